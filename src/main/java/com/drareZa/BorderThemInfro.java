@@ -1,0 +1,19 @@
+package com.drareZa;
+
+/**
+ * typeSOURCE holds TYPE_ASSETS or TYPE_SDCARD, and the constructor does not check it.
+ */
+public class BorderThemInfro {
+    public static final int TYPE_ASSETS = 1;
+    public static final int TYPE_SDCARD = 2;
+
+    public int typeSOURCE;
+    public  int index ;
+    public  String linkSOURE;
+
+    public BorderThemInfro(String linkSOURE, int index, int typeSOURCE) {
+        this.typeSOURCE = typeSOURCE;
+        this.linkSOURE = linkSOURE;
+        this.index = index;
+    }
+}

@@ -1,0 +1,202 @@
+package com.drareZa;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.drareZa.fragment.InforBorder;
+import com.drareZa.ladyload.JSONParser;
+import com.drareZa.lib.Util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the theme border table. With show true, it appends borders not yet saved to listData and
+ * refreshes ThemeActivity's adapter.
+ */
+public class LoadInforBorder extends AsyncTask<String, String, String> {
+    /**
+     * Static, so every instance shares the URL.
+     */
+    private static String url_all_products;
+
+
+    // JSON Node names
+    public static final String TAG_SUCCESS = "success";
+    public static final String TAG_TABLE_ADS = "table_theme_music_creative_editor";
+    public static final String TAG_PID = "id";
+    public static final String TAG_ICON = "icon";
+    public static final String TAG_LINK = "link";
+    public static final String TAG_SIZE_W = "size_w";
+    public static final String TAG_SIZE_H = "size_h";
+    public static final String TAG_PAD_X = "pad_x";
+    public static final String TAG_PAD_Y = "pad_y";
+
+
+    // An array of all of our Ads
+    public ArrayList<HashMap<String, String>> adsList;
+    // products JSONArray
+    JSONArray table_ads = null;
+
+    Activity context;
+    GridView lv;
+    ArrayList<InforBorder> listData;
+
+    boolean show;
+
+    public LoadInforBorder(Activity context, ArrayList<InforBorder> listData, GridView lv, boolean show) {
+        this.context = context;
+        this.lv = lv;
+        this.show = show;
+        this.listData = listData;
+        // This writes the static field, so the last constructed instance sets the URL for all of
+        // them.
+        this.url_all_products = AppUtil.getURL_SEVER_THEME_PHP();
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    JSONParser jParser = new JSONParser();
+
+    @Override
+    protected String doInBackground(String... arg) {
+        // Building Parameters
+
+        adsList = new ArrayList<HashMap<String, String>>();
+
+        // adsList is assigned just before this line, ahead of the request, so onPostExecute never
+        // sees it null.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        // getting JSON string from URL
+        JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+                params);
+
+        // A null response leaves the list empty. The dialog is still dismissed, and "No New Item!"
+        // is shown.
+        if (json == null)
+            return "";
+        // Check your log cat for JSON response
+        Log.d("All Products: ", json.toString());
+
+        // Only JSONException is caught. A failure partway keeps the rows added before it.
+        try {
+            // Checking for SUCCESS TAG
+            int success = json.getInt(TAG_SUCCESS);
+
+            if (success == 1) {
+                // products found
+                // Getting Array of Products
+                table_ads = json.getJSONArray(TAG_TABLE_ADS);
+                String packageName = context.getPackageName();
+                String path = Environment.getExternalStorageDirectory().getPath();
+                for (int i = 0; i < table_ads.length(); i++) {
+
+                    JSONObject c = table_ads.getJSONObject(i);
+
+                    // Storing each json item in variable
+                    String id = c.getString(TAG_PID);
+                    String icon = c.getString(TAG_ICON);
+                    String link = c.getString(TAG_LINK);
+                    String size_w = c.getString(TAG_SIZE_W);
+                    String size_h = c.getString(TAG_SIZE_H);
+                    String pad_x = c.getString(TAG_PAD_X);
+                    String pad_y = c.getString(TAG_PAD_Y);
+
+                    AppUtil.createAllFolderIfNotExit();
+
+                    // Borders whose file is already saved are left out, so only new ones reach the
+                    // grid.
+                    if (!Util.checkExitFile(AppUtil.get_Path_Border_Theme(link))) {
+                        // creating new HashMap
+
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        map.put(TAG_PID, id);
+                        map.put(TAG_ICON, icon);
+                        map.put(TAG_LINK, link);
+                        map.put(TAG_SIZE_W, "" + size_w);
+                        map.put(TAG_SIZE_H, "" + size_h);
+                        map.put(TAG_PAD_X, "" + pad_x);
+                        map.put(TAG_PAD_Y, "" + pad_y);
+                        // adding HashList to ArrayList
+                        adsList.add(map);
+                    }
+
+                }
+
+
+            } else {
+                // toasts must be shown from the UI thread
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    @Override
+    protected void onPostExecute(String file_url) {
+        try {
+            // Dismissed first, so the dialog closes on every outcome, including an empty list or
+            // an error below.
+            DialogLoading.dimissedDialog();
+            // This toast appears whether or not show is set.
+            if (adsList.size() == 0) {
+
+                Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();
+            }
+
+
+            // With show false, rows are fetched but never added, and lv stays as it was.
+            if (show) {
+
+                if (adsList.size() == 0)
+                    return;
+                lv.setVisibility(View.VISIBLE);
+
+                for (int i = 0; i < adsList.size(); i++) {
+                    String lnk = adsList.get(i).get(LoadInforBorder.TAG_LINK);
+                    String ic = adsList.get(i).get(LoadInforBorder.TAG_ICON);
+                    // Size and padding must be numeric. A parse failure is swallowed by the catch
+                    // below, leaving earlier rows in listData without a refresh.
+                    float width_border = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_SIZE_W));
+                    float height_border = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_SIZE_H));
+                    float pad_x = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_PAD_X));
+                    float pad_y = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_PAD_Y));
+                    InforBorder inforBorder = new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y);
+                    listData.add(inforBorder);
+                }
+                // One refresh after the loop. ThemeActivity.adapter is static and must be set by
+                // now.
+                ThemeActivity.adapter.notifyDataSetChanged();
+
+
+            }
+        } catch (Exception ex) {
+
+        }
+
+    }
+
+}

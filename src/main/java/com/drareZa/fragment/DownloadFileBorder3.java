@@ -1,0 +1,168 @@
+package com.drareZa.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.drareZa.AppUtil;
+import com.drareZa.ThemeAniActivity;
+import com.drareZa.lib.Util;
+import com.drareZa.libbarcirle.CircularProgressBar;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
+	Dialog dialog;
+	String urlString;
+	Context mContext;
+	String name;
+	boolean flag = true;
+	CircularProgressBar bar;
+	View parent;
+	int index;
+	boolean cancelDownload,finishdownload;
+	private ArrayList<InforBorder> listData;
+
+	public DownloadFileBorder3(Context mContext,ArrayList<InforBorder> listData, int index,View parent,Dialog dialog,CircularProgressBar bar,String urlString,String name)
+	{
+		this.dialog = dialog;
+		this.urlString = urlString;
+		this.mContext = mContext;
+		this.name = name;
+		this.bar = bar;
+		this.parent = parent;
+		AppUtil.createAllFolderIfNotExit();
+		cancelDownload = false;
+		finishdownload = false;
+		this.index = index;
+		this.listData = listData;
+	}
+	public boolean isFinish(){
+		return finishdownload;
+	}
+	public void cancelDow(){
+		cancelDownload = true;
+		this.cancel(true);
+	}
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		dialog.show();
+		flag = true;
+	}
+
+	@SuppressWarnings("resource")
+	@Override
+	protected Void doInBackground(Void... f_url) {
+		int count;
+		try {
+			urlString = urlString.replace(" ", "%20");
+			URL url = new URL(urlString);
+			URLConnection conection = url.openConnection();
+			conection.connect();
+			// getting file length
+			int lenghtOfFile = conection.getContentLength();
+
+			// input stream to read file - with 8k buffer
+			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
+
+			// Output stream to write file
+			OutputStream output = new FileOutputStream(path);
+
+			byte data[] = new byte[1024];
+
+			long total = 0;
+
+			while ((count = input.read(data)) != -1&&cancelDownload==false) {
+				total += count;
+				// publishing the progress....
+				// After this onProgressUpdate will be called
+				publishProgress(""+(int)((total*100)/lenghtOfFile));
+				// writing data to file
+				output.write(data, 0, count);
+			}
+			if(cancelDownload==false)
+				finishdownload = true;
+
+			// flushing output
+			output.flush();
+
+			// closing streams
+			output.close();
+			input.close();
+			if(cancelDownload) 
+				Util.deleteDir(new File(path));
+
+		} catch (Exception e) {
+			Log.e("Error: ", e.getMessage());
+			flag = false;
+			if(cancelDownload==false)
+				finishdownload = true;
+		}
+
+		return null;
+	}
+
+	/**
+	 * Updating progress bar
+	 * */
+	protected void onProgressUpdate(String... progress) {
+		// setting progress percentage
+		bar.setProgress(Integer.parseInt(progress[0]));
+	}
+
+	/**
+	 * After completing background task Dismiss the progress dialog
+	 * **/
+	@Override
+	protected void onPostExecute(Void file_url) {
+		try{
+			if(flag==true&&finishdownload==true){
+				String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
+				String ct = path;
+				Util.unzip(ct, AppUtil.getPath_Ani_Theme());
+				Util.deleteDir(new File(path));
+			}
+		}catch (Exception e) {
+			Log.e("xx",e.getMessage());
+		}
+		try {
+			if(dialog!=null&&dialog.isShowing())
+				dialog.dismiss(); 
+		} catch (Exception e) {
+		}finally{
+			dialog = null;
+		}
+
+		if(flag==true&&finishdownload==true){
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(index<listData.size())
+						listData.remove(index);
+					ThemeAniActivity.adapter.notifyDataSetChanged();
+				}
+			});
+		}
+
+		if(flag==false){
+			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
+			String path  = AppUtil.get_Path_Border_Theme(name);
+			Util.deleteDir(new File(path));
+		}
+	}
+
+}
