@@ -31,6 +31,7 @@ public class MenuActivity extends Activity {
         layoutMenu.setGravity(Gravity.CENTER);
         layoutMenu.setBackgroundColor(Color.WHITE);
         setContentView(layoutMenu);
+        addEntry("Frames", new Intent(this, ListStyleFrameActivity.class));
     }
 
     private void addEntry(String title, final Intent intent) {

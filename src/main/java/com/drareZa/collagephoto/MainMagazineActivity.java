@@ -598,6 +598,7 @@ public class MainMagazineActivity extends Activity {
             super.onPostExecute(result);
             if (bitmap == null) {
                 Toast.makeText(context, "Can't select picture", Toast.LENGTH_SHORT).show();
+                DialogLoading.dimissedDialog();
                 return;
             }
             parrentLayout.removeAllViews();
@@ -731,7 +732,7 @@ public class MainMagazineActivity extends Activity {
             } finally {
                 showLoading = null;
             }
-            if (linkSave != null) {
+            if (linkSave != null && !linkSave.equals("")) {
                 Intent intent = new Intent(MainMagazineActivity.this, SaveActivity.class);
                 intent.putExtra("linksave", linkSave);
                 startActivity(intent);

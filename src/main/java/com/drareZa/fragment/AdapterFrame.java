@@ -47,7 +47,6 @@ public class AdapterFrame extends BaseAdapter {
 	ArrayList<InforBorder> listArray;
 	private static LayoutInflater inflater = null;
 	private Context activity;
-	ImageView imageDownload = null;
 	String style;
 	int sizex, sizey;
 
@@ -88,6 +87,9 @@ public class AdapterFrame extends BaseAdapter {
 		layout.getLayoutParams().width = sizex;
 		layout.getLayoutParams().height = sizey;
 		final ImageView image = new ImageView(activity);
+		// The download badge of this cell; it is added to the cell only when the frame is on the
+		// server and not yet on disk.
+		final ImageView imageDownload = new ImageView(activity);
 		// The icon is a square 90% of the cell width, centred; e.g. sizex 200 gives a 180 x 180
 		// icon inside the sizex x sizey cell.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -114,9 +116,8 @@ public class AdapterFrame extends BaseAdapter {
 					intent.putExtra("style", style);
 					activity.startActivity(intent);
 				} else {
-					// imageDownload is assigned only in the not-yet-available branch of getView,
-					// so no download starts while it is still null.
-					if (imageDownload != null) {
+					// Only a cell that shows its download badge starts a download.
+					if (imageDownload.getParent() != null) {
 
 						final CircularProgressBar c3 = new CircularProgressBar(
 								activity);
@@ -181,7 +182,8 @@ public class AdapterFrame extends BaseAdapter {
 											 "Download is canceled",
 											 Toast.LENGTH_SHORT).show();
 									
-									 Util.deleteDir(new File(linkTheme));
+									 Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listArray
+											 .get(index).source_link)));
 									
 									 Util.deleteDir(new File(
 											 AppUtil.get_Path_Border_Theme(listArray
@@ -236,8 +238,14 @@ public class AdapterFrame extends BaseAdapter {
 						Object model, Target<Bitmap> target,
 						DataSource dataSource, boolean isFirstResource) {
 
-					image.setImageBitmap(resource);
-					load.setVisibility(View.INVISIBLE);
+					// Glide calls this on a worker thread; views change on the main thread.
+					image.post(new Runnable() {
+						@Override
+						public void run() {
+							image.setImageBitmap(resource);
+							load.setVisibility(View.INVISIBLE);
+						}
+					});
 					return false;
 				}
 
@@ -249,8 +257,6 @@ public class AdapterFrame extends BaseAdapter {
 					return false;
 				}
 			}).submit();
-
-			imageDownload = new ImageView(activity);
 
 			// The badge side is 1/8 of cell width, offset 1/8 down and 1/13 across, all integer
 			// division; e.g. sizex 208 gives 26 px at top 26, left 16.

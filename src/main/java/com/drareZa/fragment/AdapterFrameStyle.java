@@ -137,38 +137,44 @@ public class AdapterFrameStyle extends BaseAdapter {
 								Object model, Target<Bitmap> target,
 								DataSource dataSource, boolean isFirstResource) {
 
-							image.setImageBitmap(resource);
+							// Glide calls this on a worker thread; views change on the main thread.
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									image.setImageBitmap(resource);
 
-							// cache the icon and its style info locally
-							String str = listArray.get(index).style + "::"
-									+ listArray.get(index).link + "::"
-									+ listArray.get(index).icon;
+									// cache the icon and its style info locally
+									String str = listArray.get(index).style + "::"
+											+ listArray.get(index).link + "::"
+											+ listArray.get(index).icon;
 
-							String replace;
-							// Every "jpg" is stripped from the icon name and "_ts" is appended;
-							// e.g. "x.jpg" becomes "x._ts".
-							replace = listArray.get(index).icon
-									.replace("jpg", "");
-							replace += "_ts";
+									String replace;
+									// Every "jpg" is stripped from the icon name and "_ts" is appended;
+									// e.g. "x.jpg" becomes "x._ts".
+									replace = listArray.get(index).icon
+											.replace("jpg", "");
+									replace += "_ts";
 
-							// Both the old sidecar and the old icon are deleted before the new
-							// ones are written. The sidecar holds style, link and icon joined by
-							// "::".
-							Util.deleteDir(new File(AppUtil
-									.getPath_Style_icon()+"/"+replace));
-							Util.deleteDir(new File(AppUtil
-									.getPath_Style_icon()+"/"+listArray.get(index).icon));
+									// Both the old sidecar and the old icon are deleted before the new
+									// ones are written. The sidecar holds style, link and icon joined by
+									// "::".
+									Util.deleteDir(new File(AppUtil
+											.getPath_Style_icon()+"/"+replace));
+									Util.deleteDir(new File(AppUtil
+											.getPath_Style_icon()+"/"+listArray.get(index).icon));
 
-							Util.writeToFile(activity,
-									AppUtil.getPath_Style_icon()+"/"+replace, str);
+									Util.writeToFile(activity,
+											AppUtil.getPath_Style_icon()+"/"+replace, str);
 
-							// The bitmap is saved under its icon name, so the next getView takes
-							// the local-file branch.
-							Util.savePhotoBitmapFullPaht(resource,
-									AppUtil.getPath_Style_icon(),
-									listArray.get(index).icon);
+									// The bitmap is saved under its icon name, so the next getView takes
+									// the local-file branch.
+									Util.savePhotoBitmapFullPaht(resource,
+											AppUtil.getPath_Style_icon(),
+											listArray.get(index).icon);
 
-							load.setVisibility(View.INVISIBLE);
+									load.setVisibility(View.INVISIBLE);
+								}
+							});
 							return false;
 						}
 
