@@ -200,11 +200,10 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
                 });
             }
         }
-        // On failure the folder named by name under the border theme path is deleted, not the zip
-        // path.
+        // On failure the partial zip is deleted.
         if (flag == false) {
             Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-            String path = AppUtil.get_Path_Border_Theme(name);
+            String path = AppUtil.getPath_Main_Sticker() + "/" + source;
             Util.deleteDir(new File(path));
         }
 

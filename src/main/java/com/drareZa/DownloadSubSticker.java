@@ -155,11 +155,12 @@ public class DownloadSubSticker extends
             dialog = null;
         }
 
-        // flag is cleared only in the exception path.
+        // flag is cleared only in the exception path. A cancelled download was already reported
+        // by whoever cancelled it.
         if (!flag) {
             Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
             Util.deleteDir(new File(AppUtil.getPath_Sub_Sticker(typesub) +"/" + name));
-        } else
+        } else if (!cancelDownload)
         {
             markdownload.setVisibility(View.INVISIBLE);
             markdownload.invalidate();

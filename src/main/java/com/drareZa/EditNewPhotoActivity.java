@@ -461,6 +461,10 @@ public class EditNewPhotoActivity extends Activity {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        // Glide calls this on a worker thread; the views are built on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         // Nothing else in the shown flow dismisses this loading dialog. If the
                         // load fails, onLoadFailed leaves it alone and the filter and sticker
                         // panels below are never built.
@@ -517,6 +521,8 @@ public class EditNewPhotoActivity extends Activity {
                         // heightDesign left at 0.
                         initFilter();
                         initSticker();
+                            }
+                        });
                         // Returning false lets Glide deliver the bitmap to the submit target as
                         // well.
                         return false;
@@ -685,7 +691,8 @@ public class EditNewPhotoActivity extends Activity {
                 // would then build a fresh dialog.
                 showLoading = null;
             }
-            if (linkSave != null) {
+            // savePhoto answers "" when it could not write the photo.
+            if (linkSave != null && !linkSave.isEmpty()) {
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(EditNewPhotoActivity.this);
                     // The callback is attached after show(). The copy and the SaveActivity start
@@ -751,6 +758,10 @@ public class EditNewPhotoActivity extends Activity {
         layoutLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The panels exist only once the photo has decoded.
+                if (layoutFilter == null) {
+                    return;
+                }
                 if (layoutFilter.getVisibility() == View.INVISIBLE) {
                     layoutFilter.setVisibility(View.VISIBLE);
                     layoutLeft.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -770,6 +781,9 @@ public class EditNewPhotoActivity extends Activity {
         layoutRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (layoutSticker == null) {
+                    return;
+                }
                 if (layoutSticker.getVisibility() == View.INVISIBLE) {
                     layoutSticker.setVisibility(View.VISIBLE);
                     layoutRight.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -1238,9 +1252,9 @@ public class EditNewPhotoActivity extends Activity {
         par1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         par1.topMargin = (int) (heightScreen * 0.01);
         seekBarSize.setLayoutParams(par1);
-        // 0..255 drives both the boke alpha (progress/255, so 100 gives about 0.39) and the raw
-        // value passed to the filter adjuster.
-        seekBarSize.setMax(255);
+        // 0..100 drives both the boke alpha (progress/100) and the strength passed to the filter
+        // adjuster, which takes the same 0..100 as the presets.
+        seekBarSize.setMax(100);
         // Set before the listener is attached, so this initial value triggers no callback.
         seekBarSize.setProgress(100);
         seekBarSize.setMinimumHeight(50);
@@ -1248,7 +1262,7 @@ public class EditNewPhotoActivity extends Activity {
         seekBarSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                float fl = i * 1.0f / 255;
+                float fl = i * 1.0f / 100;
                 layoutBoke.setAlpha(fl);
                 if (mFilterAdjuster != null) {
                     // Uses the same raw progress. The adjuster exists only after a filter has been

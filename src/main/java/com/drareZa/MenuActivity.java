@@ -9,12 +9,17 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.drareZa.lib.Util;
+
+import java.io.IOException;
+
 /**
  * The launcher: keeps the screen size that every screen reads, moves storage into the app's own
  * external files folder and creates its folders, then lists the screens that nothing else starts.
  */
 public class MenuActivity extends Activity {
     public static int witdhScreen, heightScreen;
+    static final int SELECT_PHOTO_EDIT = 1;
     LinearLayout layoutMenu;
 
     @Override
@@ -31,12 +36,34 @@ public class MenuActivity extends Activity {
         layoutMenu.setGravity(Gravity.CENTER);
         layoutMenu.setBackgroundColor(Color.WHITE);
         setContentView(layoutMenu);
+        addEntry("Edit photo", new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SELECT_PHOTO_EDIT && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Intent intent = new Intent(this, EditNewPhotoActivity.class);
+            try {
+                intent.putExtra("link", Util.getPathFromUri(this, data.getData()));
+            } catch (IOException e) {
+                // Without a link the editor says it can't pick this photo.
+            }
+            startActivity(intent);
+        }
     }
 
     private void addEntry(String title, final Intent intent) {
         Button button = new Button(this);
         button.setText(title);
-        button.setOnClickListener(v -> startActivity(intent));
+        // A picker (the photo for the editor) is started for its result.
+        button.setOnClickListener(v -> {
+            if (Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+                startActivityForResult(intent, SELECT_PHOTO_EDIT);
+            } else {
+                startActivity(intent);
+            }
+        });
         layoutMenu.addView(button, new LinearLayout.LayoutParams(witdhScreen * 2 / 3, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }

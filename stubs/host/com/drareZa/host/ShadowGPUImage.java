@@ -7,7 +7,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
-import android.opengl.GLSurfaceView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -28,10 +27,6 @@ public class ShadowGPUImage {
         info.reqGlEsVersion = 0x20000;
         ShadowActivityManager shadow = Shadow.extract(manager);
         shadow.setDeviceConfigurationInfo(info);
-    }
-
-    @Implementation
-    protected void setGLSurfaceView(GLSurfaceView view) {
     }
 
     @Implementation

@@ -1,0 +1,7 @@
+package com.drareZa.view;
+
+/**
+ * The text a StickerView may carry; the editor's stickers carry none.
+ */
+public class InforEditTextView {
+}
