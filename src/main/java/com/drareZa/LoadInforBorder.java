@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the theme border table. With show true, it appends borders not yet saved to listData and
- * refreshes ThemeActivity's adapter.
+ * refreshes ListFrameActivity's adapter.
  */
 public class LoadInforBorder extends AsyncTask<String, String, String> {
     /**
@@ -187,9 +187,9 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
                     InforBorder inforBorder = new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y);
                     listData.add(inforBorder);
                 }
-                // One refresh after the loop. ThemeActivity.adapter is static and must be set by
-                // now.
-                ThemeActivity.adapter.notifyDataSetChanged();
+                // One refresh after the loop. ListFrameActivity.adapterFrame is static and must be
+                // set by now.
+                ListFrameActivity.adapterFrame.notifyDataSetChanged();
 
 
             }

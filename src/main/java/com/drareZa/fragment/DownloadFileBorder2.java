@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.drareZa.AppUtil;
 import com.drareZa.DialogMessageDown;
-import com.drareZa.ThemeActivity;
+import com.drareZa.ListFrameActivity;
 import com.drareZa.lib.Util;
 import com.drareZa.libbarcirle.CircularProgressBar;
 
@@ -141,7 +141,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 				public void run() {
 					if(index<listData.size())
 						listData.remove(index);
-					ThemeActivity.adapter.notifyDataSetChanged();
+					ListFrameActivity.adapterFrame.notifyDataSetChanged();
 				}
 			});
 

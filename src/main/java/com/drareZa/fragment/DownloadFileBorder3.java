@@ -160,7 +160,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 
 		if(flag==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path  = AppUtil.get_Path_Border_Theme(name);
+			String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
 			Util.deleteDir(new File(path));
 		}
 	}

@@ -97,8 +97,14 @@ public class LazyAdapterBoder extends BaseAdapter{
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        myImage.setImageBitmap(resource);
-                        loader.setVisibility(View.INVISIBLE);
+                        // Glide calls this on a worker thread; views change on the main thread.
+                        myImage.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                myImage.setImageBitmap(resource);
+                                loader.setVisibility(View.INVISIBLE);
+                            }
+                        });
                         return false;
                     }
 
@@ -142,7 +148,7 @@ public class LazyAdapterBoder extends BaseAdapter{
                         if(downloader.isFinish()==false) {
                             downloader.cancelDow();
                             Toast.makeText(activity,"Download is canceled",Toast.LENGTH_SHORT).show();
-                            Util.deleteDir(new File(linkTheme));
+                            Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(inforBorder.source_link)));
                             String tagIcon = AppUtil.get_Path_Border_Theme(listData.get(index).icon_link);
                             Util.deleteDir(new File(tagIcon));
                         }else{

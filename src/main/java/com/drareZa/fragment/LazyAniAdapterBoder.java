@@ -117,8 +117,14 @@ public class LazyAniAdapterBoder extends BaseAdapter{
             public boolean onResourceReady(final Bitmap picture, Object model,
                                            Target<Bitmap > target,
                                            DataSource dataSource, boolean isFirstResource) {
-                icon.setImageBitmap(picture);
-                load.setVisibility(View.INVISIBLE);
+                // Glide calls this on a worker thread; views change on the main thread.
+                icon.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        icon.setImageBitmap(picture);
+                        load.setVisibility(View.INVISIBLE);
+                    }
+                });
                 return false;
             }
 
@@ -149,7 +155,7 @@ public class LazyAniAdapterBoder extends BaseAdapter{
                 downloader.execute();
 
                 // Cancellation is handled only here. If the download has not finished, it is
-                // cancelled and both the data path and the border theme path for icon_link are
+                // cancelled and both the partial .ip file and the theme's folder under ani_theme/ are
                 // deleted. Otherwise the grid is refreshed.
                 dialogDown.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -159,8 +165,8 @@ public class LazyAniAdapterBoder extends BaseAdapter{
                             downloader.cancelDow();
                             Toast.makeText(activity, "Download is canceled", Toast.LENGTH_SHORT).show();
                             // Xoa thu muc
-                            Util.deleteDir(new File(linkTheme));
-                            Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(index).icon_link)));
+                            Util.deleteDir(new File(AppUtil.getPath_Ani_Theme(listData.get(index).source_link + ".ip")));
+                            Util.deleteDir(new File(AppUtil.getPath_Ani_Theme(listData.get(index).source_link)));
                         }
                         else
                         {
