@@ -9,6 +9,8 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.drareZa.ladyload.AllProductsActivity;
+
 /**
  * The launcher: keeps the screen size that every screen reads, moves storage into the app's own
  * external files folder and creates its folders, then lists the screens that nothing else starts.
@@ -31,6 +33,7 @@ public class MenuActivity extends Activity {
         layoutMenu.setGravity(Gravity.CENTER);
         layoutMenu.setBackgroundColor(Color.WHITE);
         setContentView(layoutMenu);
+        addEntry("More apps", new Intent(this, AllProductsActivity.class));
     }
 
     private void addEntry(String title, final Intent intent) {

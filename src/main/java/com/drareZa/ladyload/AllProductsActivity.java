@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class AllProductsActivity extends Activity {
 
     GridView lv;
-    LazyAdapter adapter;
+    BanerAdapter adapter;
     /**
      * Static and overwritten on every onCreate. Both hold 90% of the display size.
      */
@@ -118,6 +118,7 @@ public class AllProductsActivity extends Activity {
         layoutRoot.addView(layoutLoad);
 
         ImageView imageLoad = new  ImageView(this);
+        imageLoad.setImageResource(R.drawable.image_placeholder);
         layoutLoad.addView(imageLoad);
         imageLoad.getLayoutParams().width = (int) (witdhScreen *0.3);
         imageLoad.getLayoutParams().height = (int) (witdhScreen *0.3);
@@ -229,7 +230,7 @@ public class AllProductsActivity extends Activity {
             }
             // Cells are half the width, and their height is 1.31 times that. For example, 972
             // gives 486 x 636.
-            adapter = new LazyAdapter(AllProductsActivity.this, linkArray, textArray, witdhScreen/2, (int) (witdhScreen/2*1.31));
+            adapter = new BanerAdapter(AllProductsActivity.this, linkArray, textArray, witdhScreen/2, (int) (witdhScreen/2*1.31));
             lv.setAdapter(adapter);
         }
     }
