@@ -33,6 +33,8 @@ public class MenuActivity extends Activity {
         layoutMenu.setGravity(Gravity.CENTER);
         layoutMenu.setBackgroundColor(Color.WHITE);
         setContentView(layoutMenu);
+        addEntry("Frames", new Intent(this, ListStyleFrameActivity.class));
+        addEntry("My creations", new Intent(this, MyVideoActivity.class));
         addEntry("More apps", new Intent(this, AllProductsActivity.class));
     }
 
