@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.drareZa.ladyload.AllProductsActivity;
 import com.drareZa.lib.Util;
 
 import java.io.IOException;
@@ -38,6 +39,8 @@ public class MenuActivity extends Activity {
         setContentView(layoutMenu);
         addEntry("Frames", new Intent(this, ListStyleFrameActivity.class));
         addEntry("Edit photo", new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+        addEntry("My creations", new Intent(this, MyVideoActivity.class));
+        addEntry("More apps", new Intent(this, AllProductsActivity.class));
     }
 
     @Override
