@@ -1,0 +1,225 @@
+package com.drareZa;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.drareZa.lib.Util;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Edits the slideshow video given by KEY_LINK_VIDEO: plays the current video, offers music, effects
+ * and frames (the strip under the video shows the effects or frames to pick), and Save writes the
+ * video to output/ and opens SaveActivity with it.
+ */
+public class EditVideoActivity extends Activity {
+
+	public static int witdhScreen, heightScreen;
+	/**
+	 * The video being edited, shared with the screens this one opens (music, effects, frames).
+	 * Each create starts it anew from the intent's video.
+	 */
+	public static VideoContainInfor VIDEO_INFOR_CONTAIN;
+
+	FrameLayout layoutRoot;
+	VideoView myVideo;
+	LinearLayout layoutStrip;
+	TextView btnMusic, btnEffect, btnFrame, btnSave;
+	ProgressDialog progressStatus;
+	/**
+	 * Seconds each photo is shown in the slideshow, as the encoder made it.
+	 */
+	float duration_frame;
+	long executionId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		Display display = getWindowManager().getDefaultDisplay();
+		witdhScreen = display.getWidth();
+		heightScreen = display.getHeight();
+
+		Intent intent = getIntent();
+		String linkVideo = intent.getStringExtra("KEY_LINK_VIDEO");
+		duration_frame = intent.getFloatExtra("KEY_DURATION", 1f);
+		VIDEO_INFOR_CONTAIN = new VideoContainInfor();
+		VIDEO_INFOR_CONTAIN.reset();
+		VIDEO_INFOR_CONTAIN.linkOgrinal = linkVideo;
+		VIDEO_INFOR_CONTAIN.linkCurrentVideo = linkVideo;
+
+		layoutRoot = new FrameLayout(this);
+		layoutRoot.setBackgroundColor(Color.WHITE);
+		setContentView(layoutRoot);
+
+		// Title bar 0.08h, the square video under it, the strip (0.12h) under the video, and the
+		// button bar (0.1h) at the bottom.
+		int heightTop = (int) (0.08 * heightScreen);
+		FrameLayout layoutTop = Util.createLayerTop(this, 0, 0, witdhScreen, heightTop);
+		layoutTop.setBackgroundColor(Color.parseColor("#e9f5f7"));
+		layoutRoot.addView(layoutTop);
+		ImageView back = Util.createImageViewLeft(this, witdhScreen / 40, 0,
+				(int) (0.065 * heightScreen), (int) (0.065 * heightScreen));
+		back.setBackgroundResource(R.drawable.back_change);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		layoutTop.addView(back);
+		btnSave = Util.createTextViewCenter(this, 0, 0, witdhScreen / 4, heightTop);
+		((FrameLayout.LayoutParams) btnSave.getLayoutParams()).gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+		btnSave.setGravity(Gravity.CENTER);
+		btnSave.setText("Save");
+		btnSave.setTextColor(Color.parseColor("#cf7318"));
+		btnSave.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				saveVideo();
+			}
+		});
+		layoutTop.addView(btnSave);
+
+		FrameLayout videoLayout = Util.createLayerTop(this, 0, heightTop, witdhScreen, witdhScreen);
+		videoLayout.setBackgroundColor(Color.BLACK);
+		layoutRoot.addView(videoLayout);
+		myVideo = Util.createVideoView(this, 0, 0, witdhScreen, witdhScreen);
+		videoLayout.addView(myVideo);
+
+		FrameLayout layerStrip = Util.createLayerTop(this, 0, heightTop + witdhScreen, witdhScreen, (int) (0.12 * heightScreen));
+		layoutRoot.addView(layerStrip);
+		HorizontalScrollView scrollStrip = new HorizontalScrollView(this);
+		layerStrip.addView(scrollStrip);
+		layoutStrip = Util.createLayerLineroButton(this, 0, 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		scrollStrip.addView(layoutStrip);
+
+		FrameLayout layoutBottom = Util.createLayerBottom(this, 0, 0, witdhScreen, (int) (0.1 * heightScreen));
+		layoutBottom.setBackgroundColor(Color.parseColor("#f4f2f4"));
+		layoutRoot.addView(layoutBottom);
+		LinearLayout bar = Util.createLayerLineroButton(this, 0, 0, witdhScreen, ViewGroup.LayoutParams.MATCH_PARENT);
+		layoutBottom.addView(bar);
+		btnMusic = addButton(bar, "Music");
+		btnEffect = addButton(bar, "Effects");
+		btnFrame = addButton(bar, "Frames");
+
+		playVideo(VIDEO_INFOR_CONTAIN.linkCurrentVideo);
+	}
+
+	private TextView addButton(LinearLayout bar, String title) {
+		TextView button = new TextView(this);
+		button.setLayoutParams(new LinearLayout.LayoutParams(witdhScreen / 3, ViewGroup.LayoutParams.MATCH_PARENT));
+		button.setGravity(Gravity.CENTER);
+		button.setText(title);
+		button.setTextColor(Color.parseColor("#444444"));
+		bar.addView(button);
+		return button;
+	}
+
+	/**
+	 * Plays the video from its start, over and over.
+	 */
+	public void playVideo(String linkVideo) {
+		myVideo.setVideoPath(linkVideo);
+		myVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.setLooping(true);
+			}
+		});
+		myVideo.start();
+	}
+
+	/**
+	 * Without a border theme the current video is copied to output/ as it is; with one, the theme
+	 * is laid over it by ffmpeg (CalulatorRender.getAddFrame) into output/.
+	 */
+	public void saveVideo() {
+		if (progressStatus != null && progressStatus.isShowing()) {
+			return;
+		}
+		AppUtil.createAllFolderIfNotExit();
+		String linkOutput = AppUtil.getPath_Out_Put(".mp4");
+		if (VIDEO_INFOR_CONTAIN.themeBorder == null) {
+			File output = new File(linkOutput);
+			Util.copyFile(VIDEO_INFOR_CONTAIN.linkCurrentVideo, output.getParent(), output.getName());
+			openSave(linkOutput);
+			return;
+		}
+		// getAddFrame shows its own toast when the theme can't be read.
+		ArrayList<String> commands = CalulatorRender.getAddFrame(this, VIDEO_INFOR_CONTAIN.linkCurrentVideo, linkOutput);
+		if (commands == null) {
+			return;
+		}
+		ArrayList<String[]> listAllCommand = new ArrayList<String[]>();
+		for (String command : commands) {
+			listAllCommand.add(command.split(" "));
+		}
+		progressStatus = ProgressDialog.show(this, "Saving video..", "", true);
+		execFFmpegBinary(0, listAllCommand, linkOutput);
+	}
+
+	/**
+	 * Runs the commands one after another; after the last one SaveActivity opens with the output.
+	 * A failing command ends the chain with a toast.
+	 */
+	private void execFFmpegBinary(final int index, final ArrayList<String[]> listAllCommand, final String linkOutput) {
+		executionId = FFmpeg.executeAsync(listAllCommand.get(index), new ExecuteCallback() {
+			@Override
+			public void apply(long executionId, int returnCode) {
+				if (returnCode == 0 && index + 1 < listAllCommand.size()) {
+					execFFmpegBinary(index + 1, listAllCommand, linkOutput);
+					return;
+				}
+				try {
+					if (progressStatus != null && progressStatus.isShowing()) {
+						progressStatus.dismiss();
+					}
+				} catch (Exception ex) {
+
+				} finally {
+					progressStatus = null;
+				}
+				if (returnCode == 0) {
+					openSave(linkOutput);
+				} else {
+					Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
+
+	private void openSave(String linkOutput) {
+		Intent intent = new Intent(this, SaveActivity.class);
+		intent.putExtra("KEY_LINK_VIDEO", linkOutput);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myVideo.stopPlayback();
+	}
+}
