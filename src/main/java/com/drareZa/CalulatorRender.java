@@ -378,7 +378,7 @@ public class CalulatorRender {
             // than the source is cut to the source length.
             String commandEffect="-i"+" "+videosoure
                     +" "+"-i"+" "+linkVideoInTS
-                    +" "+"-filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6"
+                    +" "+"-filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':all_opacity=0.6"
                     +" "+"-vcodec"+" "+"mpeg4"
                     +" "+"-q:v"+" "+"1"
                     +" "+"-preset"+" "+"ultrafast"+" "+"-strict experimental"
@@ -396,7 +396,7 @@ public class CalulatorRender {
 
             String commandEffect="-i"+" "+videosoure
                     +" "+"-i"+" "+linkVideoEffect
-                    +" "+"-filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':c0_opacity=0.6"
+                    +" "+"-filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':all_opacity=0.6"
                     +" "+"-vcodec"+" "+"mpeg4"
                     +" "+"-q:v"+" "+"1"
                     +" "+"-preset"+" "+"ultrafast"+" "+"-strict experimental"

@@ -3,6 +3,7 @@ package com.drareZa;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.widget.VideoView;
 
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.drareZa.lib.ItemEffect;
 import com.drareZa.lib.Util;
 
 import java.io.File;
@@ -124,6 +126,20 @@ public class EditVideoActivity extends Activity {
 		btnMusic = addButton(bar, "Music");
 		btnEffect = addButton(bar, "Effects");
 		btnFrame = addButton(bar, "Frames");
+		btnEffect.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The server's effects: a tap downloads a missing one and applies a present one.
+				layoutStrip.removeAllViews();
+				new LoadInforEffect(EditVideoActivity.this, layoutStrip, true).execute();
+			}
+		});
+		btnFrame.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showFrames();
+			}
+		});
 
 		playVideo(VIDEO_INFOR_CONTAIN.linkCurrentVideo);
 	}
@@ -136,6 +152,106 @@ public class EditVideoActivity extends Activity {
 		button.setTextColor(Color.parseColor("#444444"));
 		bar.addView(button);
 		return button;
+	}
+
+	/**
+	 * Fills the strip with the entry to the theme library, the entry to the animated themes and the
+	 * border themes on storage (border_theme/bother<N>.png beside icon_bother<N>.png). Choosing one
+	 * makes it the theme that Save lays over the video.
+	 */
+	public void showFrames() {
+		layoutStrip.removeAllViews();
+		addStripButton(R.drawable.icon_new_more).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(EditVideoActivity.this, ListFrameActivity.class);
+				intent.putExtra("style", "video_frame");
+				intent.putExtra("link", AppUtil.getURL_SEVER_THEME_PHP());
+				startActivity(intent);
+			}
+		});
+		addStripButton(R.drawable.icon_new_item).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(EditVideoActivity.this, ThemeAniActivity.class));
+			}
+		});
+		File[] list = new File(AppUtil.get_Path_Border_Theme()).listFiles();
+		if (list == null) {
+			return;
+		}
+		for (final File icon : list) {
+			final String name = icon.getName();
+			if (name.contains("icon") && name.contains("bother") && (name.contains(".png") || name.contains(".jpg"))) {
+				Bitmap bmp = com.drareZa.collagephoto.Util.decodeFile(icon, (int) (heightScreen * 0.09));
+				if (bmp == null) {
+					continue;
+				}
+				ImageView button = addStripButton(0);
+				button.setImageBitmap(bmp);
+				button.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// The number in the name finds the theme's size and padding (icon_bother<N>_tst).
+						VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(icon.getParent() + "/" + name.replace("icon_", ""),
+								Integer.parseInt(name.replaceAll("\\D", "")), BorderThemInfro.TYPE_SDCARD);
+					}
+				});
+			}
+		}
+	}
+
+	private ImageView addStripButton(int background) {
+		FrameLayout layer = Util.createLayerLin(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+		ImageView button = Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
+		if (background != 0) {
+			button.setBackgroundResource(background);
+		}
+		layer.addView(button);
+		layoutStrip.addView(layer);
+		return button;
+	}
+
+	/**
+	 * Blends the effect's clip over the current video with ffmpeg; the result becomes the current
+	 * video and plays. A failing command keeps the video as it was.
+	 */
+	public void addEffectToVideo(ItemEffect itemEffect) {
+		if (progressStatus != null && progressStatus.isShowing()) {
+			return;
+		}
+		final String linkOutput = AppUtil.getPath_Out_Temp("effect.mp4");
+		final ArrayList<String[]> listAllCommand = new ArrayList<String[]>();
+		for (String command : CalulatorRender.getCommandAddEffect(VIDEO_INFOR_CONTAIN.linkCurrentVideo, linkOutput, itemEffect)) {
+			listAllCommand.add(command.split(" "));
+		}
+		progressStatus = ProgressDialog.show(this, "Adding effect..", "", true);
+		execEffect(0, listAllCommand, linkOutput);
+	}
+
+	private void execEffect(final int index, final ArrayList<String[]> listAllCommand, final String linkOutput) {
+		executionId = FFmpeg.executeAsync(listAllCommand.get(index), new ExecuteCallback() {
+			@Override
+			public void apply(long executionId, int returnCode) {
+				if (returnCode == 0 && index + 1 < listAllCommand.size()) {
+					execEffect(index + 1, listAllCommand, linkOutput);
+					return;
+				}
+				try {
+					progressStatus.dismiss();
+				} catch (Exception ex) {
+
+				} finally {
+					progressStatus = null;
+				}
+				if (returnCode == 0) {
+					VIDEO_INFOR_CONTAIN.linkCurrentVideo = linkOutput;
+					playVideo(linkOutput);
+				} else {
+					Toast.makeText(EditVideoActivity.this, "Can't add effect", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 
 	/**

@@ -1,12 +1,19 @@
 package com.drareZa;
 
+import static com.drareZa.FramesTest.assertNear;
+import static com.drareZa.FramesTest.cellImage;
 import static com.drareZa.FramesTest.child;
+import static com.drareZa.FramesTest.next;
 import static com.drareZa.FramesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +38,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +59,119 @@ public class VideoThemesTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Runs Debian's ffmpeg (or ffprobe) and gives back what it wrote to stdout. */
+    static byte[] run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        byte[] out = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    static double seconds(File video) throws Exception {
+        return Double.parseDouble(new String(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", video.getPath())).trim());
+    }
+
+    /** The editor on a 480x480 video of one colour, its length known to the device as ffprobe reads it. */
+    EditVideoActivity editVideo(String color, int length) throws Exception {
+        File video = new File(menu.getCacheDir(), color + ".mp4");
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + color + ":size=480x480:rate=13:d=" + length,
+                "-vcodec", "mpeg4", "-q:v", "1", "-pix_fmt", "yuv420p", video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                "" + Math.round(seconds(video) * 1000));
+        return Robolectric.buildActivity(EditVideoActivity.class, new Intent(menu, EditVideoActivity.class)
+                .putExtra("KEY_LINK_VIDEO", video.getPath()).putExtra("KEY_DURATION", 1f)).setup().get();
+    }
+
+    /** The effect strip of the editor, laid out. */
+    static void showEffects(EditVideoActivity editor) {
+        editor.btnEffect.performClick();
+        waitFor(() -> editor.layoutStrip.getChildCount() == 2 && editor.layoutStrip.getChildAt(1).getWidth() > 0);
+    }
+
+    @Test
+    public void effectDownloadsAndAppliedBlendsOverTheWholeVideoAsTheNewCurrentVideo() throws Exception {
+        EditVideoActivity editor = editVideo("0x808080", 5);
+        String original = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo;
+        showEffects(editor);
+        View glow = child(editor.layoutStrip, 1, 0);
+        glow.performClick();
+        waitFor(() -> ShadowToast.showedToast("Download complete"));
+        assertEquals(3637, new File(AppUtil.get_Path_Effect_Video("effect_glow.mp4")).length());
+        assertEquals(View.INVISIBLE, child(editor.layoutStrip, 1, 1).getVisibility());
+
+        glow.performClick();
+        waitFor(() -> !original.equals(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo));
+        File current = new File(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
+        assertEquals(current.getPath(), shadowOf(editor.myVideo).getVideoPath());
+        assertEquals("effect_glow.mp4", EditVideoActivity.VIDEO_INFOR_CONTAIN.effectItem.linkVideo);
+        // The 3 s clip is looped over the 5 s video.
+        assertEquals(5, seconds(current), 0.3);
+        // The yellow glow tints the grey video at 60%, in colour as in brightness: full strength
+        // would take the blue-difference plane down to about 30.
+        byte[] u = run("ffmpeg", "-v", "error", "-i", current.getPath(), "-vf", "extractplanes=u", "-f", "rawvideo", "-");
+        int min = 255;
+        for (byte b : u) min = Math.min(min, b & 255);
+        assertTrue("" + min, min > 45 && min < 100);
+    }
+
+    @Test
+    public void cancelledEffectDownloadLeavesNoClipAndDoesNotSayComplete() throws Exception {
+        EditVideoActivity editor = editVideo("0x808080", 1);
+        showEffects(editor);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        child(editor.layoutStrip, 0, 0).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("Download Canceled"));
+        assertFalse(ShadowToast.showedToast("Download complete"));
+        assertFalse(new File(AppUtil.get_Path_Effect_Video("effect_snow.mp4")).exists());
+        assertEquals(View.VISIBLE, child(editor.layoutStrip, 0, 1).getVisibility());
+    }
+
+    /** Saves the editor's video and gives the first frame of what SaveActivity gets. */
+    static Bitmap save(EditVideoActivity editor) throws Exception {
+        editor.btnSave.performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        String saved = next(editor, SaveActivity.class).getStringExtra("KEY_LINK_VIDEO");
+        File png = new File(saved + ".png");
+        run("ffmpeg", "-y", "-v", "error", "-i", saved, "-frames:v", "1", png.getPath());
+        return BitmapFactory.decodeFile(png.getPath());
+    }
+
+    @Test
+    public void borderThemeFromTheLibraryCoversTheSavedVideoWhereItIsOpaque() throws Exception {
+        EditVideoActivity editor = editVideo("red", 2);
+        Bitmap plain = save(editor);
+        editor.btnFrame.performClick();
+        assertEquals(2, editor.layoutStrip.getChildCount());
+        child(editor.layoutStrip, 1, 0).performClick();
+        next(editor, ThemeAniActivity.class);
+        child(editor.layoutStrip, 0, 0).performClick();
+        Intent more = next(editor, ListFrameActivity.class);
+        assertEquals("video_frame", more.getStringExtra("style"));
+        ListFrameActivity library = Robolectric.buildActivity(ListFrameActivity.class, more).setup().get();
+        waitFor(() -> library.listItem.size() == 2 && library.gridView.getChildCount() == 2);
+        cellImage(library.gridView, 0).performClick();
+        waitFor(() -> "OK Completed".equals(DialogMessageDown.cancelTextDownload.getText().toString()));
+
+        editor.btnFrame.performClick();
+        assertEquals(3, editor.layoutStrip.getChildCount());
+        child(editor.layoutStrip, 2, 0).performClick();
+        assertEquals(11, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index);
+        Bitmap framed = save(editor);
+        assertEquals(640, framed.getWidth());
+        // The border (its left edge, a tenth of the width) covers the video; inside it the video
+        // shows, shrunk into the window that icon_bother11_tst gives.
+        Bitmap border = BitmapFactory.decodeFile(AppUtil.get_Path_Border_Theme("bother11.png"));
+        assertNear(border.getPixel(18, 180), framed.getPixel(30, 320));
+        assertNear(plain.getPixel(240, 240), framed.getPixel(320, 320));
+        assertNear(0xffff0000, plain.getPixel(22, 240));
     }
 
     ThemeAniActivity aniLibrary() {

@@ -169,7 +169,8 @@ boolean flag = true;
 			String path = AppUtil.get_Path_Effect_Video(name);
 			File f = new File(path);
 			Util.deleteDir(f);
-		} else {
+		} else if (!cancelDownload) {
+			// A cancelled download was already reported by whoever cancelled it.
 			markdownload.setVisibility(View.INVISIBLE);
 			Toast.makeText(mContext, "Download complete", Toast.LENGTH_SHORT).show();
 		}
