@@ -356,7 +356,7 @@ public class CutMusicActivity extends Activity {
         String name = f.getName();
         String output = AppUtil.getPath_Music_Background() + "/" + Util.createNameTime() + name;
         final ArrayList<String[]> complex = new ArrayList<String[]>();
-        complex.add(CalulatorRender.getTrimAudioCommand(pahtAudio, output, "" + startAudioSec, "" + endAudioSec));
+        complex.add(CalulatorRender.getTrimAudioCommand(pahtAudio, output, "" + startAudioSec, "" + (endAudioSec - startAudioSec)));
         execFFmpegBinary(0, complex, output);
     }
 

@@ -51,6 +51,7 @@ public class EditVideoActivity extends Activity {
 	 */
 	float duration_frame;
 	long executionId;
+	static final int REQUEST_MUSIC = 7;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,12 @@ public class EditVideoActivity extends Activity {
 		LinearLayout bar = Util.createLayerLineroButton(this, 0, 0, witdhScreen, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutBottom.addView(bar);
 		btnMusic = addButton(bar, "Music");
+		btnMusic.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(EditVideoActivity.this, ListMusicActivity.class), REQUEST_MUSIC);
+			}
+		});
 		btnEffect = addButton(bar, "Effects");
 		btnFrame = addButton(bar, "Frames");
 
@@ -209,6 +216,20 @@ public class EditVideoActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	/**
+	 * ListMusicActivity hands back the video with the music added (or the original one when the
+	 * music was removed) and the music.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_MUSIC && resultCode == RESULT_OK) {
+			VIDEO_INFOR_CONTAIN.linkCurrentVideo = data.getStringExtra("link_video");
+			VIDEO_INFOR_CONTAIN.linkMusic = data.getStringExtra("linkAudio");
+			playVideo(VIDEO_INFOR_CONTAIN.linkCurrentVideo);
+		}
 	}
 
 	private void openSave(String linkOutput) {

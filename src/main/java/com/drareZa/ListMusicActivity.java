@@ -162,15 +162,11 @@ public class ListMusicActivity extends Activity {
     }
 
     /**
-     * The result comes back to onActivityResult under RQS_OPEN_AUDIO_MP3, which must stay distinct
-     * from FINISH_TRIM.
+     * Opens the storage browser (ScanMusicActivity). The result comes back to onActivityResult
+     * under RQS_OPEN_AUDIO_MP3, which must stay distinct from FINISH_TRIM.
      */
     public void pickAudio() {
-        Intent intent = new Intent();
-        intent.setType("audio/*");
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent,
-                "Open Audio (mp3) file"), RQS_OPEN_AUDIO_MP3);
+        startActivityForResult(new Intent(this, ScanMusicActivity.class), RQS_OPEN_AUDIO_MP3);
     }
 
     public void initGallery(ViewGroup layoutMusic) {
@@ -192,7 +188,7 @@ public class ListMusicActivity extends Activity {
     }
 
     /**
-     * Two stages share this callback. A file picked from the chooser is sent to CutMusicActivity,
+     * Two stages share this callback. A file picked in ScanMusicActivity is sent to CutMusicActivity,
      * and its trim result then goes to mergeNewAudio. Exceptions in either stage leave the screen
      * as it is.
      */
@@ -200,9 +196,8 @@ public class ListMusicActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RQS_OPEN_AUDIO_MP3 && resultCode == RESULT_OK) {
 
-            Uri audioFileUri = data.getData();
             try {
-                String fileSrc = Util.getPathFromUri(this,audioFileUri);
+                String fileSrc = data.getStringExtra("link_audio");
                 Intent i = new Intent(this, CutMusicActivity.class);
                 i.putExtra("audio", fileSrc);
                 startActivityForResult(i, FINISH_TRIM);
@@ -270,6 +265,7 @@ public class ListMusicActivity extends Activity {
 
             if (durationMusic != 0) {
                 long durationVideo = getDurationAudio(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
+                duration_music = (Integer.parseInt(end) - Integer.parseInt(start)) * 1000L;
 
 
                 ArrayList<String[]> CmdAddAudio = new ArrayList<String[]>();
@@ -282,14 +278,16 @@ public class ListMusicActivity extends Activity {
                         + audio.getName();
                 String dataOutPut = AppUtil.getPath_Out_Temp("audio.mp4");
 
-                String[] cmdTrim = CalulatorRender.getTrimAudioCommand(linkAudio, path_address_audioFile, start, end);
-                CalulatorRender.getCommandAddAudio(
+                String[] cmdTrim = CalulatorRender.getTrimAudioCommand(linkAudio, path_address_audioFile,
+                        start, "" + (Integer.parseInt(end) - Integer.parseInt(start)));
+                String[] cmdAddAudio = CalulatorRender.getCommandAddAudio(
                         EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo,
-                        path_address_audioFile, dataOutPut, durationVideo, durationMusic);
+                        path_address_audioFile, dataOutPut, durationVideo, duration_music);
 
                 // execFFmpegBinary runs the commands in CmdAddAudio in list order from index 0.
                 CmdAddAudio.add(cmdTrim);
-                execFFmpegBinary(0, CmdAddAudio, linkAudio,
+                CmdAddAudio.add(cmdAddAudio);
+                execFFmpegBinary(0, CmdAddAudio, path_address_audioFile,
                         dataOutPut);
             } else {
                 if (progressStatus != null && progressStatus.isShowing())
@@ -350,9 +348,9 @@ public class ListMusicActivity extends Activity {
                             } finally {
                                 progressStatus = null;
                             }
-                            // The result carries linkPathAudio (the path handed in) and
-                            // duration_music, not nameOutput.
+                            // The result carries the new video, the trimmed audio and its length.
                             Intent intent = new Intent();
+                            intent.putExtra("link_video", nameOutput);
                             intent.putExtra("linkAudio", linkPathAudio);
                             intent.putExtra("duration", duration_music);
                             setResult(RESULT_OK, intent);
@@ -566,7 +564,7 @@ public class ListMusicActivity extends Activity {
             }
         });
         // adsList is reset before the loader task runs for this list.
-        LoadInforMusic.adsList = new ArrayList<String>();
+        LoadInforMusic.adsList = new ArrayList<>();
 
         LoadInforMusic loadInforMusic = new LoadInforMusic(this, grid, null, true);
         loadInforMusic.execute(new String[0]);

@@ -89,6 +89,8 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 			if(cancelDownload) 
 				Util.deleteDir(new File(outputFile));
 		} catch (Exception e) {
+			// A partial file would count as downloaded.
+			Util.deleteDir(new File(AppUtil.get_Path_Music(name)));
 			Log.e("Error: ", e.getMessage());
 			flag = false;
 			if(cancelDownload==false)
