@@ -715,7 +715,7 @@ public class GalleryActivity extends HelperActivity {
                         createVideo();
                     }else if(currentEditImage < listSelectPaht.size()) {
                         String link = listSelectPaht.get(currentEditImage);
-                        Intent intent = new Intent(GalleryActivity.this, EditImageActivity.class);
+                        Intent intent = new Intent().setClassName(GalleryActivity.this, "com.drareZa.EditNewPhotoActivity");
                         intent.putExtra("link", link);
                         intent.putExtra(KEY_INDEX_NAME, currentEditImage);
                         startActivityForResult(intent, SELECT_PHOTO_SAVE);

@@ -31,6 +31,8 @@ public class MenuActivity extends Activity {
         layoutMenu.setGravity(Gravity.CENTER);
         layoutMenu.setBackgroundColor(Color.WHITE);
         setContentView(layoutMenu);
+
+        addEntry("Slideshow", new Intent(this, GalleryActivity.class));
     }
 
     private void addEntry(String title, final Intent intent) {

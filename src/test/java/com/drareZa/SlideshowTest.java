@@ -1,0 +1,329 @@
+package com.drareZa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drareZa.griddyamic.DraggableGridExampleAdapter;
+import com.drareZa.slideshow.EncodingActivity;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SlideshowTest {
+    /** Rows of the MediaStore stand-in, oldest first: id, name, bucket id, bucket name, path. */
+    static final List<Object[]> PHOTOS = new ArrayList<>();
+    Activity menu;
+    String red, green, blue;
+
+    /** The device's MediaStore images over the photos the test made. */
+    public static class PhotoStore extends ContentProvider {
+        static final String[] COLUMNS = {"_id", "_display_name", "bucket_id", "bucket_display_name", "_data"};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : PHOTOS) {
+                if (selection != null && !row[3].equals(args[0])) continue;
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row[Arrays.asList(COLUMNS).indexOf(projection[i])];
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File dcim = new File(menu.getCacheDir(), "DCIM");
+        dcim.mkdirs();
+        PHOTOS.clear();
+        red = photo(dcim, "red.jpg", Color.RED, 1, "Trip");
+        blue = photo(dcim, "blue.jpg", Color.BLUE, 2, "Home");
+        green = photo(dcim, "green.jpg", Color.GREEN, 1, "Trip");
+        Robolectric.setupContentProvider(PhotoStore.class, "media");
+    }
+
+    @Test
+    public void picksReordersEncodesSavesAndPreviewsTheSlideshow() throws Exception {
+        Activity gallery = openGallery();
+        ListView albums = first(gallery.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> albums.getChildCount() == 2);
+        // albums in the order of their newest photo: Trip (green), then Home
+        assertEquals("Trip", ((TextView) ((ViewGroup) albums.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("Home", ((TextView) ((ViewGroup) albums.getChildAt(1)).getChildAt(1)).getText().toString());
+
+        GridView grid = first(gallery.getWindow().getDecorView(), GridView.class);
+        tap(albums, 0);
+        waitFor(() -> grid.getChildCount() == 2);
+        tap(grid, 1); // red: the older one
+        tap(grid, 0); // green
+        gallery.onBackPressed();
+        tap(albums, 1);
+        waitFor(() -> grid.getChildCount() == 1);
+        tap(grid, 0); // blue
+        touch(withBackground(gallery, R.drawable.icon_next_select));
+        assertEquals(Arrays.asList(red, green, blue), AppConst.dataLinkInputImage);
+
+        Activity change = Robolectric.buildActivity(GridChangeActivity.class, nextStarted(gallery)).setup().get();
+        RecyclerView recycler = first(change.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> recycler.getChildCount() == 3);
+        // the drop of a drag (the drag manager's call): blue from the end to the front
+        WrapperAdapterUtils.findWrappedAdapter(recycler.getAdapter(), DraggableGridExampleAdapter.class).onMoveItem(2, 0);
+        withBackground(change, R.drawable.icon_next_select).performClick();
+        assertEquals(Arrays.asList(blue, red, green), AppConst.dataLinkInputImage);
+
+        Intent toEncoding = nextStarted(change);
+        assertEquals(EncodingActivity.class.getName(), toEncoding.getComponent().getClassName());
+        Activity encoding = Robolectric.buildActivity(EncodingActivity.class, toEncoding).setup().get();
+        Intent toEdit = waitForStart(encoding);
+        String video = toEdit.getStringExtra("KEY_LINK_VIDEO");
+        // the opening image and three photos, a second each at 15 fps, in the new order
+        assertEquals("60", run("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", video));
+        assertEquals(1f, toEdit.getFloatExtra("KEY_DURATION", 0), 0);
+        int[] order = {Color.BLUE, Color.RED, Color.GREEN};
+        for (int i = 0; i < 3; i++) assertColor(order[i], BitmapFactory.decodeFile(AppUtil.get_Path_Image_Input((i + 1) + ".jpg")), 320, 320);
+        assertTrue(encoding.isFinishing());
+
+        Activity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
+        VideoView player = first(edit.getWindow().getDecorView(), VideoView.class);
+        assertEquals(video, shadowOf(player).getVideoPath());
+        assertTrue(player.isPlaying());
+        withText(edit, "Save").performClick();
+        Intent toSave = nextStarted(edit);
+        File saved = new File(toSave.getStringExtra("KEY_LINK_VIDEO"));
+        assertEquals(new File(AppUtil.getPath_Out_Put()), saved.getParentFile());
+        assertEquals(new File(video).length(), saved.length());
+
+        Activity preview = Robolectric.buildActivity(SaveActivity.class, toSave).setup().get();
+        VideoView shown = first(preview.getWindow().getDecorView(), VideoView.class);
+        assertEquals(saved.getPath(), shadowOf(shown).getVideoPath());
+        shadowOf(shown).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertTrue(shown.isPlaying());
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void nextNeedsTwoPhotosAfterRemovals() {
+        Activity gallery = openGallery();
+        ListView albums = first(gallery.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> albums.getChildCount() == 2);
+        GridView grid = first(gallery.getWindow().getDecorView(), GridView.class);
+        tap(albums, 0);
+        waitFor(() -> grid.getChildCount() == 2);
+        tap(grid, 0);
+        tap(grid, 1);
+        tap(grid, 1);
+        LinearLayout picked = (LinearLayout) first(gallery.getWindow().getDecorView(), HorizontalScrollView.class).getChildAt(0);
+        assertEquals(3, picked.getChildCount());
+        // the ✕ of the first thumbnail, then the bin
+        ((ViewGroup) picked.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(Arrays.asList(red, red), GalleryActivity.listSelectPaht);
+        withBackground(gallery, R.drawable.icon_recyle_bin).performClick();
+        assertEquals(0, picked.getChildCount());
+        tap(grid, 0);
+        touch(withBackground(gallery, R.drawable.icon_next_select));
+        assertEquals("Select more 1 pictures", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+    }
+
+    @Test
+    public void encodingStopsOnAPhotoItCannotRead() {
+        AppConst.setDataImageInput(new ArrayList<>(Arrays.asList(red, red + ".missing")));
+        Activity encoding = Robolectric.buildActivity(EncodingActivity.class).setup().get();
+        waitFor(encoding::isFinishing);
+        assertEquals("Can't pick photo", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(encoding).getNextStartedActivity());
+    }
+
+    @Test
+    public void saveLaysTheChosenBorderThemeOverTheVideo() throws Exception {
+        String video = AppUtil.getPath_Out_Temp("plain.mp4");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=640x640:d=1", "-pix_fmt", "yuv420p", video);
+        Bitmap border = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+        border.eraseColor(Color.RED);
+        Paint clear = new Paint();
+        clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        new Canvas(border).drawRect(64, 64, 576, 576, clear);
+        String theme = com.drareZa.lib.Util.savePhotoBitmap(border, AppUtil.get_Path_Border_Theme(), "bother1.png");
+        Activity edit = Robolectric.buildActivity(EditVideoActivity.class, new Intent().putExtra("KEY_LINK_VIDEO", video)).setup().get();
+        EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(theme, 1, BorderThemInfro.TYPE_SDCARD);
+        withText(edit, "Save").performClick();
+        String saved = waitForStart(edit).getStringExtra("KEY_LINK_VIDEO");
+        assertEquals(new File(AppUtil.getPath_Out_Put()), new File(saved).getParentFile());
+        String frame = AppUtil.getPath_Out_Temp("frame.png");
+        run("ffmpeg", "-v", "error", "-i", saved, "-frames:v", "1", frame);
+        Bitmap first = BitmapFactory.decodeFile(frame);
+        assertColor(Color.RED, first, 20, 20);
+        assertColor(Color.BLUE, first, 320, 320);
+    }
+
+    @Test
+    public void deleteInThePreviewRemovesTheVideo() throws Exception {
+        File video = new File(AppUtil.getPath_Out_Put(".mp4"));
+        new FileOutputStream(video).close();
+        Intent intent = new Intent().putExtra("KEY_LINK_VIDEO", video.getPath());
+        Activity preview = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        View share = all(preview.getWindow().getDecorView(), ImageView.class).stream()
+                .filter(v -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.icon_share_change)
+                .findFirst().get();
+        ((ViewGroup) share.getParent()).getChildAt(1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup box = dialog.findViewById(R.id.layout_root_dialog);
+        touch(box.getChildAt(box.getChildCount() - 1)); // OK, bottom right
+        assertFalse(video.exists());
+        assertTrue(preview.isFinishing());
+    }
+
+    Activity openGallery() {
+        withText(menu, "Slideshow").performClick();
+        return Robolectric.buildActivity(GalleryActivity.class, nextStarted(menu)).setup().get();
+    }
+
+    String photo(File dir, String name, int color, int bucketId, String bucket) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PHOTOS.add(new Object[]{(long) PHOTOS.size() + 1, name, (long) bucketId, bucket, file.getPath()});
+        return file.getPath();
+    }
+
+    static void assertColor(int expected, Bitmap bitmap, int x, int y) {
+        int pixel = bitmap.getPixel(x, y);
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(expected)) < 40
+                && Math.abs(Color.green(pixel) - Color.green(expected)) < 40
+                && Math.abs(Color.blue(pixel) - Color.blue(expected)) < 40);
+    }
+
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        process.waitFor();
+        return out;
+    }
+
+    static void tap(AbsListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /** Idles the main looper until the background work (threads, ffmpeg) has started the next screen. */
+    static Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static View withBackground(Activity activity, int drawable) {
+        return all(activity.getWindow().getDecorView(), ImageView.class).stream()
+                .filter(v -> v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable)
+                .findFirst().get();
+    }
+
+    static View withText(Activity activity, String text) {
+        return all(activity.getWindow().getDecorView(), TextView.class).stream()
+                .filter(v -> text.contentEquals(v.getText())).findFirst().get();
+    }
+
+    static <T extends View> T first(View root, Class<T> type) {
+        return all(root, type).get(0);
+    }
+
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+}
