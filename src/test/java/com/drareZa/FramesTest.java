@@ -102,7 +102,7 @@ public class FramesTest {
 
     @Test
     public void styleListFillsFromServerAndOpensTheFramesOfAStyle() {
-        Button frames = (Button) menu.layoutMenu.getChildAt(0);
+        Button frames = (Button) menu.layoutMenu.getChildAt(1);
         assertEquals("Frames", frames.getText().toString());
         frames.performClick();
         ListStyleFrameActivity styles = Robolectric.buildActivity(ListStyleFrameActivity.class,
