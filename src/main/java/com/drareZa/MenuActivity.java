@@ -37,6 +37,7 @@ public class MenuActivity extends Activity {
         layoutMenu.setGravity(Gravity.CENTER);
         layoutMenu.setBackgroundColor(Color.WHITE);
         setContentView(layoutMenu);
+        addEntry("Slideshow", new Intent(this, GalleryActivity.class));
         addEntry("Frames", new Intent(this, ListStyleFrameActivity.class));
         addEntry("Edit photo", new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
         addEntry("My creations", new Intent(this, MyVideoActivity.class));
