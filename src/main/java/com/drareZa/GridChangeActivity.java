@@ -1,16 +1,12 @@
 package com.drareZa;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +38,6 @@ import com.drareZa.griddyamic.DraggableGridExampleAdapter;
 import com.drareZa.griddyamic.ExampleDataProvider;
 import com.drareZa.slideshow.EncodingActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -64,13 +58,6 @@ public class GridChangeActivity extends Activity {
 	private DraggableGridExampleAdapter mAdapter;
 	private AbstractDataProvider mDataProvider;
 	private InterstitialAd mInterstitialAd;
-	ProgressDialog progressStatus;
-
-	/**
-	 * Seconds each image is shown. It is used as the divisor in the ffmpeg "-framerate 1/x"
-	 * option.
-	 */
-	float duration_frame = 1;
 
 	/**
 	 * Each call builds a new provider and replaces mDataProvider.
@@ -288,173 +275,4 @@ public class GridChangeActivity extends Activity {
 		startActivity(new Intent(this, EncodingActivity.class));
 		
 	}
-
-	
-
-	
-	// save file to storage
-	public String savePhoto(Bitmap bmp, int count, String parent_Folder) {
-		// Writes bmp as a quality-100 JPEG named "<count><prefixImageJPG>" in parent_Folder and
-		// returns its path, or "" on failure. The bitmap is recycled only on success.
-		AppUtil.createAllFolderIfNotExit();
-		FileOutputStream out = null;
-		String pathOut = "";
-		File folder = null;
-
-		File file = null;
-		folder = new File(parent_Folder);
-		file = new File(folder, count + AppConst.prefixImageJPG);
-		try {
-			out = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
-			scanPhoto(file.toString());
-			pathOut = file.toString();
-			// recycle > release
-			com.drareZa.lib.Util.recyleBitmap(bmp);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return pathOut;
-	}
-
-	public String fromInt(int dem) {
-		return String.valueOf(dem);
-	}
-
-	public void scanPhoto(final String imageFileName) {
-
-		// From KITKAT on, only the single file is scanned. Earlier versions broadcast a
-		// media-mounted event for all of external storage.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			Intent mediaScanIntent = new Intent(
-					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			File f = new File(imageFileName);
-			Uri contentUri = Uri.fromFile(f);
-			mediaScanIntent.setData(contentUri);
-			this.sendBroadcast(mediaScanIntent);
-		} else {
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://" + Environment.getExternalStorageDirectory())));
-		}
-
-	}
-
-	/**
-	 * Uses 1 second per image up to 20 images and 0.6 seconds above that. The 0.6 gives an input
-	 * rate of about 1.67 images per second.
-	 */
-	public void calutationDuration() {
-		duration_frame = 1;
-		if (dataString.size() <= 20)
-		{
-			duration_frame = 1;
-		}
-		else  if (dataString.size() > 20 ) {
-			duration_frame = 0.6f;
-		} 
-		
-	}
-
-	private void execFFmpegBinary(final int key,
-			ArrayList<String[]> strList, String outFileName) {
-	}
-	
-	 /**
-	  * In the background, writes the listed images as numbered files into the input folder.
-	  * Afterwards it builds the ffmpeg slideshow command, unless a step failed.
-	  */
-	 public class CopyFile extends AsyncTask<Void, Void, Void> {
-		boolean flag_sucess = true;
-		 @Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (!flag_sucess){
-				Toast.makeText(GridChangeActivity.this, "Can't pick phot", Toast.LENGTH_SHORT).show();
-				return ;
-			}
-		
-			 String pathOutputImage = AppUtil.getPrefixInputImage();
-				String path =  AppUtil.getPath_Out_Temp("temp_basic1.mp4");
-				// The command is split on single spaces, so the input and output paths must not
-				// contain spaces. zoompan renders each image for 25 frames at 640x640.
-				String command = "-framerate 1/"+ duration_frame+" -start_number 0 -i "+pathOutputImage+" -vcodec mpeg4 -q:v 1 -r 15 -preset ultrafast -pix_fmt yuv420p -filter_complex zoompan=z='zoom+0.002':d=25:s=640x640 "+path;
-				 String[] com = command.split(" ");
-				  ArrayList<String[]> commands = new  ArrayList<String[]>();
-				  commands.add(com);
-				  execFFmpegBinary( 0,commands ,  path );
-				  
-		}
-		@Override
-		protected Void doInBackground(Void... arg0) {
-			int  width = MenuActivity.witdhScreen;
-			// Decoding width is capped at 1080 px.
-			if (width > 1080){
-				width = 1080;
-			}
-			
-			// Clears old temp output and input images first, so files from an earlier run cannot
-			// match the numbered input pattern.
-			com.drareZa.lib.Util.deleteDir( new File( AppUtil.getPath_Out_Temp()));
-			com.drareZa.lib.Util.deleteDir( new File( AppUtil.get_PathInput_Image()));
-			for (int i = 0; i < dataString.size(); i++){
-				// resize output
-				String linkBitmao = dataString.get(i);
-				  Bitmap bitmap = com.drareZa.lib.Util.getBitmapGallery(linkBitmao, width);
-				// A path containing "basic" must decode, center-crop and resize to 480x480, and
-				// any failure aborts the whole task. Other paths are saved at decoded size, and
-				// ones that fail to decode are skipped without shifting later numbers.
-				if (linkBitmao.contains("basic") ){
-					if (bitmap != null){
-						bitmap = com.drareZa.lib.Util.cropBitmapCenter(bitmap);
-						if (bitmap == null)
-						{
-							flag_sucess = false;
-							return null;
-						}
-						Bitmap resized = Util.getResizedBitmap(bitmap, 480, 480);
-						if (resized == null){
-							flag_sucess = false;
-							return null;
-						}
-						savePhoto(resized, i +1, AppUtil.get_PathInput_Image());
-					}
-					else{
-						flag_sucess = false;
-						return null;
-					}
-				}
-				else if(bitmap != null){
-					savePhoto(bitmap, i + 1, AppUtil.get_PathInput_Image());
-				}
-				else{
-					continue;
-				}
-			}
-
-			com.drareZa.lib.Util.deleteDir( new File( AppUtil.getPath_ImageTemp()));
-
-			// Recreates the folder tree before the asset copy, since the deletes above may have
-			// removed parts of it.
-			AppUtil.createAllFolderIfNotExit();
-
-			// copy the bundled asset images into the input folder
-			try {
-				// Errors from copying the "image" assets are ignored, so the task still counts as
-				// successful.
-				Util.doCopyAssets(GridChangeActivity.this, getAssets(),
-						"image", AppUtil.get_PathInput_Image());
-			} catch (Exception e) {
-			}
-
-
-
-
-
-			return null;
-		}
-	 }
-
-
 }

@@ -140,11 +140,11 @@ public class SlideshowTest {
         Activity encoding = Robolectric.buildActivity(EncodingActivity.class, toEncoding).setup().get();
         Intent toEdit = waitForStart(encoding);
         String video = toEdit.getStringExtra("KEY_LINK_VIDEO");
-        // the opening image and three photos, a second each at 15 fps, in the new order
-        assertEquals("60", run("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", video));
+        // the opening image (its first second two frames longer) and three photos, a second each
+        // at 15 fps, in the new order
+        assertEquals("62", frames(video));
         assertEquals(1f, toEdit.getFloatExtra("KEY_DURATION", 0), 0);
-        int[] order = {Color.BLUE, Color.RED, Color.GREEN};
-        for (int i = 0; i < 3; i++) assertColor(order[i], BitmapFactory.decodeFile(AppUtil.get_Path_Image_Input((i + 1) + ".jpg")), 320, 320);
+        assertShows(video, Color.BLUE, Color.RED, Color.GREEN);
         assertTrue(encoding.isFinishing());
 
         Activity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
@@ -190,11 +190,18 @@ public class SlideshowTest {
     }
 
     @Test
-    public void encodingStopsOnAPhotoItCannotRead() {
-        AppConst.setDataImageInput(new ArrayList<>(Arrays.asList(red, red + ".missing")));
+    public void encodingSkipsAnUnreadablePhotoButStopsOnAnUnreadableCopy() throws Exception {
+        AppConst.setDataImageInput(new ArrayList<>(Arrays.asList(red + ".missing", red, green)));
         Activity encoding = Robolectric.buildActivity(EncodingActivity.class).setup().get();
+        String video = waitForStart(encoding).getStringExtra("KEY_LINK_VIDEO");
+        assertEquals("47", frames(video));
+        assertShows(video, Color.RED, Color.GREEN);
+
+        // the gallery's copies (image_temp/basicN.jpg) must all be there
+        AppConst.setDataImageInput(new ArrayList<>(Arrays.asList(red, AppUtil.getPath_ImageTemp() + "/basic2.jpg")));
+        encoding = Robolectric.buildActivity(EncodingActivity.class).setup().get();
         waitFor(encoding::isFinishing);
-        assertEquals("Can't pick photo", ShadowToast.getTextOfLatestToast());
+        assertEquals("Can't pick phot", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(encoding).getNextStartedActivity());
     }
 
@@ -258,6 +265,19 @@ public class SlideshowTest {
         assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(expected)) < 40
                 && Math.abs(Color.green(pixel) - Color.green(expected)) < 40
                 && Math.abs(Color.blue(pixel) - Color.blue(expected)) < 40);
+    }
+
+    static String frames(String video) throws Exception {
+        return run("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", video);
+    }
+
+    /** The photos after the opening image, a second each. */
+    static void assertShows(String video, int... colors) throws Exception {
+        String frame = AppUtil.getPath_Out_Temp("shown.png");
+        for (int i = 0; i < colors.length; i++) {
+            run("ffmpeg", "-v", "error", "-y", "-ss", (i + 1.5) + "", "-i", video, "-frames:v", "1", frame);
+            assertColor(colors[i], BitmapFactory.decodeFile(frame), 320, 320);
+        }
     }
 
     static String run(String... command) throws Exception {
