@@ -27,37 +27,43 @@ import java.util.ArrayList;
  * downloads its zip and unpacks it into sticker/<style>/, where the editor's category row finds it.
  */
 public class ThemeLibrarySticker extends Activity {
-    FrameLayout layoutRoot;
     ListView listView;
     ArrayList<InforListNew> listItem = new ArrayList<>();
     AdapterList adapterList;
-    int witdhScreen, heightScreen;
+
+    /**
+     * Lays out a library screen: full screen, white, the library title on top and the list under
+     * it, hidden until its loader has items to offer. Returns the screen width.
+     */
+    static int createLibraryPage(Activity activity, View list) {
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.setContentView(R.layout.list_frame_layout);
+        FrameLayout layoutRoot = (FrameLayout) activity.findViewById(R.id.layoutRoot);
+        layoutRoot.setBackgroundColor(Color.WHITE);
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        int witdhScreen = display.getWidth();
+        int top = witdhScreen * 219 / 1440;
+        FrameLayout layerTop = Util.createLayerTop(activity, 0, 0, witdhScreen, top);
+        layerTop.setBackgroundResource(R.drawable.title_library);
+        layoutRoot.addView(layerTop);
+
+        FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, display.getHeight() - top);
+        par.gravity = Gravity.TOP;
+        par.topMargin = top;
+        list.setLayoutParams(par);
+        list.setVisibility(View.INVISIBLE);
+        layoutRoot.addView(list);
+        return witdhScreen;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.list_frame_layout);
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
-        layoutRoot.setBackgroundColor(Color.WHITE);
-        Display display = getWindowManager().getDefaultDisplay();
-        witdhScreen = display.getWidth();
-        heightScreen = display.getHeight();
-        int top = witdhScreen * 219 / 1440;
-        FrameLayout layerTop = Util.createLayerTop(this, 0, 0, witdhScreen, top);
-        layerTop.setBackgroundResource(R.drawable.title_library);
-        layoutRoot.addView(layerTop);
-
         listView = new ListView(this);
-        FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightScreen - top);
-        par.gravity = Gravity.TOP;
-        par.topMargin = top;
-        listView.setLayoutParams(par);
         // LoadGroupSticker shows the list once it has groups to offer.
-        listView.setVisibility(View.INVISIBLE);
-        layoutRoot.addView(listView);
+        createLibraryPage(this, listView);
         adapterList = new AdapterList(this, listItem);
         listView.setAdapter(adapterList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
