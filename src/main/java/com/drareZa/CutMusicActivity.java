@@ -283,6 +283,7 @@ public class CutMusicActivity extends Activity {
 
             @Override
             public void onClick(View view) {
+                onBackPressed();
             }
         });
         frame.addView(imageback);

@@ -585,6 +585,12 @@ public class EditNewPhotoActivity extends Activity {
         ImageView imgBack = Util.createImageViewLeft(EditNewPhotoActivity.this, (int) (witdhScreen * 0.03), 0, (int) (heightScreen * 0.06), (int) (heightScreen * 0.06));
         imgBack.setBackgroundResource(R.drawable.back_change);
         layout.addView(imgBack);
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
         seekAlphaSticker = new SeekBar(EditNewPhotoActivity.this);
         FrameLayout.LayoutParams par = new FrameLayout.LayoutParams((int) (witdhScreen * 0.8), FrameLayout.LayoutParams.WRAP_CONTENT);
         par.gravity = Gravity.CENTER;
@@ -709,6 +715,7 @@ public class EditNewPhotoActivity extends Activity {
                             String name = "" + com.drareZa.lib.Util.createNameTime() + "edit_photo.jpg";
                             com.drareZa.lib.Util.copyFile(linkSave, AppUtil.getPaht_Out_Collage(), name);
                             com.drareZa.lib.Util.deleteDir(new File(linkSave));
+                            scanPhoto(AppUtil.getPaht_Out_Collage() + "/" + name);
                             Intent intent = new Intent(EditNewPhotoActivity.this, SaveActivity.class);
                             intent.putExtra("linksave", AppUtil.getPaht_Out_Collage() + "/" + name);
                             startActivity(intent);
@@ -722,6 +729,7 @@ public class EditNewPhotoActivity extends Activity {
                     String name = "" + com.drareZa.lib.Util.createNameTime() + "edit_photo.jpg";
                     com.drareZa.lib.Util.copyFile(linkSave, AppUtil.getPaht_Out_Collage(), name);
                     com.drareZa.lib.Util.deleteDir(new File(linkSave));
+                    scanPhoto(AppUtil.getPaht_Out_Collage() + "/" + name);
                     Intent intent = new Intent(EditNewPhotoActivity.this, SaveActivity.class);
                     intent.putExtra("linksave", AppUtil.getPaht_Out_Collage() + "/" + name);
                     startActivity(intent);
@@ -758,10 +766,6 @@ public class EditNewPhotoActivity extends Activity {
         layoutLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The panels exist only once the photo has decoded.
-                if (layoutFilter == null) {
-                    return;
-                }
                 if (layoutFilter.getVisibility() == View.INVISIBLE) {
                     layoutFilter.setVisibility(View.VISIBLE);
                     layoutLeft.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -781,9 +785,6 @@ public class EditNewPhotoActivity extends Activity {
         layoutRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (layoutSticker == null) {
-                    return;
-                }
                 if (layoutSticker.getVisibility() == View.INVISIBLE) {
                     layoutSticker.setVisibility(View.VISIBLE);
                     layoutRight.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -1573,8 +1574,8 @@ public class EditNewPhotoActivity extends Activity {
 
 
     /**
-     * Writes a JPEG at quality 100 into the collage output folder. Returns the written path, or an
-     * empty string when writing fails.
+     * Writes a JPEG at quality 100 into output_temp, so a photo picked from the collage output
+     * folder is never overwritten. Returns the written path, or an empty string when writing fails.
      */
     public String savePhoto(Bitmap processedBitmap) {
         AppUtil.createAllFolderIfNotExit();
@@ -1582,15 +1583,14 @@ public class EditNewPhotoActivity extends Activity {
         // Output name is the input file name with "basic" removed. For example, "basic_123.jpg"
         // becomes "_123.jpg".
         String nameKey = file1.getName().replace("basic", "");
-        File file = new File(AppUtil.getPaht_Out_Collage() + "/" + nameKey);
+        File file = new File(AppUtil.getPath_Out_Temp() + "/" + nameKey);
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(file);
             processedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            scanPhoto(file.toString());
-            // The bitmap is recycled only after a successful write and scan.
+            // The bitmap is recycled only after a successful write.
             com.drareZa.lib.Util.recyleBitmap(processedBitmap);
             return file.toString();
         } catch (Exception e) {

@@ -105,6 +105,12 @@ public class GridChangeActivity extends Activity {
 		Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_back" + ".png"))
 				.into(iconBack);
 		layer_top.addView(iconBack);
+		iconBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				onBackPressed();
+			}
+		});
 
 		// The centre area's height is the screen minus the top bar (1/12) and the bottom bar
 		// (1/10). For example, a height of 1200 gives 1200 - 100 - 120 = 980.

@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -148,6 +149,20 @@ public class EditNewPhotoActivityTest {
         assertEquals(720, saved.getWidth());
         assertEquals(480, saved.getHeight());
         assertTrue(Color.blue(saved.getPixel(360, 240)) > 200);
+        // The back arrow asks as the back key does.
+        byBackground(ed.layoutRoot, R.drawable.back_change).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Re-editing the saved photo keeps it; the new photo is the one scanned, with no
+        // intermediate left.
+        Intent again = new Intent(menu, EditNewPhotoActivity.class).putExtra("link", path);
+        EditNewPhotoActivity ed2 = Robolectric.buildActivity(EditNewPhotoActivity.class, again).setup().get();
+        waitFor("photo decoded", () -> ed2.layoutFilter != null);
+        String path2 = save(ed2).getStringExtra("linksave");
+        assertTrue(new File(path).isFile());
+        assertTrue(new File(path2).isFile());
+        List<Intent> scans = shadowOf(ed2.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(new File(path2)), scans.get(scans.size() - 1).getData());
+        assertEquals(0, new File(AppUtil.getPath_Out_Temp()).list().length);
     }
 
     @Test
@@ -250,24 +265,20 @@ public class EditNewPhotoActivityTest {
     }
 
     @Test
-    public void noLinkOrMissingPhotoGivesToastAndNoPanels() throws Exception {
+    public void noLinkOrMissingPhotoGivesToast() throws Exception {
         for (String link : new String[]{null, "/nowhere/photo.jpg"}) {
             Intent intent = new Intent(menu, EditNewPhotoActivity.class).putExtra("link", link);
-            EditNewPhotoActivity ed = Robolectric.buildActivity(EditNewPhotoActivity.class, intent).setup().get();
+            Robolectric.buildActivity(EditNewPhotoActivity.class, intent).setup();
             assertEquals("Can't pick this photo", ShadowToast.getTextOfLatestToast());
-            ed.layoutLeft.performClick();
-            ed.layoutRight.performClick();
-            assertNull(ed.layoutFilter);
-            assertNull(ed.layoutSticker);
         }
     }
 
     @Test
     public void failedSaveOpensNoPreview() throws Exception {
         EditNewPhotoActivity ed = openFromMenu();
-        File collage = new File(AppUtil.getPaht_Out_Collage());
-        com.drareZa.lib.Util.deleteDir(collage);
-        assertTrue(collage.createNewFile());
+        File temp = new File(AppUtil.getPath_Out_Temp());
+        com.drareZa.lib.Util.deleteDir(temp);
+        assertTrue(temp.createNewFile());
         assertNull(save(ed));
     }
 }

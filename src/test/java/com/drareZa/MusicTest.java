@@ -221,6 +221,8 @@ public class MusicTest {
         CutMusicActivity cut = Robolectric.buildActivity(CutMusicActivity.class, toCut.intent).setup().get();
         assertFalse(cut.isFinishing());
         assertEquals(6, cut.endAudioSec);
+        SlideshowTest.withBackground(cut, R.drawable.back_change).performClick();
+        assertTrue(cut.isFinishing());
     }
 
     @Test

@@ -137,6 +137,9 @@ public class SlideshowTest {
 
         Intent toEncoding = nextStarted(change);
         assertEquals(EncodingActivity.class.getName(), toEncoding.getComponent().getClassName());
+        // the title bar's back arrow, beside Next, closes the screen
+        ((ViewGroup) withBackground(change, R.drawable.icon_next_select).getParent().getParent()).getChildAt(1).performClick();
+        assertTrue(change.isFinishing());
         Activity encoding = Robolectric.buildActivity(EncodingActivity.class, toEncoding).setup().get();
         Intent toEdit = waitForStart(encoding);
         String video = toEdit.getStringExtra("KEY_LINK_VIDEO");

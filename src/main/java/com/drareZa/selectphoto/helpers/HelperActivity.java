@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -18,7 +17,7 @@ public class HelperActivity extends Activity {
     private static final int REQUEST_READ_IMAGES = 1000;
 
     /**
-     * The screen's root view: after a refusal, a tap on it asks again.
+     * The screen's root view, as the screen hands it in.
      */
     protected View view;
 
@@ -51,17 +50,6 @@ public class HelperActivity extends Activity {
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             permissionGranted();
-        } else {
-            Toast.makeText(this, "Allow access to photos to pick them: tap to ask again", Toast.LENGTH_SHORT).show();
-            if (view != null) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        v.setOnClickListener(null);
-                        checkPermission();
-                    }
-                });
-            }
         }
     }
 
