@@ -48,11 +48,6 @@ public class EditVideoActivity extends Activity {
 	LinearLayout layoutStrip;
 	TextView btnMusic, btnEffect, btnFrame, btnSave;
 	ProgressDialog progressStatus;
-	/**
-	 * Seconds each photo is shown in the slideshow, as the encoder made it.
-	 */
-	float duration_frame;
-	long executionId;
 	static final int REQUEST_MUSIC = 7;
 
 	@Override
@@ -67,7 +62,6 @@ public class EditVideoActivity extends Activity {
 
 		Intent intent = getIntent();
 		String linkVideo = intent.getStringExtra("KEY_LINK_VIDEO");
-		duration_frame = intent.getFloatExtra("KEY_DURATION", 1f);
 		VIDEO_INFOR_CONTAIN = new VideoContainInfor();
 		VIDEO_INFOR_CONTAIN.reset();
 		VIDEO_INFOR_CONTAIN.linkOgrinal = linkVideo;
@@ -233,24 +227,9 @@ public class EditVideoActivity extends Activity {
 			listAllCommand.add(command.split(" "));
 		}
 		progressStatus = ProgressDialog.show(this, "Adding effect..", "", true);
-		execEffect(0, listAllCommand, linkOutput);
-	}
-
-	private void execEffect(final int index, final ArrayList<String[]> listAllCommand, final String linkOutput) {
-		executionId = FFmpeg.executeAsync(listAllCommand.get(index), new ExecuteCallback() {
+		execFFmpegBinary(0, listAllCommand, new ExecuteCallback() {
 			@Override
 			public void apply(long executionId, int returnCode) {
-				if (returnCode == 0 && index + 1 < listAllCommand.size()) {
-					execEffect(index + 1, listAllCommand, linkOutput);
-					return;
-				}
-				try {
-					progressStatus.dismiss();
-				} catch (Exception ex) {
-
-				} finally {
-					progressStatus = null;
-				}
 				if (returnCode == 0) {
 					VIDEO_INFOR_CONTAIN.linkCurrentVideo = linkOutput;
 					playVideo(linkOutput);
@@ -284,7 +263,7 @@ public class EditVideoActivity extends Activity {
 			return;
 		}
 		AppUtil.createAllFolderIfNotExit();
-		String linkOutput = AppUtil.getPath_Out_Put(".mp4");
+		final String linkOutput = AppUtil.getPath_Out_Put(".mp4");
 		if (VIDEO_INFOR_CONTAIN.themeBorder == null) {
 			File output = new File(linkOutput);
 			Util.copyFile(VIDEO_INFOR_CONTAIN.linkCurrentVideo, output.getParent(), output.getName());
@@ -301,19 +280,28 @@ public class EditVideoActivity extends Activity {
 			listAllCommand.add(command.split(" "));
 		}
 		progressStatus = ProgressDialog.show(this, "Saving video..", "", true);
-		execFFmpegBinary(0, listAllCommand, linkOutput);
+		execFFmpegBinary(0, listAllCommand, new ExecuteCallback() {
+			@Override
+			public void apply(long executionId, int returnCode) {
+				if (returnCode == 0) {
+					openSave(linkOutput);
+				} else {
+					Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 
 	/**
-	 * Runs the commands one after another; after the last one SaveActivity opens with the output.
-	 * A failing command ends the chain with a toast.
+	 * Runs the commands one after another; after the last one, or the first that fails, the
+	 * progress closes and done hears the last exit code.
 	 */
-	private void execFFmpegBinary(final int index, final ArrayList<String[]> listAllCommand, final String linkOutput) {
-		executionId = FFmpeg.executeAsync(listAllCommand.get(index), new ExecuteCallback() {
+	private void execFFmpegBinary(final int index, final ArrayList<String[]> listAllCommand, final ExecuteCallback done) {
+		FFmpeg.executeAsync(listAllCommand.get(index), new ExecuteCallback() {
 			@Override
 			public void apply(long executionId, int returnCode) {
 				if (returnCode == 0 && index + 1 < listAllCommand.size()) {
-					execFFmpegBinary(index + 1, listAllCommand, linkOutput);
+					execFFmpegBinary(index + 1, listAllCommand, done);
 					return;
 				}
 				try {
@@ -325,11 +313,7 @@ public class EditVideoActivity extends Activity {
 				} finally {
 					progressStatus = null;
 				}
-				if (returnCode == 0) {
-					openSave(linkOutput);
-				} else {
-					Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
-				}
+				done.apply(executionId, returnCode);
 			}
 		});
 	}

@@ -7,19 +7,15 @@ import com.drareZa.collagephoto.Util;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorDodgeBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageKuwaharaFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
@@ -34,9 +30,9 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 /**
- * The editor's filters: one GPUImage filter per type, each type of its own class (the editor only
- * swaps filters whose classes differ; the cartoon types differ only in strength), and an adjuster
- * that maps a strength of 0..100 onto the filter's own range.
+ * The editor's filters: one GPUImage filter per tile's type, each type of its own class (the
+ * editor only swaps filters whose classes differ), and an adjuster that maps a strength of 0..100
+ * onto the filter's own range.
  */
 public class GPUImageFilterTools {
 
@@ -59,9 +55,6 @@ public class GPUImageFilterTools {
             case OIL1:
                 return new GPUImageKuwaharaFilter();
             case CARTOON1:
-            case CARTOON2:
-            case CARTOON3:
-            case CARTOON4:
                 return new GPUImageToonFilter();
             case CONTRAST:
                 return new GPUImageContrastFilter(2.0f);
@@ -120,12 +113,6 @@ public class GPUImageFilterTools {
                 return blend(context, new GPUImageColorBlendFilter());
             case BLEND_COLOR_DODGE:
                 return blend(context, new GPUImageColorDodgeBlendFilter());
-            case BLEND_DISSOLVE:
-                return blend(context, new GPUImageDissolveBlendFilter());
-            case BRIGHTNESS:
-                return new GPUImageBrightnessFilter(0.0f);
-            case EXPOSURE:
-                return new GPUImageExposureFilter(0.0f);
             default:
                 return new GPUImageFilter();
         }
@@ -218,10 +205,6 @@ public class GPUImageFilterTools {
                 ((GPUImageContrastFilter) filter).setContrast(range(percentage, 0.0f, 2.0f));
             } else if (filter instanceof GPUImageHueFilter) {
                 ((GPUImageHueFilter) filter).setHue(range(percentage, 0.0f, 360.0f));
-            } else if (filter instanceof GPUImageBrightnessFilter) {
-                ((GPUImageBrightnessFilter) filter).setBrightness(range(percentage, -1.0f, 1.0f));
-            } else if (filter instanceof GPUImageExposureFilter) {
-                ((GPUImageExposureFilter) filter).setExposure(range(percentage, -2.0f, 2.0f));
             } else if (filter instanceof GPUImageSaturationFilter) {
                 ((GPUImageSaturationFilter) filter).setSaturation(range(percentage, 0.0f, 2.0f));
             } else if (filter instanceof GPUImagePixelationFilter) {
@@ -242,8 +225,6 @@ public class GPUImageFilterTools {
                 ((GPUImageColorMatrixFilter) filter).setIntensity(range(percentage, 0.0f, 1.0f));
             } else if (filter instanceof GPUImageLookupFilter) {
                 ((GPUImageLookupFilter) filter).setIntensity(range(percentage, 0.0f, 1.0f));
-            } else if (filter instanceof GPUImageMixBlendFilter) {
-                ((GPUImageMixBlendFilter) filter).setMix(range(percentage, 0.0f, 1.0f));
             }
         }
 

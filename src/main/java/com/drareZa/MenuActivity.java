@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -62,11 +63,14 @@ public class MenuActivity extends Activity {
         Button button = new Button(this);
         button.setText(title);
         // A picker (the photo for the editor) is started for its result.
-        button.setOnClickListener(v -> {
-            if (Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
-                startActivityForResult(intent, SELECT_PHOTO_EDIT);
-            } else {
-                startActivity(intent);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+                    startActivityForResult(intent, SELECT_PHOTO_EDIT);
+                } else {
+                    startActivity(intent);
+                }
             }
         });
         layoutMenu.addView(button, new LinearLayout.LayoutParams(witdhScreen * 2 / 3, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -18,6 +18,8 @@ import com.drareZa.lib.Util;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * My creations: the saved videos and photos (output/ and photocollage/), newest first, in a
@@ -92,7 +94,12 @@ public class MyVideoActivity extends Activity {
                     listFile.add(f);
             }
         }
-        listFile.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        Collections.sort(listFile, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(b.lastModified(), a.lastModified());
+            }
+        });
         adapter.notifyDataSetChanged();
     }
 }

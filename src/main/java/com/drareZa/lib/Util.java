@@ -35,8 +35,16 @@ import java.util.zip.ZipInputStream;
 public class Util {
     protected static <T extends View> T put(T v, int x, int y, int w, int h, int g) {
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(w, h, g);
-        if ((g & Gravity.RIGHT) == Gravity.RIGHT) p.rightMargin = x; else p.leftMargin = x;
-        if ((g & Gravity.BOTTOM) == Gravity.BOTTOM) p.bottomMargin = y; else p.topMargin = y;
+        if ((g & Gravity.RIGHT) == Gravity.RIGHT) {
+            p.rightMargin = x;
+        } else {
+            p.leftMargin = x;
+        }
+        if ((g & Gravity.BOTTOM) == Gravity.BOTTOM) {
+            p.bottomMargin = y;
+        } else {
+            p.topMargin = y;
+        }
         v.setLayoutParams(p);
         return v;
     }
@@ -129,7 +137,9 @@ public class Util {
     public static void deleteDir(File f) {
         File[] list = f.listFiles();
         if (list != null) {
-            for (File child : list) deleteDir(child);
+            for (File child : list) {
+                deleteDir(child);
+            }
         }
         f.delete();
     }
@@ -150,7 +160,11 @@ public class Util {
     protected static void copy(InputStream in, File to) throws IOException {
         try (OutputStream out = new FileOutputStream(to)) {
             byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+            int n = in.read(b);
+            while (n != -1) {
+                out.write(b, 0, n);
+                n = in.read(b);
+            }
         }
     }
 
@@ -167,7 +181,11 @@ public class Util {
         try (InputStream in = new FileInputStream(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+            int n = in.read(b);
+            while (n != -1) {
+                out.write(b, 0, n);
+                n = in.read(b);
+            }
             return out.toString("UTF-8");
         } catch (IOException e) {
             return null;
@@ -184,7 +202,8 @@ public class Util {
 
     public static void unzip(String zip, String folder) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+            ZipEntry e = in.getNextEntry();
+            while (e != null) {
                 File f = new File(folder, e.getName());
                 if (e.isDirectory()) {
                     f.mkdirs();
@@ -192,22 +211,29 @@ public class Util {
                     f.getParentFile().mkdirs();
                     copy(in, f);
                 }
+                e = in.getNextEntry();
             }
         }
     }
 
     /** A file path for the Uri; content without a path is copied into the cache folder. */
     public static String getPathFromUri(Context c, Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) return uri.getPath();
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
         String name = "picked";
         Cursor cur = c.getContentResolver().query(uri, null, null, null, null);
         if (cur != null) {
             try {
                 if (cur.moveToFirst()) {
                     int i = cur.getColumnIndex("_data");
-                    if (i >= 0 && cur.getString(i) != null) return cur.getString(i);
+                    if (i >= 0 && cur.getString(i) != null) {
+                        return cur.getString(i);
+                    }
                     i = cur.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    if (i >= 0 && cur.getString(i) != null) name = cur.getString(i);
+                    if (i >= 0 && cur.getString(i) != null) {
+                        name = cur.getString(i);
+                    }
                 }
             } finally {
                 cur.close();
@@ -225,9 +251,13 @@ public class Util {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, o);
-        if (o.outWidth <= 0 || o.outHeight <= 0) return null;
+        if (o.outWidth <= 0 || o.outHeight <= 0) {
+            return null;
+        }
         int s = 1;
-        while (o.outWidth / s / 2 >= Math.max(size, 1) && o.outHeight / s / 2 >= Math.max(size, 1)) s *= 2;
+        while (o.outWidth / s / 2 >= Math.max(size, 1) && o.outHeight / s / 2 >= Math.max(size, 1)) {
+            s *= 2;
+        }
         o = new BitmapFactory.Options();
         o.inSampleSize = s;
         return BitmapFactory.decodeFile(path, o);
@@ -236,9 +266,13 @@ public class Util {
     /** The photo at most width pixels wide, keeping its ratio; null if it can't be decoded. */
     public static Bitmap getBitmapGallery(String path, int width) {
         Bitmap b = decode(path, width);
-        if (b == null || b.getWidth() <= width) return b;
+        if (b == null || b.getWidth() <= width) {
+            return b;
+        }
         Bitmap r = Bitmap.createScaledBitmap(b, width, Math.max(1, b.getHeight() * width / b.getWidth()), true);
-        if (r != b) b.recycle();
+        if (r != b) {
+            b.recycle();
+        }
         return r;
     }
 
@@ -273,7 +307,9 @@ public class Util {
         File f = new File(folder, name);
         try (OutputStream out = new FileOutputStream(f)) {
             boolean png = name.toLowerCase().endsWith(".png");
-            if (!b.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out)) return "";
+            if (!b.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out)) {
+                return "";
+            }
             return f.getPath();
         } catch (Exception e) {
             return "";
@@ -281,7 +317,9 @@ public class Util {
     }
 
     public static void recyleBitmap(Bitmap b) {
-        if (b != null && !b.isRecycled()) b.recycle();
+        if (b != null && !b.isRecycled()) {
+            b.recycle();
+        }
     }
 
     /** Duration in ms, or 0 when it can't be read. */
