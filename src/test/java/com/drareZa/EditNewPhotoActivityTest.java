@@ -1,5 +1,9 @@
 package com.drareZa;
 
+import static com.drareZa.TestSupport.next;
+import static com.drareZa.TestSupport.waitFor;
+import static com.drareZa.TestSupport.withBackground;
+import static com.drareZa.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,21 +15,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drareZa.host.ContentServer;
 import com.drareZa.host.ShadowGPUImage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +43,6 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorMatrixFilter;
@@ -53,28 +53,14 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditNewPhotoActivityTest {
-    ContentServer server;
+    @Rule
+    public TestSupport.Server server = new TestSupport.Server();
     MenuActivity menu;
 
     @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/host/content"));
-        AppConst.URL_SEVER = server.url();
+    public void setUp() {
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ShadowGPUImage.reportGlEs2();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -90,19 +76,6 @@ public class EditNewPhotoActivityTest {
         }
     }
 
-    /** The view showing the given drawable resource as its background. */
-    static View byBackground(View v, int res) {
-        Drawable d = v.getBackground();
-        if (d != null && shadowOf(d).getCreatedFromResId() == res) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byBackground(((ViewGroup) v).getChildAt(i), res);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Picks a 720x480 blue photo through the menu's entry, as the system picker would answer. */
     EditNewPhotoActivity openFromMenu() throws Exception {
         File photo = new File(menu.getCacheDir(), "basic_photo.jpg");
@@ -111,26 +84,23 @@ public class EditNewPhotoActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        ViewGroup entries = (ViewGroup) menu.layoutMenu;
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if ("Edit photo".contentEquals(((Button) entries.getChildAt(i)).getText())) entries.getChildAt(i).performClick();
-        }
+        withText(menu.layoutMenu, "Edit photo").performClick();
         Intent pick = shadowOf(menu).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent edit = shadowOf(menu).getNextStartedActivity();
+        Intent edit = next(menu, EditNewPhotoActivity.class);
         shadowOf(menu).clearNextStartedActivities();
         assertEquals(photo.getPath(), edit.getStringExtra("link"));
         EditNewPhotoActivity ed = Robolectric.buildActivity(EditNewPhotoActivity.class, edit).setup().get();
-        waitFor("photo decoded", () -> ed.layoutFilter != null);
+        waitFor(() -> ed.layoutFilter != null);
         return ed;
     }
 
     Intent save(EditNewPhotoActivity ed) throws Exception {
         ed.layoutDesign.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        byBackground(ed.layoutRoot, R.drawable.icon_new_save).performClick();
-        waitFor("save done", () -> !ShadowDialog.getLatestDialog().isShowing());
+        withBackground(ed.layoutRoot, R.drawable.icon_new_save).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return shadowOf(ed).getNextStartedActivity();
     }
 
@@ -150,13 +120,13 @@ public class EditNewPhotoActivityTest {
         assertEquals(480, saved.getHeight());
         assertTrue(Color.blue(saved.getPixel(360, 240)) > 200);
         // The back arrow asks as the back key does.
-        byBackground(ed.layoutRoot, R.drawable.back_change).performClick();
+        withBackground(ed.layoutRoot, R.drawable.back_change).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // Re-editing the saved photo keeps it; the new photo is the one scanned, with no
         // intermediate left.
         Intent again = new Intent(menu, EditNewPhotoActivity.class).putExtra("link", path);
         EditNewPhotoActivity ed2 = Robolectric.buildActivity(EditNewPhotoActivity.class, again).setup().get();
-        waitFor("photo decoded", () -> ed2.layoutFilter != null);
+        waitFor(() -> ed2.layoutFilter != null);
         String path2 = save(ed2).getStringExtra("linksave");
         assertTrue(new File(path).isFile());
         assertTrue(new File(path2).isFile());
@@ -173,7 +143,7 @@ public class EditNewPhotoActivityTest {
         for (int i = 1; i <= 29; i++) {
             Object before = field(ed, "mFilterAdjuster");
             ed.layoutFilterContain.getChildAt(i).performClick();
-            waitFor("tile " + i + " swapped its filter", () -> {
+            waitFor(() -> {
                 try {
                     return field(ed, "mFilterAdjuster") != before && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
                 } catch (Exception e) {
@@ -185,14 +155,14 @@ public class EditNewPhotoActivityTest {
             assertEquals(filter, ((GPUImageView) field(ed, "mGPUImageView")).getFilter());
         }
         ed.layoutFilterContain.getChildAt(20).performClick();
-        waitFor("sepia", () -> {
+        waitFor(() -> {
             try {
                 return field(ed, "mFilter") instanceof GPUImageSepiaToneFilter;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        waitFor("sepia preset", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         GPUImageColorMatrixFilter sepia = (GPUImageColorMatrixFilter) field(ed, "mFilter");
         assertEquals(1.6f, (float) field(sepia, "intensity"), 1e-4f);
         ed.seekBarSize.setProgress(0);
@@ -215,24 +185,24 @@ public class EditNewPhotoActivityTest {
     public void serverStickerDownloadedAddedMovedAndRotatedLandsInTheSavedPhoto() throws Exception {
         EditNewPhotoActivity ed = openFromMenu();
         ed.layoutRight.performClick();
-        waitFor("server categories", () -> ed.layoutEffectContain.getChildCount() == 2);
+        waitFor(() -> ed.layoutEffectContain.getChildCount() == 2);
         ViewGroup hearts = (ViewGroup) ed.layoutEffectContain.getChildAt(0);
         assertEquals("Hearts", ((TextView) hearts.getChildAt(1)).getText().toString());
         ((ViewGroup) hearts.getChildAt(0)).getChildAt(0).performClick();
         assertEquals("Hearts", com.drareZa.lib.Util.readFromFile(ed, AppUtil.getPath_Sub_Sticker("heart") + "/data.txt"));
-        waitFor("server stickers", () -> ed.layoutSubStickerContain.getChildCount() == 2);
+        waitFor(() -> ed.layoutSubStickerContain.getChildCount() == 2);
         ViewGroup tile = (ViewGroup) ed.layoutSubStickerContain.getChildAt(0);
         View badge = tile.getChildAt(2);
         tile.getChildAt(1).performClick();
-        waitFor("downloaded", () -> badge.getVisibility() == View.INVISIBLE);
+        waitFor(() -> badge.getVisibility() == View.INVISIBLE);
         assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
         tile.getChildAt(1).performClick();
         assertEquals(1, EditNewPhotoActivity.listItemSticker.size());
-        View right = byBackground(ed.layoutDirection, R.drawable.icon_right_new);
+        View right = withBackground(ed.layoutDirection, R.drawable.icon_right_new);
         for (int i = 0; i < 30; i++) {
             right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         }
-        View rotate = byBackground(ed.layoutDirection, R.drawable.icon_rotate_right_new);
+        View rotate = withBackground(ed.layoutDirection, R.drawable.icon_rotate_right_new);
         for (int i = 0; i < 90; i++) rotate.performClick();
         Bitmap saved = BitmapFactory.decodeFile(save(ed).getStringExtra("linksave"));
         // The 64 px heart now centres at (450, 240), turned a quarter clockwise: its tip points
@@ -245,16 +215,16 @@ public class EditNewPhotoActivityTest {
     @Test
     public void libraryGroupDownloadsUnzipsAndShowsInTheCategoryRow() throws Exception {
         EditNewPhotoActivity ed = openFromMenu();
-        byBackground(ed.layoutMainSticker, R.drawable.icon_new_more).performClick();
+        withBackground(ed.layoutMainSticker, R.drawable.icon_new_more).performClick();
         Intent more = shadowOf(ed).getNextStartedActivityForResult().intent;
         ThemeLibrarySticker lib = Robolectric.buildActivity(ThemeLibrarySticker.class, more).setup().get();
-        waitFor("groups listed", () -> lib.listItem.size() == 2);
+        waitFor(() -> lib.listItem.size() == 2);
         assertEquals(View.VISIBLE, lib.listView.getVisibility());
         assertEquals("flower", lib.listItem.get(0).type);
         ListView list = lib.listView;
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         String folder = AppUtil.getPath_Main_Sticker() + "/flower";
-        waitFor("unzipped", () -> lib.listItem.size() == 1);
+        waitFor(() -> lib.listItem.size() == 1);
         assertTrue(new File(folder, "icon_style.png").isFile());
         assertTrue(new File(folder, "flower_1.png").isFile());
         assertEquals("Flowers", com.drareZa.lib.Util.readFromFile(lib, folder + "/data.txt"));

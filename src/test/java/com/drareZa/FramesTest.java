@@ -1,5 +1,11 @@
 package com.drareZa;
 
+import static com.drareZa.TestSupport.assertNear;
+import static com.drareZa.TestSupport.child;
+import static com.drareZa.TestSupport.next;
+import static com.drareZa.TestSupport.waitFor;
+import static com.drareZa.TestSupport.waitForStart;
+import static com.drareZa.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +21,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.drareZa.collagephoto.MainMagazineActivity;
@@ -24,8 +29,8 @@ import com.drareZa.host.ContentServer;
 import com.drareZa.lib.Util;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,55 +44,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FramesTest {
-    ContentServer server;
+    @Rule
+    public TestSupport.Server server = new TestSupport.Server();
     MenuActivity menu;
     String pip2;
 
     @Before
-    public void setUp() throws IOException {
-        server = ContentServer.start(0, new File("stubs/host/content"));
-        AppConst.URL_SEVER = server.url();
+    public void setUp() {
         pip2 = server.url() + "/public_html/android_ads/get_all_theme_music_editor_pip_2.php";
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     /** The icon of a list cell (item_list_frame's layoutRoot, first child). */
     static View cellImage(ViewGroup grid, int index) {
         return ((ViewGroup) grid.getChildAt(index).findViewById(R.id.layoutRoot)).getChildAt(0);
-    }
-
-    static View child(View v, int... path) {
-        for (int i : path) v = ((ViewGroup) v).getChildAt(i);
-        return v;
     }
 
     /** A width x height PNG: an opaque blue border round a transparent window. */
@@ -102,9 +77,7 @@ public class FramesTest {
 
     @Test
     public void styleListFillsFromServerAndOpensTheFramesOfAStyle() {
-        Button frames = (Button) menu.layoutMenu.getChildAt(1);
-        assertEquals("Frames", frames.getText().toString());
-        frames.performClick();
+        withText(menu.layoutMenu, "Frames").performClick();
         ListStyleFrameActivity styles = Robolectric.buildActivity(ListStyleFrameActivity.class,
                 next(menu, ListStyleFrameActivity.class)).setup().get();
         waitFor(() -> styles.listItem.size() == 3);
@@ -182,12 +155,6 @@ public class FramesTest {
         return editor;
     }
 
-    static void assertNear(int expected, int actual) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 255) - (actual >> shift & 255)) < 40);
-        }
-    }
-
     static File photo(File dir) throws IOException {
         Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
@@ -200,8 +167,7 @@ public class FramesTest {
         View title = child(editor.findViewById(R.id.layoutRoot), 0);
         waitFor(() -> ((ImageView) child(editor.findViewById(R.id.layoutRoot), 1, 1)).getDrawable() != null);
         child(title, 1).performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        String saved = next(editor, SaveActivity.class).getStringExtra("linksave");
+        String saved = waitForStart(editor, SaveActivity.class).getStringExtra("linksave");
         assertTrue(saved.startsWith(AppUtil.getPath_Out_Put()) && saved.endsWith(".jpg"));
         Bitmap out = BitmapFactory.decodeFile(saved);
         assertEquals(720, out.getWidth());

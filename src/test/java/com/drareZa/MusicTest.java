@@ -1,6 +1,12 @@
 package com.drareZa;
 
-import static com.drareZa.FramesTest.waitFor;
+import static com.drareZa.TestSupport.ffmpeg;
+import static com.drareZa.TestSupport.nextForResult;
+import static com.drareZa.TestSupport.seconds;
+import static com.drareZa.TestSupport.touch;
+import static com.drareZa.TestSupport.waitFor;
+import static com.drareZa.TestSupport.withBackground;
+import static com.drareZa.TestSupport.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,18 +19,15 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drareZa.host.ContentServer;
 import com.jaygoo.widget.RangeSeekBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,74 +42,32 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MusicTest {
-    ContentServer server;
+    @Rule
+    public TestSupport.Server server = new TestSupport.Server();
     MenuActivity menu;
 
     @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/host/content"));
-        AppConst.URL_SEVER = server.url();
+    public void setUp() {
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         EditVideoActivity.VIDEO_INFOR_CONTAIN = null;
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void ffmpeg(File out, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error"));
-        cmd.addAll(Arrays.asList(args));
-        cmd.add(out.getPath());
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
-    }
-
-    /** Seconds of the stream (a:0, v:0), or of the whole file when stream is null. */
-    static double probe(String path, String stream) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error", "-of", "csv=p=0"));
-        cmd.addAll(stream == null ? Arrays.asList("-show_entries", "format=duration")
-                : Arrays.asList("-select_streams", stream, "-show_entries", "stream=duration"));
-        cmd.add(path);
-        Process p = new ProcessBuilder(cmd).start();
-        return Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
-    }
-
     /** The device's media facts: the file's real duration for MediaPlayer and MediaMetadataRetriever. */
     static File media(File f) throws Exception {
-        int ms = (int) (probe(f.getPath(), null) * 1000);
+        int ms = (int) (seconds(f.getPath(), null) * 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
         ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
         return f;
     }
 
     static File tone(File f) throws Exception {
-        ffmpeg(f, "-f", "lavfi", "-i", "sine=frequency=440:duration=6", "-ac", "1");
+        ffmpeg(f.getPath(), "-f", "lavfi", "-i", "sine=frequency=440:duration=6", "-ac", "1");
         return media(f);
-    }
-
-    static void touch(View v, float x) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static TextView text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static ListView list(Activity a, int id) {
@@ -114,11 +75,6 @@ public class MusicTest {
         return (ListView) ((ViewGroup) a.findViewById(id)).getChildAt(0);
     }
 
-    static IntentForResult next(Activity a, Class<?> expected) {
-        IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(expected.getName(), i.intent.getComponent().getClassName());
-        return i;
-    }
 
     @Test
     public void serverTrackDownloadsIntoTheMusicFolder() throws Exception {
@@ -146,7 +102,7 @@ public class MusicTest {
     @Test
     public void trimmedTrackGoesOntoTheVideoAndRemoveGivesBackTheOriginal() throws Exception {
         File video = new File(AppUtil.getPath_Out_Temp("slide.mp4"));
-        ffmpeg(video, "-f", "lavfi", "-i", "testsrc=size=160x160:rate=10:duration=5", "-vcodec", "mpeg4");
+        ffmpeg(video.getPath(), "-f", "lavfi", "-i", "testsrc=size=160x160:rate=10:duration=5", "-vcodec", "mpeg4");
         media(video);
         File track = tone(new File(AppUtil.get_Path_Music(), "song.mp3"));
         Intent start = new Intent(menu, EditVideoActivity.class)
@@ -154,12 +110,12 @@ public class MusicTest {
         EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, start).setup().get();
 
         edit.btnMusic.performClick();
-        IntentForResult toList = next(edit, ListMusicActivity.class);
+        IntentForResult toList = nextForResult(edit, ListMusicActivity.class);
         ListMusicActivity music = Robolectric.buildActivity(ListMusicActivity.class, toList.intent).setup().get();
         int at = ListMusicActivity.arrayMusic.indexOf("song.mp3");
         ListView grid = list(music, R.id.layoutFr1);
         grid.performItemClick(grid.getChildAt(at), at, 0);
-        IntentForResult toCut = next(music, CutMusicActivity.class);
+        IntentForResult toCut = nextForResult(music, CutMusicActivity.class);
         assertEquals(track.getPath(), toCut.intent.getStringExtra("audio"));
 
         CutMusicActivity cut = Robolectric.buildActivity(CutMusicActivity.class, toCut.intent).setup().get();
@@ -167,7 +123,7 @@ public class MusicTest {
         float r = Math.min(bar.getHeight() / 4f, 12 * bar.getResources().getDisplayMetrics().density);
         touch(bar, r + 2.3f / 6 * (bar.getWidth() - 2 * r));
         touch(bar, r + 5.3f / 6 * (bar.getWidth() - 2 * r));
-        ((View) text(cut.layoutRoot, "TRIM").getParent()).performClick();
+        ((View) withText(cut.layoutRoot, "TRIM").getParent()).performClick();
         Intent trim = shadowOf(cut).getResultIntent();
         assertEquals(2, trim.getIntExtra("start_sec", -1));
         assertEquals(5, trim.getIntExtra("end_sec", -1));
@@ -176,9 +132,9 @@ public class MusicTest {
         waitFor(music::isFinishing);
         Intent added = shadowOf(music).getResultIntent();
         String withMusic = added.getStringExtra("link_video");
-        assertEquals(3, probe(withMusic, "a:0"), 0.15);
-        assertEquals(5, probe(withMusic, "v:0"), 0.15);
-        assertEquals(3, probe(added.getStringExtra("linkAudio"), null), 0.15);
+        assertEquals(3, seconds(withMusic, "a:0"), 0.15);
+        assertEquals(5, seconds(withMusic, "v:0"), 0.15);
+        assertEquals(3, seconds(added.getStringExtra("linkAudio"), null), 0.15);
         assertEquals(3000, added.getLongExtra("duration", 0));
         shadowOf(edit).receiveResult(toList.intent, Activity.RESULT_OK, added);
         assertEquals(withMusic, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
@@ -188,11 +144,11 @@ public class MusicTest {
         // The panel shows the music; Remove, then Apply, gives back the original video.
         media(new File(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic));
         edit.btnMusic.performClick();
-        toList = next(edit, ListMusicActivity.class);
+        toList = nextForResult(edit, ListMusicActivity.class);
         music = Robolectric.buildActivity(ListMusicActivity.class, toList.intent).setup().get();
         String name = new File(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic).getName();
         assertEquals(name.substring(0, 24) + "..", music.name.getText().toString());
-        TextView remove = text(music.findViewById(R.id.layoutShow), "Remove");
+        TextView remove = withText(music.findViewById(R.id.layoutShow), "Remove");
         touch(remove, 1);
         assertEquals("Apply", remove.getText().toString());
         touch(remove, 1);
@@ -208,7 +164,7 @@ public class MusicTest {
         File song = tone(new File(Environment.getExternalStorageDirectory(), "picked.mp3"));
         ListMusicActivity music = Robolectric.buildActivity(ListMusicActivity.class).setup().get();
         touch(music.findViewById(R.id.layoutGallery), 1);
-        IntentForResult toScan = next(music, ScanMusicActivity.class);
+        IntentForResult toScan = nextForResult(music, ScanMusicActivity.class);
         ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class, toScan.intent).setup().get();
         waitFor(() -> scan.listDirectionCurrent.contains(song));
         ListView grid = (ListView) scan.layoutRoot.getChildAt(2);
@@ -216,12 +172,12 @@ public class MusicTest {
         assertTrue(scan.isFinishing());
 
         shadowOf(music).receiveResult(toScan.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
-        IntentForResult toCut = next(music, CutMusicActivity.class);
+        IntentForResult toCut = nextForResult(music, CutMusicActivity.class);
         assertEquals(song.getPath(), toCut.intent.getStringExtra("audio"));
         CutMusicActivity cut = Robolectric.buildActivity(CutMusicActivity.class, toCut.intent).setup().get();
         assertFalse(cut.isFinishing());
         assertEquals(6, cut.endAudioSec);
-        SlideshowTest.withBackground(cut, R.drawable.back_change).performClick();
+        withBackground(cut.layoutRoot, R.drawable.back_change).performClick();
         assertTrue(cut.isFinishing());
     }
 

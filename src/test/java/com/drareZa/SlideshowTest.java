@@ -1,8 +1,18 @@
 package com.drareZa;
 
+import static com.drareZa.TestSupport.all;
+import static com.drareZa.TestSupport.assertNear;
+import static com.drareZa.TestSupport.ffmpeg;
+import static com.drareZa.TestSupport.first;
+import static com.drareZa.TestSupport.next;
+import static com.drareZa.TestSupport.run;
+import static com.drareZa.TestSupport.touch;
+import static com.drareZa.TestSupport.waitFor;
+import static com.drareZa.TestSupport.waitForStart;
+import static com.drareZa.TestSupport.withBackground;
+import static com.drareZa.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +27,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -55,11 +60,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,24 +127,23 @@ public class SlideshowTest {
         tap(albums, 1);
         waitFor(() -> grid.getChildCount() == 1);
         tap(grid, 0); // blue
-        touch(withBackground(gallery, R.drawable.icon_next_select));
+        touch(withBackground(gallery.getWindow().getDecorView(), R.drawable.icon_next_select), 1);
         assertEquals(Arrays.asList(red, green, blue), AppConst.dataLinkInputImage);
 
-        Activity change = Robolectric.buildActivity(GridChangeActivity.class, nextStarted(gallery)).setup().get();
+        Activity change = Robolectric.buildActivity(GridChangeActivity.class, next(gallery, GridChangeActivity.class)).setup().get();
         RecyclerView recycler = first(change.getWindow().getDecorView(), RecyclerView.class);
         waitFor(() -> recycler.getChildCount() == 3);
         // the drop of a drag (the drag manager's call): blue from the end to the front
         WrapperAdapterUtils.findWrappedAdapter(recycler.getAdapter(), DraggableGridExampleAdapter.class).onMoveItem(2, 0);
-        withBackground(change, R.drawable.icon_next_select).performClick();
+        withBackground(change.getWindow().getDecorView(), R.drawable.icon_next_select).performClick();
         assertEquals(Arrays.asList(blue, red, green), AppConst.dataLinkInputImage);
 
-        Intent toEncoding = nextStarted(change);
-        assertEquals(EncodingActivity.class.getName(), toEncoding.getComponent().getClassName());
+        Intent toEncoding = next(change, EncodingActivity.class);
         // the title bar's back arrow, beside Next, closes the screen
-        ((ViewGroup) withBackground(change, R.drawable.icon_next_select).getParent().getParent()).getChildAt(1).performClick();
+        ((ViewGroup) withBackground(change.getWindow().getDecorView(), R.drawable.icon_next_select).getParent().getParent()).getChildAt(1).performClick();
         assertTrue(change.isFinishing());
         Activity encoding = Robolectric.buildActivity(EncodingActivity.class, toEncoding).setup().get();
-        Intent toEdit = waitForStart(encoding);
+        Intent toEdit = waitForStart(encoding, EditVideoActivity.class);
         String video = toEdit.getStringExtra("KEY_LINK_VIDEO");
         // the opening image (its first second two frames longer) and three photos, a second each
         // at 15 fps, in the new order
@@ -154,8 +156,8 @@ public class SlideshowTest {
         VideoView player = first(edit.getWindow().getDecorView(), VideoView.class);
         assertEquals(video, shadowOf(player).getVideoPath());
         assertTrue(player.isPlaying());
-        withText(edit, "Save").performClick();
-        Intent toSave = nextStarted(edit);
+        withText(edit.getWindow().getDecorView(), "Save").performClick();
+        Intent toSave = next(edit, SaveActivity.class);
         File saved = new File(toSave.getStringExtra("KEY_LINK_VIDEO"));
         assertEquals(new File(AppUtil.getPath_Out_Put()), saved.getParentFile());
         assertEquals(new File(video).length(), saved.length());
@@ -184,10 +186,10 @@ public class SlideshowTest {
         // the ✕ of the first thumbnail, then the bin
         ((ViewGroup) picked.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(Arrays.asList(red, red), GalleryActivity.listSelectPaht);
-        withBackground(gallery, R.drawable.icon_recyle_bin).performClick();
+        withBackground(gallery.getWindow().getDecorView(), R.drawable.icon_recyle_bin).performClick();
         assertEquals(0, picked.getChildCount());
         tap(grid, 0);
-        touch(withBackground(gallery, R.drawable.icon_next_select));
+        touch(withBackground(gallery.getWindow().getDecorView(), R.drawable.icon_next_select), 1);
         assertEquals("Select more 1 pictures", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(gallery).getNextStartedActivity());
     }
@@ -196,7 +198,7 @@ public class SlideshowTest {
     public void encodingSkipsAnUnreadablePhotoButStopsOnAnUnreadableCopy() throws Exception {
         AppConst.setDataImageInput(new ArrayList<>(Arrays.asList(red + ".missing", red, green)));
         Activity encoding = Robolectric.buildActivity(EncodingActivity.class).setup().get();
-        String video = waitForStart(encoding).getStringExtra("KEY_LINK_VIDEO");
+        String video = waitForStart(encoding, EditVideoActivity.class).getStringExtra("KEY_LINK_VIDEO");
         assertEquals("47", frames(video));
         assertShows(video, Color.RED, Color.GREEN);
 
@@ -206,28 +208,6 @@ public class SlideshowTest {
         waitFor(encoding::isFinishing);
         assertEquals("Can't pick phot", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(encoding).getNextStartedActivity());
-    }
-
-    @Test
-    public void saveLaysTheChosenBorderThemeOverTheVideo() throws Exception {
-        String video = AppUtil.getPath_Out_Temp("plain.mp4");
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=640x640:d=1", "-pix_fmt", "yuv420p", video);
-        Bitmap border = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
-        border.eraseColor(Color.RED);
-        Paint clear = new Paint();
-        clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        new Canvas(border).drawRect(64, 64, 576, 576, clear);
-        String theme = com.drareZa.lib.Util.savePhotoBitmap(border, AppUtil.get_Path_Border_Theme(), "bother1.png");
-        Activity edit = Robolectric.buildActivity(EditVideoActivity.class, new Intent().putExtra("KEY_LINK_VIDEO", video)).setup().get();
-        EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(theme, 1, BorderThemInfro.TYPE_SDCARD);
-        withText(edit, "Save").performClick();
-        String saved = waitForStart(edit).getStringExtra("KEY_LINK_VIDEO");
-        assertEquals(new File(AppUtil.getPath_Out_Put()), new File(saved).getParentFile());
-        String frame = AppUtil.getPath_Out_Temp("frame.png");
-        run("ffmpeg", "-v", "error", "-i", saved, "-frames:v", "1", frame);
-        Bitmap first = BitmapFactory.decodeFile(frame);
-        assertColor(Color.RED, first, 20, 20);
-        assertColor(Color.BLUE, first, 320, 320);
     }
 
     @Test
@@ -242,14 +222,14 @@ public class SlideshowTest {
         ((ViewGroup) share.getParent()).getChildAt(1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup box = dialog.findViewById(R.id.layout_root_dialog);
-        touch(box.getChildAt(box.getChildCount() - 1)); // OK, bottom right
+        touch(box.getChildAt(box.getChildCount() - 1), 1); // OK, bottom right
         assertFalse(video.exists());
         assertTrue(preview.isFinishing());
     }
 
     Activity openGallery() {
-        withText(menu, "Slideshow").performClick();
-        return Robolectric.buildActivity(GalleryActivity.class, nextStarted(menu)).setup().get();
+        withText(menu.getWindow().getDecorView(), "Slideshow").performClick();
+        return Robolectric.buildActivity(GalleryActivity.class, next(menu, GalleryActivity.class)).setup().get();
     }
 
     String photo(File dir, String name, int color, int bucketId, String bucket) throws Exception {
@@ -263,90 +243,21 @@ public class SlideshowTest {
         return file.getPath();
     }
 
-    static void assertColor(int expected, Bitmap bitmap, int x, int y) {
-        int pixel = bitmap.getPixel(x, y);
-        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(expected)) < 40
-                && Math.abs(Color.green(pixel) - Color.green(expected)) < 40
-                && Math.abs(Color.blue(pixel) - Color.blue(expected)) < 40);
-    }
-
     static String frames(String video) throws Exception {
-        return run("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", video);
+        return new String(run("ffprobe", "-v", "error", "-count_frames", "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", video)).trim();
     }
 
     /** The photos after the opening image, a second each. */
     static void assertShows(String video, int... colors) throws Exception {
         String frame = AppUtil.getPath_Out_Temp("shown.png");
         for (int i = 0; i < colors.length; i++) {
-            run("ffmpeg", "-v", "error", "-y", "-ss", (i + 1.5) + "", "-i", video, "-frames:v", "1", frame);
-            assertColor(colors[i], BitmapFactory.decodeFile(frame), 320, 320);
+            ffmpeg(frame, "-ss", (i + 1.5) + "", "-i", video, "-frames:v", "1");
+            assertNear(colors[i], BitmapFactory.decodeFile(frame).getPixel(320, 320));
         }
-    }
-
-    static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes()).trim();
-        process.waitFor();
-        return out;
     }
 
     static void tap(AbsListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    static Intent nextStarted(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
-    /** Idles the main looper until the background work (threads, ffmpeg) has started the next screen. */
-    static Intent waitForStart(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    static View withBackground(Activity activity, int drawable) {
-        return all(activity.getWindow().getDecorView(), ImageView.class).stream()
-                .filter(v -> v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == drawable)
-                .findFirst().get();
-    }
-
-    static View withText(Activity activity, String text) {
-        return all(activity.getWindow().getDecorView(), TextView.class).stream()
-                .filter(v -> text.contentEquals(v.getText())).findFirst().get();
-    }
-
-    static <T extends View> T first(View root, Class<T> type) {
-        return all(root, type).get(0);
-    }
-
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 }

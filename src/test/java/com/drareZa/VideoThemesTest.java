@@ -1,10 +1,14 @@
 package com.drareZa;
 
-import static com.drareZa.FramesTest.assertNear;
 import static com.drareZa.FramesTest.cellImage;
-import static com.drareZa.FramesTest.child;
-import static com.drareZa.FramesTest.next;
-import static com.drareZa.FramesTest.waitFor;
+import static com.drareZa.TestSupport.assertNear;
+import static com.drareZa.TestSupport.child;
+import static com.drareZa.TestSupport.ffmpeg;
+import static com.drareZa.TestSupport.next;
+import static com.drareZa.TestSupport.run;
+import static com.drareZa.TestSupport.seconds;
+import static com.drareZa.TestSupport.waitFor;
+import static com.drareZa.TestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +21,10 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
-import com.drareZa.host.ContentServer;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,48 +42,28 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoThemesTest {
-    ContentServer server;
+    @Rule
+    public TestSupport.Server server = new TestSupport.Server();
     MenuActivity menu;
 
     @Before
-    public void setUp() throws IOException {
-        server = ContentServer.start(0, new File("stubs/host/content"));
-        AppConst.URL_SEVER = server.url();
+    public void setUp() {
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs Debian's ffmpeg (or ffprobe) and gives back what it wrote to stdout. */
-    static byte[] run(String... command) throws Exception {
-        Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-        byte[] out = p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-        return out;
-    }
-
-    static double seconds(File video) throws Exception {
-        return Double.parseDouble(new String(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "csv=p=0", video.getPath())).trim());
     }
 
     /** The editor on a 480x480 video of one colour, its length known to the device as ffprobe reads it. */
     EditVideoActivity editVideo(String color, int length) throws Exception {
         File video = new File(menu.getCacheDir(), color + ".mp4");
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + color + ":size=480x480:rate=13:d=" + length,
-                "-vcodec", "mpeg4", "-q:v", "1", "-pix_fmt", "yuv420p", video.getPath());
+        ffmpeg(video.getPath(), "-f", "lavfi", "-i", "color=c=" + color + ":size=480x480:rate=13:d=" + length,
+                "-vcodec", "mpeg4", "-q:v", "1", "-pix_fmt", "yuv420p");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
-                "" + Math.round(seconds(video) * 1000));
+                "" + Math.round(seconds(video.getPath(), null) * 1000));
         return Robolectric.buildActivity(EditVideoActivity.class, new Intent(menu, EditVideoActivity.class)
                 .putExtra("KEY_LINK_VIDEO", video.getPath()).putExtra("KEY_DURATION", 1f)).setup().get();
     }
@@ -108,7 +91,7 @@ public class VideoThemesTest {
         assertEquals(current.getPath(), shadowOf(editor.myVideo).getVideoPath());
         assertEquals("effect_glow.mp4", EditVideoActivity.VIDEO_INFOR_CONTAIN.effectItem.linkVideo);
         // The 3 s clip is looped over the 5 s video.
-        assertEquals(5, seconds(current), 0.3);
+        assertEquals(5, seconds(current.getPath(), null), 0.3);
         // The yellow glow tints the grey video at 60%, in colour as in brightness: full strength
         // would take the blue-difference plane down to about 30.
         byte[] u = run("ffmpeg", "-v", "error", "-i", current.getPath(), "-vf", "extractplanes=u", "-f", "rawvideo", "-");
@@ -137,10 +120,9 @@ public class VideoThemesTest {
     /** Saves the editor's video and gives the first frame of what SaveActivity gets. */
     static Bitmap save(EditVideoActivity editor) throws Exception {
         editor.btnSave.performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        String saved = next(editor, SaveActivity.class).getStringExtra("KEY_LINK_VIDEO");
+        String saved = waitForStart(editor, SaveActivity.class).getStringExtra("KEY_LINK_VIDEO");
         File png = new File(saved + ".png");
-        run("ffmpeg", "-y", "-v", "error", "-i", saved, "-frames:v", "1", png.getPath());
+        ffmpeg(png.getPath(), "-i", saved, "-frames:v", "1");
         return BitmapFactory.decodeFile(png.getPath());
     }
 

@@ -1,5 +1,8 @@
 package com.drareZa.ladyload;
 
+import static com.drareZa.TestSupport.next;
+import static com.drareZa.TestSupport.waitFor;
+import static com.drareZa.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,63 +11,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.drareZa.AppConst;
 import com.drareZa.MenuActivity;
-import com.drareZa.host.ContentServer;
+import com.drareZa.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllProductsActivityTest {
-    ContentServer server;
+    @Rule
+    public TestSupport.Server server = new TestSupport.Server();
     MenuActivity menu;
 
     @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/host/content"));
-        AppConst.URL_SEVER = server.url();
+    public void setUp() {
         LoadInforAds.adsList = null;
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private AllProductsActivity openFromMenu() {
-        ViewGroup entries = (ViewGroup) menu.findViewById(android.R.id.content);
-        ViewGroup list = (ViewGroup) entries.getChildAt(0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Button b = (Button) list.getChildAt(i);
-            if (b.getText().toString().equals("More apps")) b.performClick();
-        }
-        Intent started = shadowOf(menu).getNextStartedActivity();
-        assertEquals(AllProductsActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(AllProductsActivity.class, started).setup().get();
+        withText(menu.getWindow().getDecorView(), "More apps").performClick();
+        return Robolectric.buildActivity(AllProductsActivity.class, next(menu, AllProductsActivity.class)).setup().get();
     }
 
     @Test
     public void listsServerAppsAndOpensTheTappedOnesStorePage() throws Exception {
         AllProductsActivity activity = openFromMenu();
-        long end = System.currentTimeMillis() + 20000;
-        while (activity.lv.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(View.VISIBLE, activity.lv.getVisibility());
+        waitFor(() -> activity.lv.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, activity.layoutLoad.getVisibility());
         assertEquals(2, activity.lv.getAdapter().getCount());
         assertEquals("Music Maker", LoadInforAds.adsList.get(1).get("name"));
