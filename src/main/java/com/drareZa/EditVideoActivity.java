@@ -136,8 +136,8 @@ public class EditVideoActivity extends Activity {
 		btnEffect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The server's effects: a tap downloads a missing one and applies a present one.
-				layoutStrip.removeAllViews();
+				// The downloaded effects, then the server's others: a tap downloads one of those.
+				showEffects();
 				new LoadInforEffect(EditVideoActivity.this, layoutStrip, true).execute();
 			}
 		});
@@ -205,6 +205,36 @@ public class EditVideoActivity extends Activity {
 					}
 				});
 			}
+		}
+	}
+
+	/**
+	 * Fills the strip with the downloaded effects: each clip in effect_video/ beside its icon (the
+	 * same name ending .png or .jpg), which the download saved. A tap applies it.
+	 */
+	public void showEffects() {
+		layoutStrip.removeAllViews();
+		File[] list = new File(AppUtil.get_Path_Effect_Video()).listFiles();
+		for (int i = 0; list != null && i < list.length; i++) {
+			String icon = list[i].getName();
+			String clip = icon.replaceAll("\\.(png|jpg)$", ".mp4");
+			if (clip.equals(icon) || !Util.checkExitFile(AppUtil.get_Path_Effect_Video(clip))) {
+				continue;
+			}
+			// The clip's length in whole seconds, as the server's list gives it.
+			final ItemEffect item = new ItemEffect((int) (Util.getDurationVideo(AppUtil.get_Path_Effect_Video(clip)) / 1000), icon, clip);
+			ImageView button = addStripButton(0);
+			button.setImageBitmap(com.drareZa.collagephoto.Util.decodeFile(list[i], (int) (heightScreen * 0.09)));
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// As LoadInforEffect's buttons apply a present effect.
+					if (item.lenght != 0) {
+						addEffectToVideo(item);
+						VIDEO_INFOR_CONTAIN.effectItem = item;
+					}
+				}
+			});
 		}
 	}
 

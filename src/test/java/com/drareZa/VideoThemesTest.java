@@ -102,7 +102,11 @@ public class VideoThemesTest {
         assertEquals(3637, new File(AppUtil.get_Path_Effect_Video("effect_glow.mp4")).length());
         assertEquals(View.INVISIBLE, child(editor.layoutStrip, 1, 1).getVisibility());
 
-        glow.performClick();
+        // Listed again, from storage before the server's others, and applied from there.
+        MusicTest.media(new File(AppUtil.get_Path_Effect_Video("effect_glow.mp4")));
+        editor.btnFrame.performClick();
+        showEffects(editor);
+        child(editor.layoutStrip, 0, 0).performClick();
         waitFor(() -> !original.equals(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo));
         File current = new File(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
         assertEquals(current.getPath(), shadowOf(editor.myVideo).getVideoPath());
