@@ -374,15 +374,14 @@ public class CalulatorRender {
             String commandEffectSumToVideoInput="-i "+linkVideo_temp+" -c copy -bsf:a aac_adtstoasc "+linkVideoInTS;
 
 
-            // shortest=1 and -shortest both stop at the shorter input, so a looped clip longer
-            // than the source is cut to the source length.
+            // The blend's shortest=1 stops at the shorter input, so a looped clip longer than the
+            // source is cut to the source length; shorter music does not cut the video.
             String commandEffect="-i"+" "+videosoure
                     +" "+"-i"+" "+linkVideoInTS
                     +" "+"-filter_complex [0:v][1:v]blend=shortest=1:all_mode='overlay':all_opacity=0.6"
                     +" "+"-vcodec"+" "+"mpeg4"
                     +" "+"-q:v"+" "+"1"
                     +" "+"-preset"+" "+"ultrafast"+" "+"-strict experimental"
-                    +" "+"-shortest"
                     +" "+nameOutPutVideo;
 
             commands.add(commandEffectTS);
@@ -400,7 +399,6 @@ public class CalulatorRender {
                     +" "+"-vcodec"+" "+"mpeg4"
                     +" "+"-q:v"+" "+"1"
                     +" "+"-preset"+" "+"ultrafast"+" "+"-strict experimental"
-                    +" "+"-shortest"
                     +" "+nameOutPutVideo;
 
             commands.add(commandEffect);

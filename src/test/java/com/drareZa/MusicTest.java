@@ -146,7 +146,7 @@ public class MusicTest {
     @Test
     public void trimmedTrackGoesOntoTheVideoAndRemoveGivesBackTheOriginal() throws Exception {
         File video = new File(AppUtil.getPath_Out_Temp("slide.mp4"));
-        ffmpeg(video, "-f", "lavfi", "-i", "testsrc=size=160x160:rate=10:duration=5", "-vcodec", "mpeg4");
+        ffmpeg(video, "-f", "lavfi", "-i", "testsrc=size=480x480:rate=10:duration=5", "-vcodec", "mpeg4");
         media(video);
         File track = tone(new File(AppUtil.get_Path_Music(), "song.mp3"));
         Intent start = new Intent(menu, EditVideoActivity.class)
@@ -184,6 +184,18 @@ public class MusicTest {
         assertEquals(withMusic, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
         assertEquals(withMusic, shadowOf(edit.myVideo).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(edit.myVideo).getCurrentVideoState());
+
+        // An effect (downloaded before) applied after the shorter music keeps the video's length.
+        for (String name : new String[]{"effect_glow.png", "effect_glow.mp4"}) {
+            Files.copy(new File("stubs/host/content/public_html/android_ads/Effect_Video", name).toPath(),
+                    new File(AppUtil.get_Path_Effect_Video(name)).toPath());
+        }
+        media(new File(AppUtil.get_Path_Effect_Video("effect_glow.mp4")));
+        media(new File(withMusic));
+        edit.btnEffect.performClick();
+        FramesTest.child(edit.layoutStrip, 0, 0).performClick();
+        waitFor(() -> !withMusic.equals(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo));
+        assertEquals(5, probe(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo, null), 0.15);
 
         // The panel shows the music; Remove, then Apply, gives back the original video.
         media(new File(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic));
