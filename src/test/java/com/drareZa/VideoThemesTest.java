@@ -161,6 +161,12 @@ public class VideoThemesTest {
         assertEquals("video_frame", more.getStringExtra("style"));
         ListFrameActivity library = Robolectric.buildActivity(ListFrameActivity.class, more).setup().get();
         waitFor(() -> library.listItem.size() == 2 && library.gridView.getChildCount() == 2);
+        // A theme the server answers with 404 leaves no icon or sidecar for the strip.
+        AppConst.URL_SEVER = server.url() + "/gone";
+        cellImage(library.gridView, 1).performClick();
+        waitFor(() -> ShadowToast.showedToast("Can't download"));
+        assertFalse(new File(AppUtil.get_Path_Border_Theme("icon_bother12_tst")).exists());
+        AppConst.URL_SEVER = server.url();
         cellImage(library.gridView, 0).performClick();
         waitFor(() -> "OK Completed".equals(DialogMessageDown.cancelTextDownload.getText().toString()));
 

@@ -167,12 +167,15 @@ private ArrayList<InforBorder> listData;
 				DialogMessageDown.cancelTextDownload.setText("OK Completed");
 			}
 		}
-		// On failure the partial file is removed.
+		// On failure the partial file is removed, and so are the icon and its sidecar that
+		// AdapterFrame wrote before the download (a cancel removes the icon too).
 		if (!flag) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 			String path = AppUtil.get_Path_Border_Theme(name);
 			File f = new File(path);
 			Util.deleteDir(f);
+			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(index).icon_link)));
+			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(index).icon_link.replace(".png", "_tst"))));
 		}
 	}
 
