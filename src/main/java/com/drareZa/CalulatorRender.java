@@ -18,8 +18,8 @@ public class CalulatorRender {
 
     /**
      * Returns two ffmpeg command strings in run order: first fit the source onto a 640 canvas in
-     * outtemp.mp4, then lay the border image over it. Returns null, after a toast, when the theme
-     * bitmap can't be loaded.
+     * outtemp.mp4, then lay the border image (or an animated theme's frames) over it. Returns null,
+     * after a toast, when the theme bitmap can't be loaded.
      */
     public static ArrayList<String> getAddFrame(Context c, String videosoure, String nameOutPutVideo){
         ArrayList<String> out=new ArrayList<>();
@@ -28,12 +28,16 @@ public class CalulatorRender {
         String linkOutVideoTemp=AppUtil.getPath_Out_Temp("outtemp.mp4");
 
         PaddingVideoInfor paddingVideoInfor=CalulaterLayoutView.getParVideo(c, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index,EditVideoActivity.witdhScreen,EditVideoActivity.witdhScreen);
+        // An animated theme places the video as getPar_Ani_Video says.
+        boolean ani = EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE == BorderThemInfro.TYPE_ANI;
+        if(ani)
+            paddingVideoInfor=CalulaterLayoutView.getPar_Ani_Video(c, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index,EditVideoActivity.witdhScreen,EditVideoActivity.witdhScreen);
 
         // Screen-pixel layout is scaled onto the 640×640 canvas by 640/witdhScreen. For example,
         // on a 1080 screen an 864 box with 108 padding becomes a width of 512 at offset 64.
         String c1 = CalulatorRender.getAutoFixVideoSize(videosoure, linkOutVideoTemp,(int)(paddingVideoInfor.withd*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.height*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.paddingx*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.paddingy*((double)640/(double)EditVideoActivity.witdhScreen)));
 
-        ArrayList<String> c2 = getCommandAddTheme(c,linkOutVideoTemp, nameOutPutVideo);
+        ArrayList<String> c2 = ani ? getCommandAddAniTheme(linkOutVideoTemp, nameOutPutVideo) : getCommandAddTheme(c,linkOutVideoTemp, nameOutPutVideo);
 
         if(c2==null)
         {
@@ -117,6 +121,21 @@ public class CalulatorRender {
 
 
 
+
+    /**
+     * Like getCommandAddTheme, for an animated theme: its frames d1..dN (in the folder linkSOURE)
+     * are laid over the video in turn, ten a second, over and over until the video ends, each
+     * stretched to the 640×640 canvas.
+     */
+    public static ArrayList<String> getCommandAddAniTheme(String videosoure, String nameOutPutVideo) {
+        ArrayList<String> commands = new ArrayList<>();
+        String commend = "-i " + videosoure + " -framerate 10 -loop 1 -i " + EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.linkSOURE + "/d%d.png"
+                + " -filter_complex [1:v]scale=640:640[theme];[0:v][theme]overlay=0:0:shortest=1"
+                + " -vcodec mpeg4 -q:v 3 -acodec copy " + nameOutPutVideo;
+        commands.add(commend);
+        commands.add(nameOutPutVideo);
+        return commands;
+    }
 
     public static String getAutoFixVideoSize(String linkVideoSource, String linkVideoOut, int sizeVideoResizeX,int sizeVideoResizeY, int paddingx, int paddingy)
     {

@@ -162,9 +162,10 @@ public class EditVideoActivity extends Activity {
 	}
 
 	/**
-	 * Fills the strip with the entry to the theme library, the entry to the animated themes and the
-	 * border themes on storage (border_theme/bother<N>.png beside icon_bother<N>.png). Choosing one
-	 * makes it the theme that Save lays over the video.
+	 * Fills the strip with the entry to the theme library, the entry to the animated themes, the
+	 * animated themes on storage (ani_theme/<name>/d1..dN.png, shown by d1.png) and the border
+	 * themes on storage (border_theme/bother<N>.png beside icon_bother<N>.png). Choosing one makes it
+	 * the theme that Save lays over the video.
 	 */
 	public void showFrames() {
 		layoutStrip.removeAllViews();
@@ -183,6 +184,24 @@ public class EditVideoActivity extends Activity {
 				startActivity(new Intent(EditVideoActivity.this, ThemeAniActivity.class));
 			}
 		});
+		File[] anis = new File(AppUtil.getPath_Ani_Theme()).listFiles();
+		for (int i = 0; anis != null && i < anis.length; i++) {
+			final File theme = anis[i];
+			Bitmap bmp = com.drareZa.collagephoto.Util.decodeFile(new File(theme, "d1.png"), (int) (heightScreen * 0.09));
+			if (bmp == null) {
+				continue;
+			}
+			ImageView button = addStripButton(0);
+			button.setImageBitmap(bmp);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// The number in the name is the index getPar_Ani_Video places the video by.
+					VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(theme.getPath(),
+							Integer.parseInt("0" + theme.getName().replaceAll("\\D", "")), BorderThemInfro.TYPE_ANI);
+				}
+			});
+		}
 		File[] list = new File(AppUtil.get_Path_Border_Theme()).listFiles();
 		if (list == null) {
 			return;
@@ -306,8 +325,8 @@ public class EditVideoActivity extends Activity {
 	}
 
 	/**
-	 * Without a border theme the current video is copied to output/ as it is; with one, the theme
-	 * is laid over it by ffmpeg (CalulatorRender.getAddFrame) into output/.
+	 * Without a theme the current video is copied to output/ as it is; with a border or animated
+	 * one, the theme is laid over it by ffmpeg (CalulatorRender.getAddFrame) into output/.
 	 */
 	public void saveVideo() {
 		if (progressStatus != null && progressStatus.isShowing()) {

@@ -138,20 +138,20 @@ public class VideoThemesTest {
         assertEquals(View.VISIBLE, child(editor.layoutStrip, 0, 1).getVisibility());
     }
 
-    /** Saves the editor's video and gives the first frame of what SaveActivity gets. */
-    static Bitmap save(EditVideoActivity editor) throws Exception {
+    /** Saves the editor's video and gives the picture at the second at of what SaveActivity gets. */
+    static Bitmap save(EditVideoActivity editor, double at) throws Exception {
         editor.btnSave.performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         String saved = next(editor, SaveActivity.class).getStringExtra("KEY_LINK_VIDEO");
         File png = new File(saved + ".png");
-        run("ffmpeg", "-y", "-v", "error", "-i", saved, "-frames:v", "1", png.getPath());
+        run("ffmpeg", "-y", "-v", "error", "-ss", "" + at, "-i", saved, "-frames:v", "1", png.getPath());
         return BitmapFactory.decodeFile(png.getPath());
     }
 
     @Test
     public void borderThemeFromTheLibraryCoversTheSavedVideoWhereItIsOpaque() throws Exception {
         EditVideoActivity editor = editVideo("red", 2);
-        Bitmap plain = save(editor);
+        Bitmap plain = save(editor, 0);
         editor.btnFrame.performClick();
         assertEquals(2, editor.layoutStrip.getChildCount());
         child(editor.layoutStrip, 1, 0).performClick();
@@ -174,7 +174,7 @@ public class VideoThemesTest {
         assertEquals(3, editor.layoutStrip.getChildCount());
         child(editor.layoutStrip, 2, 0).performClick();
         assertEquals(11, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index);
-        Bitmap framed = save(editor);
+        Bitmap framed = save(editor, 0);
         assertEquals(640, framed.getWidth());
         // The border (its left edge, a tenth of the width) covers the video; inside it the video
         // shows, shrunk into the window that icon_bother11_tst gives.
@@ -196,7 +196,7 @@ public class VideoThemesTest {
     }
 
     @Test
-    public void animatedThemeDownloadsUnzipsIntoAniThemeAndLeavesTheList() {
+    public void animatedThemeDownloadsUnzipsIntoAniThemeAndLeavesTheList() throws Exception {
         ThemeAniActivity themes = aniLibrary();
         assertEquals("heart1", themes.listData.get(0).source_link);
         cellIcon(themes, 0).performClick();
@@ -210,6 +210,16 @@ public class VideoThemesTest {
         ThemeAniActivity again = Robolectric.buildActivity(ThemeAniActivity.class).setup().get();
         waitFor(() -> again.listData.size() == 1);
         assertEquals("heart2", again.listData.get(0).source_link);
+
+        // Chosen in the editor's strip, its frames take turns over the saved video: d1's big heart
+        // (from 0 s), gone in d2 (0.1 s), back with d1 (0.3 s).
+        EditVideoActivity editor = editVideo("red", 1);
+        editor.btnFrame.performClick();
+        child(editor.layoutStrip, 2, 0).performClick();
+        double[] at = {0.05, 0.15, 0.35};
+        for (int i = 0; i < 3; i++) {
+            assertNear(i == 1 ? 0xffff0000 : 0xffe91e63, save(editor, at[i]).getPixel(222, 204));
+        }
     }
 
     @Test
