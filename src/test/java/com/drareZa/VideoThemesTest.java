@@ -57,10 +57,10 @@ public class VideoThemesTest {
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 
-    /** The editor on a 480x480 video of one colour, its length known to the device as ffprobe reads it. */
+    /** The editor on a 640x640 video of one colour (as the slideshow encoder makes), its length known to the device. */
     EditVideoActivity editVideo(String color, int length) throws Exception {
         File video = new File(menu.getCacheDir(), color + ".mp4");
-        ffmpeg(video.getPath(), "-f", "lavfi", "-i", "color=c=" + color + ":size=480x480:rate=13:d=" + length,
+        ffmpeg(video.getPath(), "-f", "lavfi", "-i", "color=c=" + color + ":size=640x640:rate=13:d=" + length,
                 "-vcodec", "mpeg4", "-q:v", "1", "-pix_fmt", "yuv420p");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
                 "" + Math.round(seconds(video.getPath(), null) * 1000));
@@ -82,10 +82,14 @@ public class VideoThemesTest {
         View glow = child(editor.layoutStrip, 1, 0);
         glow.performClick();
         waitFor(() -> ShadowToast.showedToast("Download complete"));
-        assertEquals(3637, new File(AppUtil.get_Path_Effect_Video("effect_glow.mp4")).length());
+        assertEquals(5919, new File(AppUtil.get_Path_Effect_Video("effect_glow.mp4")).length());
         assertEquals(View.INVISIBLE, child(editor.layoutStrip, 1, 1).getVisibility());
 
-        glow.performClick();
+        // Listed again, from storage before the server's others, and applied from there.
+        MusicTest.media(new File(AppUtil.get_Path_Effect_Video("effect_glow.mp4")));
+        editor.btnFrame.performClick();
+        showEffects(editor);
+        child(editor.layoutStrip, 0, 0).performClick();
         waitFor(() -> !original.equals(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo));
         File current = new File(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
         assertEquals(current.getPath(), shadowOf(editor.myVideo).getVideoPath());
@@ -117,19 +121,19 @@ public class VideoThemesTest {
         assertEquals(View.VISIBLE, child(editor.layoutStrip, 0, 1).getVisibility());
     }
 
-    /** Saves the editor's video and gives the first frame of what SaveActivity gets. */
-    static Bitmap save(EditVideoActivity editor) throws Exception {
+    /** Saves the editor's video and gives the picture at the second at of what SaveActivity gets. */
+    static Bitmap save(EditVideoActivity editor, double at) throws Exception {
         editor.btnSave.performClick();
         String saved = waitForStart(editor, SaveActivity.class).getStringExtra("KEY_LINK_VIDEO");
         File png = new File(saved + ".png");
-        ffmpeg(png.getPath(), "-i", saved, "-frames:v", "1");
+        ffmpeg(png.getPath(), "-ss", "" + at, "-i", saved, "-frames:v", "1");
         return BitmapFactory.decodeFile(png.getPath());
     }
 
     @Test
     public void borderThemeFromTheLibraryCoversTheSavedVideoWhereItIsOpaque() throws Exception {
         EditVideoActivity editor = editVideo("red", 2);
-        Bitmap plain = save(editor);
+        Bitmap plain = save(editor, 0);
         editor.btnFrame.performClick();
         assertEquals(2, editor.layoutStrip.getChildCount());
         child(editor.layoutStrip, 1, 0).performClick();
@@ -139,6 +143,12 @@ public class VideoThemesTest {
         assertEquals("video_frame", more.getStringExtra("style"));
         ListFrameActivity library = Robolectric.buildActivity(ListFrameActivity.class, more).setup().get();
         waitFor(() -> library.listItem.size() == 2 && library.gridView.getChildCount() == 2);
+        // A theme the server answers with 404 leaves no icon or sidecar for the strip.
+        AppConst.URL_SEVER = server.url() + "/gone";
+        cellImage(library.gridView, 1).performClick();
+        waitFor(() -> ShadowToast.showedToast("Can't download"));
+        assertFalse(new File(AppUtil.get_Path_Border_Theme("icon_bother12_tst")).exists());
+        AppConst.URL_SEVER = server.url();
         cellImage(library.gridView, 0).performClick();
         waitFor(() -> "OK Completed".equals(DialogMessageDown.cancelTextDownload.getText().toString()));
 
@@ -146,7 +156,7 @@ public class VideoThemesTest {
         assertEquals(3, editor.layoutStrip.getChildCount());
         child(editor.layoutStrip, 2, 0).performClick();
         assertEquals(11, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index);
-        Bitmap framed = save(editor);
+        Bitmap framed = save(editor, 0);
         assertEquals(640, framed.getWidth());
         // The border (its left edge, a tenth of the width) covers the video; inside it the video
         // shows, shrunk into the window that icon_bother11_tst gives.
@@ -168,7 +178,7 @@ public class VideoThemesTest {
     }
 
     @Test
-    public void animatedThemeDownloadsUnzipsIntoAniThemeAndLeavesTheList() {
+    public void animatedThemeDownloadsUnzipsIntoAniThemeAndLeavesTheList() throws Exception {
         ThemeAniActivity themes = aniLibrary();
         assertEquals("heart1", themes.listData.get(0).source_link);
         cellIcon(themes, 0).performClick();
@@ -182,6 +192,16 @@ public class VideoThemesTest {
         ThemeAniActivity again = Robolectric.buildActivity(ThemeAniActivity.class).setup().get();
         waitFor(() -> again.listData.size() == 1);
         assertEquals("heart2", again.listData.get(0).source_link);
+
+        // Chosen in the editor's strip, its frames take turns over the saved video: d1's big heart
+        // (from 0 s), gone in d2 (0.1 s), back with d1 (0.3 s).
+        EditVideoActivity editor = editVideo("red", 1);
+        editor.btnFrame.performClick();
+        child(editor.layoutStrip, 2, 0).performClick();
+        double[] at = {0.05, 0.15, 0.35};
+        for (int i = 0; i < 3; i++) {
+            assertNear(i == 1 ? 0xffff0000 : 0xffe91e63, save(editor, at[i]).getPixel(222, 204));
+        }
     }
 
     @Test
