@@ -27,11 +27,10 @@ public class CalulatorRender {
         AppUtil.createAllFolderIfNotExit();
         String linkOutVideoTemp=AppUtil.getPath_Out_Temp("outtemp.mp4");
 
-        PaddingVideoInfor paddingVideoInfor=CalulaterLayoutView.getParVideo(c, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index,EditVideoActivity.witdhScreen,EditVideoActivity.witdhScreen);
         // An animated theme places the video as getPar_Ani_Video says.
         boolean ani = EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE == BorderThemInfro.TYPE_ANI;
-        if(ani)
-            paddingVideoInfor=CalulaterLayoutView.getPar_Ani_Video(c, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index,EditVideoActivity.witdhScreen,EditVideoActivity.witdhScreen);
+        PaddingVideoInfor paddingVideoInfor=ani ? CalulaterLayoutView.getPar_Ani_Video(c, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index,EditVideoActivity.witdhScreen,EditVideoActivity.witdhScreen)
+                : CalulaterLayoutView.getParVideo(c, EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.index,EditVideoActivity.witdhScreen,EditVideoActivity.witdhScreen);
 
         // Screen-pixel layout is scaled onto the 640×640 canvas by 640/witdhScreen. For example,
         // on a 1080 screen an 864 box with 108 padding becomes a width of 512 at offset 64.

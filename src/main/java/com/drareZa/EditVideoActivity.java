@@ -181,12 +181,10 @@ public class EditVideoActivity extends Activity {
 		File[] anis = new File(AppUtil.getPath_Ani_Theme()).listFiles();
 		for (int i = 0; anis != null && i < anis.length; i++) {
 			final File theme = anis[i];
-			Bitmap bmp = com.drareZa.collagephoto.Util.decodeFile(new File(theme, "d1.png"), (int) (heightScreen * 0.09));
-			if (bmp == null) {
+			ImageView button = addStripIcon(new File(theme, "d1.png"));
+			if (button == null) {
 				continue;
 			}
-			ImageView button = addStripButton(0);
-			button.setImageBitmap(bmp);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -203,12 +201,10 @@ public class EditVideoActivity extends Activity {
 		for (final File icon : list) {
 			final String name = icon.getName();
 			if (name.contains("icon") && name.contains("bother") && (name.contains(".png") || name.contains(".jpg"))) {
-				Bitmap bmp = com.drareZa.collagephoto.Util.decodeFile(icon, (int) (heightScreen * 0.09));
-				if (bmp == null) {
+				ImageView button = addStripIcon(icon);
+				if (button == null) {
 					continue;
 				}
-				ImageView button = addStripButton(0);
-				button.setImageBitmap(bmp);
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -249,6 +245,19 @@ public class EditVideoActivity extends Activity {
 				}
 			});
 		}
+	}
+
+	/**
+	 * A strip button showing the icon, or null (and no button) when the icon doesn't decode.
+	 */
+	private ImageView addStripIcon(File icon) {
+		Bitmap bmp = com.drareZa.collagephoto.Util.decodeFile(icon, (int) (heightScreen * 0.09));
+		if (bmp == null) {
+			return null;
+		}
+		ImageView button = addStripButton(0);
+		button.setImageBitmap(bmp);
+		return button;
 	}
 
 	private ImageView addStripButton(int background) {

@@ -17,12 +17,9 @@ public class HelperActivity extends Activity {
     private static final int REQUEST_READ_IMAGES = 1000;
 
     /**
-     * The screen's root view, as the screen hands it in.
+     * The screen hands in its root view; asking for the permission needs none of it.
      */
-    protected View view;
-
     protected void setView(View view) {
-        this.view = view;
     }
 
     /**
