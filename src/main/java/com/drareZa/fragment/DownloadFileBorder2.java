@@ -66,6 +66,8 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	@Override
 	protected Void doInBackground(Void... f_url) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			urlString = urlString.replace(" ", "%20");
 			URL url = new URL(urlString);
@@ -75,11 +77,11 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 			int lenghtOfFile = conection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			String path = AppUtil.get_Path_Border_Theme(name);
 			// Output stream to write file
-			OutputStream output = new FileOutputStream(path);
+			output = new FileOutputStream(path);
 
 			byte data[] = new byte[1024];
 
@@ -89,7 +91,8 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 				total += count;
 				// publishing the progress....
 				// After this onProgressUpdate will be called
-				publishProgress(""+(int)((total*100)/lenghtOfFile));
+				if(lenghtOfFile>0)
+					publishProgress(""+(int)((total*100)/lenghtOfFile));
 				// writing data to file
 				output.write(data, 0, count);
 			}
@@ -106,10 +109,17 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 				Util.deleteDir(new File(path));
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e));
 			flag = false;
 			if(cancelDownload==false)
 				finishdownload = true;
+		} finally {
+			// Closed here too: a failed read or write skips the closes above.
+			try {
+				if(output!=null) output.close();
+				if(input!=null) input.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return null;
