@@ -70,6 +70,8 @@ boolean flag = true;
 	@Override
 	protected Void doInBackground(Void... f_url) {
 
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(urlString);
 			URLConnection conection = url.openConnection();
@@ -78,11 +80,11 @@ boolean flag = true;
 			int lenghtOfFile = conection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			// Output stream to write file
 			String path = AppUtil.get_Path_Effect_Video(name);
-			OutputStream output = new FileOutputStream(path);
+			output = new FileOutputStream(path);
 
 			byte data[] = new byte[1024];
 
@@ -95,12 +97,14 @@ boolean flag = true;
 					break;
 				}
 
-				// Progress is total*100/length, e.g. 512 KB of 2048 KB gives 25. A zero length
-				// throws ArithmeticException, which the catch treats as a failed download.
+				// Progress is total*100/length, e.g. 512 KB of 2048 KB gives 25. With no length
+				// (e.g. a chunked answer) it is not shown.
 				total += count;
 				// publishing the progress....
 				// After this onProgressUpdate will be called
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				if (lenghtOfFile > 0) {
+					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				}
 
 				// writing data to file
 				output.write(data, 0, count);
@@ -126,10 +130,21 @@ boolean flag = true;
 		} catch (Exception e) {
 			// On any failure flag is cleared, but finishdownload is still set, so isFinish()
 			// returns true.
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e));
 			flag = false;
 			if (!cancelDownload) {
 				finishdownload = true;
+			}
+		} finally {
+			// Closed here too: a failed read or write skips the closes above.
+			try {
+				if (output != null) {
+					output.close();
+				}
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception e) {
 			}
 		}
 

@@ -78,6 +78,8 @@ private ArrayList<InforBorder> listData;
 	@Override
 	protected Void doInBackground(Void... f_url) {
 
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			// Spaces are percent-encoded before the URL is parsed.
 			urlString = urlString.replace(" ", "%20");
@@ -88,11 +90,11 @@ private ArrayList<InforBorder> listData;
 			int lenghtOfFile = conection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			// Output stream to write file
 			String path = AppUtil.get_Path_Border_Theme(name);
-			OutputStream output = new FileOutputStream(path);
+			output = new FileOutputStream(path);
 
 			byte data[] = new byte[1024];
 
@@ -105,12 +107,14 @@ private ArrayList<InforBorder> listData;
 					break;
 				}
 
-				// The progress value is total*100/length, e.g. 750 KB of 3000 KB gives 25. A zero
-				// length throws and counts as a failure.
+				// The progress value is total*100/length, e.g. 750 KB of 3000 KB gives 25. With no
+				// length (e.g. a chunked answer) it is not shown.
 				total += count;
 				// publishing the progress....
 				// After this onProgressUpdate will be called
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				if (lenghtOfFile > 0) {
+					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				}
 
 				// writing data to file
 				output.write(data, 0, count);
@@ -132,10 +136,24 @@ private ArrayList<InforBorder> listData;
 			}
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e));
 			flag = false;
 			if (!cancelDownload) {
 				finishdownload = true;
+			} else {
+				// A cancel that breaks off a read gets no onPostExecute: the part goes here.
+				Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(name)));
+			}
+		} finally {
+			// Closed here too: a failed read or write skips the closes above.
+			try {
+				if (output != null) {
+					output.close();
+				}
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception e) {
 			}
 		}
 

@@ -67,6 +67,8 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	@Override
 	protected Void doInBackground(Void... f_url) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			urlString = urlString.replace(" ", "%20");
 			URL url = new URL(urlString);
@@ -76,11 +78,11 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 			int lenghtOfFile = conection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
 
 			// Output stream to write file
-			OutputStream output = new FileOutputStream(path);
+			output = new FileOutputStream(path);
 
 			byte data[] = new byte[1024];
 
@@ -90,7 +92,8 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 				total += count;
 				// publishing the progress....
 				// After this onProgressUpdate will be called
-				publishProgress(""+(int)((total*100)/lenghtOfFile));
+				if(lenghtOfFile>0)
+					publishProgress(""+(int)((total*100)/lenghtOfFile));
 				// writing data to file
 				output.write(data, 0, count);
 			}
@@ -107,10 +110,17 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 				Util.deleteDir(new File(path));
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e));
 			flag = false;
 			if(cancelDownload==false)
 				finishdownload = true;
+		} finally {
+			// Closed here too: a failed read or write skips the closes above.
+			try {
+				if(output!=null) output.close();
+				if(input!=null) input.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return null;
@@ -137,7 +147,8 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 				Util.deleteDir(new File(path));
 			}
 		}catch (Exception e) {
-			Log.e("xx",e.getMessage());
+			Log.e("xx",String.valueOf(e));
+			flag = false;
 		}
 		try {
 			if(dialog!=null&&dialog.isShowing())
@@ -162,6 +173,8 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 			String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
 			Util.deleteDir(new File(path));
+			// and what a failed unzip left of the theme
+			Util.deleteDir(new File(AppUtil.getPath_Ani_Theme(name)));
 		}
 	}
 

@@ -54,6 +54,8 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 	@Override
 	protected Void doInBackground(Void... f_url) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			urlString = urlString.replace(" ", "%20");
 			URL url = new URL(urlString);
@@ -63,11 +65,11 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 			int lenghtOfFile = conection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			String path = AppUtil.getPath_Ani_Theme()+ "/" + name+"/" + name +".ip";
 			Util.createDirIfNotExistsFullPaht(AppUtil.getPath_Ani_Theme()+ "/" + name);
 			// Output stream to write file
-			OutputStream output = new FileOutputStream(path);
+			output = new FileOutputStream(path);
 
 			byte data[] = new byte[1024];
 
@@ -77,7 +79,8 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 				total += count;
 				// publishing the progress....
 				// After this onProgressUpdate will be called
-				publishProgress(""+(int)((total*100)/lenghtOfFile));
+				if(lenghtOfFile>0)
+					publishProgress(""+(int)((total*100)/lenghtOfFile));
 				// writing data to file
 				output.write(data, 0, count);
 			}
@@ -100,10 +103,17 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 			}
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e));
 			flag = false;
 			if(cancelDownload==false)
 				finishdownload = true;
+		} finally {
+			// Closed here too: a failed read or write skips the closes above.
+			try {
+				if(output!=null) output.close();
+				if(input!=null) input.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return null;
@@ -138,7 +148,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 		}
 		if(flag==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path  = AppUtil.get_Path_Border_Theme(name);
+			String path  = AppUtil.getPath_Ani_Theme()+ "/" + name;
 			Util.deleteDir(new File(path));
 		}
 	}
