@@ -71,8 +71,8 @@ public class DialogMessageDown {
         cancelTextDownload.setText("Cancel Download");
         layCancel.addView(cancelTextDownload);
         layoutroot.addView(layCancel);
-        // Only dismisses the dialog. finally always clears the static field, even after an
-        // exception.
+        // Only dismisses the dialog and destroys its ad. finally always clears the static fields,
+        // even after an exception.
         layCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -91,6 +91,11 @@ public class DialogMessageDown {
                 } finally {
 
                     dialog = null;
+                    // The dialog's ad goes with it.
+                    if (adView != null) {
+                        adView.destroy();
+                        adView = null;
+                    }
                 }
             }
         });
