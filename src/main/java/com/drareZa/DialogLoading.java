@@ -24,7 +24,7 @@ public class DialogLoading {
 		if (progressStatus == null)
 			progressStatus = new ProgressDialog(mContext,R.style.MyTheme);
 		progressStatus.setMessage(mess);
-		progressStatus.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		progressStatus.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		if (false == progressStatus.isShowing()) {
 			progressStatus.show();
 		}

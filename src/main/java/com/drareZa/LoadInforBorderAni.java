@@ -165,6 +165,7 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 
 			}
 		} catch (Exception e2) {
+			e2.printStackTrace();
 		}
 	}
 

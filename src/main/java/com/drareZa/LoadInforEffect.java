@@ -163,6 +163,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 
 			}
 		} catch (Exception e2) {
+			e2.printStackTrace();
 		}
 	}
 
