@@ -8,6 +8,7 @@ import static com.drareZa.TestSupport.waitForStart;
 import static com.drareZa.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -161,20 +166,48 @@ public class FramesTest {
         return new File(Util.savePhotoBitmapFullPaht(b, dir.getPath(), "photo.jpg"));
     }
 
+    /** A time zone in which the clock reads hour:minute:07 today, whenever it is asked. */
+    static TimeZone clockAt(int hour, int minute) {
+        long local = LocalDate.now(ZoneOffset.UTC).atTime(hour, minute, 7).toInstant(ZoneOffset.UTC).toEpochMilli();
+        return new SimpleTimeZone(0, "clock") {
+            @Override
+            public int getOffset(long date) {
+                return (int) (local - date);
+            }
+        };
+    }
+
     @Test
     public void photoPlacedInAFrameSavesAJpegOfTheFrameRatioAndOpensThePreview() throws IOException {
         MainMagazineActivity editor = placePhoto(frame("love7.png", 300, 400), photo(menu.getCacheDir()));
         View title = child(editor.findViewById(R.id.layoutRoot), 0);
         waitFor(() -> ((ImageView) child(editor.findViewById(R.id.layoutRoot), 1, 1)).getDrawable() != null);
-        child(title, 1).performClick();
-        String saved = waitForStart(editor, SaveActivity.class).getStringExtra("linksave");
-        assertTrue(saved.startsWith(AppUtil.getPath_Out_Put()) && saved.endsWith(".jpg"));
-        Bitmap out = BitmapFactory.decodeFile(saved);
-        assertEquals(720, out.getWidth());
-        assertEquals(960, out.getHeight());
-        // The photo shows through the frame's window; the frame covers it elsewhere.
-        assertNear(Color.RED, out.getPixel(360, 480));
-        assertNear(Color.BLUE, out.getPixel(20, 20));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(clockAt(1, 23));
+            child(title, 1).performClick();
+            String saved = waitForStart(editor, SaveActivity.class).getStringExtra("linksave");
+            assertTrue(saved.startsWith(AppUtil.getPath_Out_Put()) && saved.endsWith(".jpg"));
+            Bitmap out = BitmapFactory.decodeFile(saved);
+            assertEquals(720, out.getWidth());
+            assertEquals(960, out.getHeight());
+            // The photo shows through the frame's window; the frame covers it elsewhere.
+            assertNear(Color.RED, out.getPixel(360, 480));
+            assertNear(Color.BLUE, out.getPixel(20, 20));
+
+            // A wide frame back from the more-frames screen, saved at 12:03:07: its own ratio, a new file.
+            editor.onActivityResult(3, Activity.RESULT_OK,
+                    new Intent().putExtra("current_index_frame", frame("love11.png", 400, 200).getPath()));
+            waitFor(() -> editor.layoutCustom1.getChildCount() == 1);
+            TimeZone.setDefault(clockAt(12, 3));
+            child(title, 1).performClick();
+            String wide = waitForStart(editor, SaveActivity.class).getStringExtra("linksave");
+            assertNotEquals(saved, wide);
+            assertEquals(960, BitmapFactory.decodeFile(saved).getHeight());
+            assertEquals(360, BitmapFactory.decodeFile(wide).getHeight());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

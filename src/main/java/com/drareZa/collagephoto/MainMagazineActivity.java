@@ -259,6 +259,15 @@ public class MainMagazineActivity extends Activity {
 
             if (resultCode == RESULT_OK) {
                 sourceFrameCurrent = data.getStringExtra("current_index_frame");
+                Bitmap tempFrame = Util.decodeFile(new File(sourceFrameCurrent), screenWidth/10);
+                if (tempFrame == null) {
+                    tempFrame = Util.readSdCard(sourceFrameCurrent);
+                }
+                if (tempFrame == null) {
+                    return;
+                }
+                ratio = (float) tempFrame.getWidth() / (float) tempFrame.getHeight();
+                com.drareZa.lib.Util.recyleBitmap(tempFrame);
                 setUpFrame1();
             }
         }
@@ -627,9 +636,8 @@ public class MainMagazineActivity extends Activity {
     }
 
     /**
-     * The file name joins month (zero-based), day of month, year, hour, minute and second without
-     * padding or separators; for example, hour 9 is written as "9", not "09". Returns "" if
-     * writing fails.
+     * The file name joins month (zero-based), day of month, year, hour, minute and second, each
+     * padded to two digits; for example, hour 9 is written as "09". Returns "" if writing fails.
      */
     public String savePhoto(Bitmap bmp) {
         AppUtil.createAllFolderIfNotExit();
@@ -663,7 +671,7 @@ public class MainMagazineActivity extends Activity {
     }
 
     public String fromInt(int i) {
-        return String.valueOf(i);
+        return i < 10 ? "0" + i : String.valueOf(i);
     }
 
     public void scanPhoto(final String imageFileName) {
