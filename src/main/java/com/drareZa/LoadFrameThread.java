@@ -22,11 +22,7 @@ import org.json.JSONObject;
  * listItemFrame.
  */
 public class LoadFrameThread extends AsyncTask<String, String, String> {
-    /**
-     * Static, so each new instance overwrites the URL for every instance, including tasks that are
-     * queued but not yet run.
-     */
-    private static String url_all_products;
+    private String url_all_products;
 
 
     // JSON Node names
@@ -129,9 +125,15 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
                 });
             }
         } catch (Exception ex) {
-            // Any exception ends the loop. Rows stored before it stay in adsList and are still
-            // shown.
+            // Any exception ends the loop and shows "Load Error". Rows stored before it stay in
+            // adsList and are still shown.
             ex.printStackTrace();
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return null;
     }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * style passed in.
  */
 public class LoadFrameThread2 extends AsyncTask<String, String, String> {
-    private static String url_all_products;
+    private String url_all_products;
 
 
     // JSON Node names
@@ -51,8 +51,6 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
         this.context = context;
         this.style = style;
         this.listItemFrame = listItemFrame;
-        // This writes the static field, so the last constructed instance sets the URL for all of
-        // them.
         this.url_all_products = link;
     }
 
@@ -132,8 +130,14 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
                 });
             }
         } catch (Exception ex) {
-            // Any exception stops the loop. Rows already kept are still shown.
+            // Any exception stops the loop and shows "Load Error". Rows already kept are still shown.
             ex.printStackTrace();
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return null;
     }

@@ -306,11 +306,15 @@ public class MainMagazineActivity extends Activity {
         sourceFrameCurrent = source;
         this.typeFrame = typeFrame;
         style = getIntent().getStringExtra("style");
-        // Needs the "current_index_frame" extra, because new File(null) throws. If neither decoder
-        // can read the frame, the method returns false and onCreate skips all frame setup.
+        // Needs the "current_index_frame" extra, because new File(null) throws. A bundled frame is
+        // an asset path. If no decoder can read the frame, the method returns false and onCreate
+        // skips all frame setup.
         Bitmap tempFrame = Util.decodeFile(new File(source), screenWidth/10);
         if (tempFrame == null) {
             tempFrame = Util.readSdCard(source);
+        }
+        if (tempFrame == null) {
+            tempFrame = Util.readAssets(source, this);
         }
         if (tempFrame == null) {
             return false;
@@ -343,12 +347,12 @@ public class MainMagazineActivity extends Activity {
             public void onClick(View v) {
                 try {
                     // Only the preview (photo plus frame) is captured; the title, strip and banner
-                    // are not. If capturing throws, the exception is ignored and nothing is saved.
+                    // are not. If capturing throws, nothing is saved and a toast says so.
                     Bitmap bitmap = Util.getBitmapFromView(layoutSave);
                     SaveThread save = new SaveThread(bitmap, true);
                     save.execute();
                 } catch (Exception e) {
-
+                    Toast.makeText(MainMagazineActivity.this, "Can't save", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -666,6 +670,13 @@ public class MainMagazineActivity extends Activity {
             return imageFile.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed compress or flush still closes the stream.
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ex) {
+            }
         }
         return "";
     }

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class AdapterFrame extends BaseAdapter {
 
 	ArrayList<InforBorder> listArray;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Context activity;
 	String style;
 	int sizex, sizey;
@@ -104,15 +104,17 @@ public class AdapterFrame extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// A frame counts as downloaded when <border theme path>/<source_link> exists on
-				// disk. That full path is passed as "current_index_frame" together with the style.
-				if (Util.checkExitFile(AppUtil.get_Path_Border_Theme() + "/"
+				// A frame counts as available when it is bundled under "bother/" in the assets or
+				// <border theme path>/<source_link> exists on disk. That asset path or full path is
+				// passed as "current_index_frame" together with the style.
+				boolean bundled = Util.assetExists(activity, "bother/" + listArray.get(index).source_link);
+				if (bundled || Util.checkExitFile(AppUtil.get_Path_Border_Theme() + "/"
 						+ listArray.get(index).source_link)) {
 					String link = listArray.get(index).source_link;
 					Intent intent = new Intent(activity,
 							MainMagazineActivity.class);
 					intent.putExtra("current_index_frame",
-							AppUtil.get_Path_Border_Theme() + "/" + link);
+							bundled ? "bother/" + link : AppUtil.get_Path_Border_Theme() + "/" + link);
 					intent.putExtra("style", style);
 					activity.startActivity(intent);
 				} else {
@@ -229,7 +231,7 @@ public class AdapterFrame extends BaseAdapter {
 			requestOptions.skipMemoryCache(false);
 
 			// submit() has no view target, so the listener sets the bitmap and hides the spinner
-			// itself. On failure the spinner keeps running and the icon stays empty.
+			// itself. On failure the spinner stops and the icon stays empty.
 			Glide.with(activity).asBitmap()
 					.load(AppUtil.getURL_SEVER_ICON_THEME( listArray.get(index).icon_link))
 			.apply(requestOptions).listener(new RequestListener<Bitmap>() {
@@ -254,6 +256,12 @@ public class AdapterFrame extends BaseAdapter {
 						Object model, Target<Bitmap> target,
 						boolean isFirstResource) {
 
+					load.post(new Runnable() {
+						@Override
+						public void run() {
+							load.setVisibility(View.INVISIBLE);
+						}
+					});
 					return false;
 				}
 			}).submit();

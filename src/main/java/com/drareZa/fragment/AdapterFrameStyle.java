@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class AdapterFrameStyle extends BaseAdapter {
 
 	ArrayList<InforStyle> listArray;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ListStyleFrameActivity activity;
 	ImageView imageDownload = null;
 
@@ -126,7 +126,7 @@ public class AdapterFrameStyle extends BaseAdapter {
 			requestOptions.skipMemoryCache(false);
 
 			// submit() has no view target; the listener applies the bitmap and hides the spinner
-			// itself. The spinner is hidden only on success.
+			// itself, on success or failure.
 			Glide.with(activity)
 					.asBitmap()
 					.load(AppUtil.getURL_SEVER_ICON_STYLE_FRAME( listArray.get(index).icon))
@@ -183,6 +183,12 @@ public class AdapterFrameStyle extends BaseAdapter {
 								Object model, Target<Bitmap> target,
 								boolean isFirstResource) {
 
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									load.setVisibility(View.INVISIBLE);
+								}
+							});
 							return false;
 						}
 					}).submit();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class AdapterShowFrame extends BaseAdapter {
 
     ArrayList<InforBorder> listArray;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context activity;
     ImageView imageDownload = null;
     int sizex, sizey;

@@ -67,6 +67,8 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 	@Override
 	protected Void doInBackground(Void... f_url) {
 
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(urlString);
 			URLConnection conection = url.openConnection();
@@ -75,7 +77,7 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 			int lenghtOfFile = conection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			// Output stream to write file
 			String path = Environment.getExternalStorageDirectory().getPath()
@@ -83,7 +85,7 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 			// pathSave is appended directly after the package folder, so it must start with "/".
 			// For example, "/music" gives <package>/music/<name>.
 			path = path + pathSave + "/" + name;
-			OutputStream output = new FileOutputStream(path);
+			output = new FileOutputStream(path);
 
 			byte data[] = new byte[1024];
 
@@ -126,9 +128,19 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 			}
 
 		} catch (Exception e) {
-			// Any exception clears flag so that onPostExecute shows the failure toast.
+			// Any exception clears flag so that onPostExecute shows the failure toast, and closes
+			// the streams it left open.
 			Log.e("Error: ", e.getMessage());
 			flag = false;
+			try {
+				if (output != null) {
+					output.close();
+				}
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception ex) {
+			}
 			if (!cancelDownload) {
 				finishdownload = true;
 			}

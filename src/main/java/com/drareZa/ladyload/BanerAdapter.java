@@ -24,7 +24,7 @@ public class BanerAdapter extends BaseAdapter{
     private Context activity;
     private String[] link;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private String[] name ;
 
     int sizex = 0;
