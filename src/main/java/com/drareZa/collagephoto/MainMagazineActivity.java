@@ -259,6 +259,15 @@ public class MainMagazineActivity extends Activity {
 
             if (resultCode == RESULT_OK) {
                 sourceFrameCurrent = data.getStringExtra("current_index_frame");
+                Bitmap tempFrame = Util.decodeFile(new File(sourceFrameCurrent), screenWidth/10);
+                if (tempFrame == null) {
+                    tempFrame = Util.readSdCard(sourceFrameCurrent);
+                }
+                if (tempFrame == null) {
+                    return;
+                }
+                ratio = (float) tempFrame.getWidth() / (float) tempFrame.getHeight();
+                com.drareZa.lib.Util.recyleBitmap(tempFrame);
                 setUpFrame1();
             }
         }
@@ -297,11 +306,15 @@ public class MainMagazineActivity extends Activity {
         sourceFrameCurrent = source;
         this.typeFrame = typeFrame;
         style = getIntent().getStringExtra("style");
-        // Needs the "current_index_frame" extra, because new File(null) throws. If neither decoder
-        // can read the frame, the method returns false and onCreate skips all frame setup.
+        // Needs the "current_index_frame" extra, because new File(null) throws. A bundled frame is
+        // an asset path. If no decoder can read the frame, the method returns false and onCreate
+        // skips all frame setup.
         Bitmap tempFrame = Util.decodeFile(new File(source), screenWidth/10);
         if (tempFrame == null) {
             tempFrame = Util.readSdCard(source);
+        }
+        if (tempFrame == null) {
+            tempFrame = Util.readAssets(source, this);
         }
         if (tempFrame == null) {
             return false;
@@ -334,12 +347,12 @@ public class MainMagazineActivity extends Activity {
             public void onClick(View v) {
                 try {
                     // Only the preview (photo plus frame) is captured; the title, strip and banner
-                    // are not. If capturing throws, the exception is ignored and nothing is saved.
+                    // are not. If capturing throws, nothing is saved and a toast says so.
                     Bitmap bitmap = Util.getBitmapFromView(layoutSave);
                     SaveThread save = new SaveThread(bitmap, true);
                     save.execute();
                 } catch (Exception e) {
-
+                    Toast.makeText(MainMagazineActivity.this, "Can't save", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -627,9 +640,8 @@ public class MainMagazineActivity extends Activity {
     }
 
     /**
-     * The file name joins month (zero-based), day of month, year, hour, minute and second without
-     * padding or separators; for example, hour 9 is written as "9", not "09". Returns "" if
-     * writing fails.
+     * The file name joins month (zero-based), day of month, year, hour, minute and second, each
+     * padded to two digits; for example, hour 9 is written as "09". Returns "" if writing fails.
      */
     public String savePhoto(Bitmap bmp) {
         AppUtil.createAllFolderIfNotExit();
@@ -658,12 +670,19 @@ public class MainMagazineActivity extends Activity {
             return imageFile.toString();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed compress or flush still closes the stream.
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ex) {
+            }
         }
         return "";
     }
 
     public String fromInt(int i) {
-        return String.valueOf(i);
+        return i < 10 ? "0" + i : String.valueOf(i);
     }
 
     public void scanPhoto(final String imageFileName) {
