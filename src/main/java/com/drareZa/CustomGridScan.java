@@ -79,12 +79,11 @@ public class CustomGridScan extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
             holder.textGrid.setText(imageLink.get(position).getName());
-
-            // A recycled row's icon is set to a tenth of ScanMusicActivity.width, so 1080 gives
-            // 108 px.
-            holder.icon_folder.getLayoutParams().width = ScanMusicActivity.width / 10;
-            holder.icon_folder.getLayoutParams().height = ScanMusicActivity.width / 10;
         }
+
+        // Every row's icon is set to a tenth of ScanMusicActivity.width, so 1080 gives 108 px.
+        holder.icon_folder.getLayoutParams().width = ScanMusicActivity.width / 10;
+        holder.icon_folder.getLayoutParams().height = ScanMusicActivity.width / 10;
 
 
 

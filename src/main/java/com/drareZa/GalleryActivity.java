@@ -109,6 +109,7 @@ public class GalleryActivity extends HelperActivity {
     long executionId;
 
     private String album;
+    private long albumId;
     TextView titleText;
 
     ProgressDialog progressStatus;
@@ -478,6 +479,7 @@ public class GalleryActivity extends HelperActivity {
                 // isLoadImage is set before the grid loads so the permission callback routes to
                 // the image loader.
                 album = albums.get(position).name;
+                albumId = albums.get(position).id;
                 isLoadImage = true;
                 if(album != null) {
                     layoutListView.setVisibility(View.INVISIBLE);
@@ -683,8 +685,7 @@ public class GalleryActivity extends HelperActivity {
         // Files are named basic1, basic2 and so on, with a 1-based index that follows the order of
         // listSelectPaht. A second save with the same index overwrites the file.
         File pictureFile = new File(storeDir, "basic" + index_name + AppConst.prefixImageJPG);
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -772,7 +773,8 @@ public class GalleryActivity extends HelperActivity {
 
     /**
      * This runs the commands in the list one after another. Each success callback starts the next
-     * index, and a non-zero return code ends the chain without opening the editor.
+     * index, and a non-zero return code ends the chain without opening the editor: the dialog
+     * closes and a toast tells of the failure.
      */
     private void execFFmpegBinary(final int indexCopy, final ArrayList<String[]> listAllCommand, final String linkOuput) {
         try {
@@ -799,6 +801,10 @@ public class GalleryActivity extends HelperActivity {
                         } else {
                             execFFmpegBinary(indexCopy + 1, listAllCommand, linkOuput);
                         }
+                    } else {
+                        progressStatus.dismiss();
+                        progressStatus = null;
+                        Toast.makeText(GalleryActivity.this, "Can't make the video", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -812,8 +818,7 @@ public class GalleryActivity extends HelperActivity {
         // returned when the write fails.
         storeDir.mkdir();
         File pictureFile = new File(storeDir, name);
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -1007,9 +1012,9 @@ public class GalleryActivity extends HelperActivity {
                     }
                 }
 
-                // Only images whose bucket display name equals the album picked in the list are
+                // Only images whose bucket id equals that of the album picked in the list are
                 // returned, oldest first. The reverse walk below relies on this order.
-                final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection_Image, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{album}, MediaStore.Images.Media.DATE_ADDED);
+                final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection_Image, MediaStore.Images.Media.BUCKET_ID + " =?", new String[]{String.valueOf(albumId)}, MediaStore.Images.Media.DATE_ADDED);
 
                 // A null cursor sends 2005, which hides the progress bar and leaves the grid as it
                 // was.
@@ -1027,6 +1032,7 @@ public class GalleryActivity extends HelperActivity {
                         // leaves images untouched, so a reload that is cut short never shows a
                         // half-built list.
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
 
@@ -1050,14 +1056,20 @@ public class GalleryActivity extends HelperActivity {
                 cursor.close();
 
                 // The list is cleared and refilled in place rather than replaced, so it stays the
-                // same object that was handed to the adapter on the first load.
+                // same object that was handed to the adapter on the first load. The refill runs on
+                // the UI thread, where the adapter reads the list, just before 2002 is handled;
                 // notifyDataSetChanged then shows the new rows.
                 if (images == null) {
                     images = new ArrayList<Image>();
                 }
 
-                images.clear();
-                images.addAll(temp);
+                handler_image.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        images.clear();
+                        images.addAll(temp);
+                    }
+                });
                 sendMessageImage(2002, count);
             } catch (Exception ex) {
 
@@ -1090,6 +1102,7 @@ public class GalleryActivity extends HelperActivity {
                 if (cursor.moveToLast()) {
                     do {
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
 
@@ -1104,7 +1117,7 @@ public class GalleryActivity extends HelperActivity {
                         if (!albumSet.contains(idAlbum)) {
 
                             if(new File(path).exists()) {
-                                temp.add(new Album(name, path));
+                                temp.add(new Album(idAlbum, name, path));
                                 albumSet.add(idAlbum);
                             }
                         }
@@ -1117,8 +1130,14 @@ public class GalleryActivity extends HelperActivity {
                     albums = new ArrayList<Album>();
                 }
 
-                albums.clear();
-                albums.addAll(temp);
+                // Refilled on the UI thread, where the adapter reads the list.
+                handlerAblum.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        albums.clear();
+                        albums.addAll(temp);
+                    }
+                });
                 sendMessageAlbum(2002);
             } catch (Exception ex) {
 

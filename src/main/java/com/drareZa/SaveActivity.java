@@ -394,6 +394,7 @@ public class SaveActivity extends Activity {
 		} else {
 			Toast.makeText(this, "Video can't load", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		myVideo.setVideoPath(linkVideo);
 		myVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

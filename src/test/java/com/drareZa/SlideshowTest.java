@@ -31,6 +31,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,7 +83,7 @@ public class SlideshowTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] row : PHOTOS) {
-                if (selection != null && !row[3].equals(args[0])) continue;
+                if (selection != null && !row[Arrays.asList(COLUMNS).indexOf(selection.split(" ")[0])].toString().equals(args[0])) continue;
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) values[i] = row[Arrays.asList(COLUMNS).indexOf(projection[i])];
                 cursor.addRow(values);
@@ -225,6 +227,55 @@ public class SlideshowTest {
         touch(box.getChildAt(box.getChildCount() - 1), 1); // OK, bottom right
         assertFalse(video.exists());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aMediaChangeRefillsTheAlbumsAndTheGridOnTheMainThread() throws Exception {
+        Activity gallery = openGallery();
+        ListView albums = first(gallery.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> albums.getChildCount() == 2);
+        GridView grid = first(gallery.getWindow().getDecorView(), GridView.class);
+        tap(albums, 0);
+        waitFor(() -> grid.getChildCount() == 2);
+        Field albumLoader = GalleryActivity.class.getDeclaredField("threadAblum");
+        Field imageLoader = GalleryActivity.class.getDeclaredField("thread_image");
+        albumLoader.setAccessible(true);
+        imageLoader.setAccessible(true);
+        Object oldAlbumLoader = albumLoader.get(gallery), oldImageLoader = imageLoader.get(gallery);
+
+        File dcim = new File(menu.getCacheDir(), "DCIM");
+        photo(dcim, "white.jpg", Color.WHITE, 1, "Trip");
+        photo(dcim, "black.jpg", Color.BLACK, 3, "Work");
+        gallery.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        // the observers start both reloads; what the loaders post back stays queued
+        while (albumLoader.get(gallery) == oldAlbumLoader || imageLoader.get(gallery) == oldImageLoader) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((Thread) albumLoader.get(gallery)).join();
+        ((Thread) imageLoader.get(gallery)).join();
+        // the lists the adapters read change only on the main thread
+        assertEquals(2, albums.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        waitFor(() -> albums.getChildCount() == 3 && grid.getChildCount() == 3);
+    }
+
+    @Test
+    public void aFailedEncodingClosesTheDialogSoTheNextTryRuns() throws Exception {
+        GalleryActivity gallery = (GalleryActivity) openGallery();
+        GalleryActivity.listSelectPaht.addAll(Arrays.asList(red, green));
+        // a file where the numbered input images go, so ffmpeg finds no input
+        File input = new File(AppUtil.get_PathInput_Image());
+        com.drareZa.lib.Util.deleteDir(input);
+        assertTrue(input.createNewFile());
+        Intent make = new Intent().putExtra("index_name", -2);
+        gallery.onActivityResult(1, Activity.RESULT_OK, make);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Can't make the video", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+
+        assertTrue(input.delete());
+        gallery.onActivityResult(1, Activity.RESULT_OK, make);
+        assertTrue(new File(waitForStart(gallery, EditVideoActivity.class).getStringExtra("KEY_LINK_VIDEO")).exists());
     }
 
     Activity openGallery() {
