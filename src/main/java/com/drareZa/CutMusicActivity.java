@@ -109,6 +109,8 @@ public class CutMusicActivity extends Activity {
             startAudioSec = 0;
             endAudioSec = mediaPlayer.getDuration() / 1000;
         } catch (Exception e) {
+            Toast.makeText(CutMusicActivity.this, "Can't pick", Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -309,9 +309,9 @@ public class ListMusicActivity extends Activity {
      */
     public long getDurationAudio(String linkFile) {
         long time = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             Uri uri = Uri.parse(linkFile);
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(this, uri);
             time = Integer
                     .parseInt(mediaMetadataRetriever
@@ -322,6 +322,11 @@ public class ListMusicActivity extends Activity {
             return 0;
         } catch (Throwable ex) {
             return 0;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -412,18 +417,19 @@ public class ListMusicActivity extends Activity {
                     .lastIndexOf("/");
             if (count != -1) {
 
+                // An unreadable file shows 0:0:0; the player only reads the duration.
+                int duration = 0;
                 MediaPlayer mp = new MediaPlayer();
                 try {
                     mp.setDataSource(EditVideoActivity.VIDEO_INFOR_CONTAIN
                             .linkMusic);
                     mp.prepare();
-
+                    /*get duration of the music*/
+                    duration = mp.getDuration();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-
-                /*get duration of the music*/
-                int duration = mp.getDuration();
+                mp.release();
                 // Converts milliseconds to h:m:s without zero padding. For example, 3723000 ms
                 // shows as "1:2:3".
                 int hours = duration / (1000 * 60 * 60);
@@ -703,6 +709,9 @@ public class ListMusicActivity extends Activity {
             mediaPlayer.setLooping(true);
 
         } catch (IOException ex) {
+            mediaPlayer.release();
+            Toast.makeText(this, "Can't play music", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 

@@ -134,9 +134,9 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String file_url) {
 		try {
 			if (adsList.size() == 0) {
-				// Only a null response (file_url "") means no connection; a server that answered
-				// with every track already on disk has no new item.
-				if(flag==0&&"".equals(file_url)){
+				// A null response (file_url "") or a server error (flag set) means no connection; a
+				// server that answered with every track already on disk has no new item.
+				if(flag!=0||"".equals(file_url)){
 					Toast.makeText(context, "Can't Connect Internet!",
 							Toast.LENGTH_SHORT).show();
 				}else{

@@ -195,6 +195,10 @@ public class ScanMusicActivity extends Activity {
         @Override
         protected void onProgressUpdate(File... values) {
             super.onProgressUpdate(values);
+            // A folder the user has left may still be listing: its entries are dropped.
+            if (root != currentRoot) {
+                return;
+            }
             listDirectionCurrent.add(values[0]);
             adapter.notifyDataSetChanged();
         }

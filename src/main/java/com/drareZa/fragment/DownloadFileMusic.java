@@ -52,6 +52,8 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 	@Override
 	protected Void doInBackground(Void... f_url) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(urlString);
 			URLConnection conection = url.openConnection();
@@ -60,10 +62,10 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 			int lenghtOfFile = conection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			String outputFile = AppUtil.get_Path_Music(name);
 			// Output stream to write file
-			OutputStream output = new FileOutputStream(outputFile);
+			output = new FileOutputStream(outputFile);
 
 			byte data[] = new byte[1024];
 
@@ -89,9 +91,16 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 			if(cancelDownload) 
 				Util.deleteDir(new File(outputFile));
 		} catch (Exception e) {
+			try {
+				if (output != null)
+					output.close();
+				if (input != null)
+					input.close();
+			} catch (Exception ignored) {
+			}
 			// A partial file would count as downloaded.
 			Util.deleteDir(new File(AppUtil.get_Path_Music(name)));
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", "" + e.getMessage());
 			flag = false;
 			if(cancelDownload==false)
 				finishdownload = true;
