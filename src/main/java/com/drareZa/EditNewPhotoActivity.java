@@ -174,8 +174,9 @@ public class EditNewPhotoActivity extends Activity {
         });
         initDirection();
         AdRequest adRequest2 = new AdRequest.Builder().build();
-        // mInterstitialAd stays null until this callback fires and is reset to null on failure.
-        // SaveThread checks it to decide whether to show an ad before continuing.
+        // mInterstitialAd stays null until this callback fires and is reset to null on failure
+        // and once SaveThread has shown it. SaveThread checks it to decide whether to show an ad
+        // before continuing.
         InterstitialAd.load(this, AppConst.id_admob_full, adRequest2, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -721,6 +722,8 @@ public class EditNewPhotoActivity extends Activity {
                             startActivity(intent);
                         }
                     });
+                    // An interstitial shows once: the next save goes straight on.
+                    mInterstitialAd = null;
                 } else {
                     // Without a loaded interstitial, the same copy, delete and navigation steps
                     // run at once.
@@ -761,11 +764,13 @@ public class EditNewPhotoActivity extends Activity {
 
         // The left tab starts highlighted because initFilter adds the filter panel visible.
         layoutLeft.setBackgroundColor(Color.parseColor("#dfdfdf"));
-        // Opening one panel always closes the other, along with the move panel and alpha bar. The
-        // banner is shown only while a panel is open.
+        // Opening one panel always closes the other, along with the move panel and alpha bar, and
+        // takes the sticker out of edit mode. The banner is shown only while a panel is open. The
+        // panels exist only once the photo has decoded; until then a tap does nothing.
         layoutLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (layoutFilter == null) return;
                 if (layoutFilter.getVisibility() == View.INVISIBLE) {
                     layoutFilter.setVisibility(View.VISIBLE);
                     layoutLeft.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -779,12 +784,14 @@ public class EditNewPhotoActivity extends Activity {
                 layoutRight.setBackgroundColor(Color.WHITE);
                 layoutDirection.setVisibility(View.INVISIBLE);
                 layoutSeebar.setVisibility(View.INVISIBLE);
+                if (mCurrentView != null) mCurrentView.setInEdit(false);
             }
         });
 
         layoutRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (layoutSticker == null) return;
                 if (layoutSticker.getVisibility() == View.INVISIBLE) {
                     layoutSticker.setVisibility(View.VISIBLE);
                     layoutRight.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -799,6 +806,7 @@ public class EditNewPhotoActivity extends Activity {
                 layoutLeft.setBackgroundColor(Color.WHITE);
                 layoutDirection.setVisibility(View.INVISIBLE);
                 layoutSeebar.setVisibility(View.INVISIBLE);
+                if (mCurrentView != null) mCurrentView.setInEdit(false);
 
             }
         });
@@ -1584,9 +1592,8 @@ public class EditNewPhotoActivity extends Activity {
         // becomes "_123.jpg".
         String nameKey = file1.getName().replace("basic", "");
         File file = new File(AppUtil.getPath_Out_Temp() + "/" + nameKey);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        // The stream is closed also when compressing or flushing throws.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             processedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();

@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drareZa.host.ShadowGPUImage;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -204,12 +207,23 @@ public class EditNewPhotoActivityTest {
         }
         View rotate = withBackground(ed.layoutDirection, R.drawable.icon_rotate_right_new);
         for (int i = 0; i < 90; i++) rotate.performClick();
-        Bitmap saved = BitmapFactory.decodeFile(save(ed).getStringExtra("linksave"));
+        // A tab tap hides the alpha bar, so save goes ahead: the sticker's white edit frame
+        // is not saved with it.
+        ed.layoutLeft.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        withBackground(ed.layoutRoot, R.drawable.icon_new_save).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(ed).getNextStartedActivity().getStringExtra("linksave"));
         // The 64 px heart now centres at (450, 240), turned a quarter clockwise: its tip points
         // left and its (empty) top middle right.
         assertTrue(red(saved, 450 - 26, 240) > 180);
         assertTrue(red(saved, 450 + 26, 240) < 60);
         assertTrue(red(saved, 360, 240) < 60);
+        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        for (int p : pixels) {
+            assertTrue(Color.green(p) < 150);
+        }
     }
 
     @Test
@@ -235,12 +249,40 @@ public class EditNewPhotoActivityTest {
     }
 
     @Test
-    public void noLinkOrMissingPhotoGivesToast() throws Exception {
+    public void noLinkOrMissingPhotoGivesToastAndTabsDoNothing() throws Exception {
         for (String link : new String[]{null, "/nowhere/photo.jpg"}) {
             Intent intent = new Intent(menu, EditNewPhotoActivity.class).putExtra("link", link);
-            Robolectric.buildActivity(EditNewPhotoActivity.class, intent).setup();
+            EditNewPhotoActivity ed = Robolectric.buildActivity(EditNewPhotoActivity.class, intent).setup().get();
             assertEquals("Can't pick this photo", ShadowToast.getTextOfLatestToast());
+            ed.layoutLeft.performClick();
+            ed.layoutRight.performClick();
         }
+    }
+
+    @Test
+    public void saveAfterTheInterstitialWasShownGoesStraightOn() throws Exception {
+        EditNewPhotoActivity ed = openFromMenu();
+        // A loaded ad: once shown, it calls back only when the user closes it, and never again.
+        List<FullScreenContentCallback> callbacks = new ArrayList<>();
+        Field ad = EditNewPhotoActivity.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        ad.set(ed, new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                callbacks.add(callback);
+            }
+        });
+        assertNull(save(ed));
+        callbacks.get(0).onAdDismissedFullScreenContent();
+        assertNotNull(shadowOf(ed).getNextStartedActivity());
+        Intent second = save(ed);
+        assertNotNull(second);
+        assertTrue(new File(second.getStringExtra("linksave")).isFile());
+        assertEquals(View.VISIBLE, ((View) field(ed, "mGPUImageView")).getVisibility());
     }
 
     @Test
