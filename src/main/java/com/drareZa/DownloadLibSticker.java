@@ -176,6 +176,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
             }
         } catch (Exception e) {
             Log.e("xx", e.getMessage());
+            flag = false;
         }
         try {
             if (null != dialog)

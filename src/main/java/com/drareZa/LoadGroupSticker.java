@@ -44,7 +44,7 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
 
 
     // An array of all of our Ads
-    public static ArrayList<HashMap<String, String>> adsList;
+    public ArrayList<HashMap<String, String>> adsList;
     // products JSONArray
     JSONArray table_ads = null;
 
@@ -77,8 +77,8 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
 
         adsList = new ArrayList<HashMap<String, String>>();
 
-        // adsList is static and reassigned by every run, so a later task replaces the list an
-        // earlier one will read in onPostExecute.
+        // adsList belongs to this task, so a later task never replaces the list this one reads
+        // in onPostExecute.
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // getting JSON string from URL
         JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",

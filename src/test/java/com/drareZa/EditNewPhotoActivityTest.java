@@ -236,6 +236,12 @@ public class EditNewPhotoActivityTest {
         assertEquals(View.VISIBLE, lib.listView.getVisibility());
         assertEquals("flower", lib.listItem.get(0).type);
         ListView list = lib.listView;
+        // A group whose unzip fails (its folder's name is taken by a file) stays offered.
+        assertTrue(new File(AppUtil.getPath_Main_Sticker(), "smile").createNewFile());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Can't download", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lib.listItem.size());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         String folder = AppUtil.getPath_Main_Sticker() + "/flower";
         waitFor(() -> lib.listItem.size() == 1);
