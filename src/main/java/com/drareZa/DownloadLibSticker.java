@@ -90,6 +90,8 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
 
             URL url;
@@ -102,14 +104,14 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
             // used to show a 0-100% progress
             int lenghtOfFile = conection.getContentLength();
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
             String path = AppUtil.getPath_Main_Sticker() + "/" + source;
             // Checked before the output file is opened, so a source containing ".." never creates
             // a file outside the folder.
             requireInside(AppUtil.getPath_Main_Sticker(), path);
             // Output stream
-            OutputStream output = new FileOutputStream(path);
+            output = new FileOutputStream(path);
             byte data[] = new byte[1024];
             long total = 0;
             int count = 0;
@@ -134,12 +136,23 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 
 
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e));
             flag = false;
             // finishdownload is also set on error, but flag is false. onPostExecute tests flag
             // first, so nothing is unzipped.
             if (cancelDownload == false) {
                 finishdownload = true;
+            }
+        } finally {
+            // Closed here too: a failed check, read or write skips the closes above.
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
             }
         }
         return null;
@@ -175,7 +188,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 
             }
         } catch (Exception e) {
-            Log.e("xx", e.getMessage());
+            Log.e("xx", String.valueOf(e));
             flag = false;
         }
         try {

@@ -71,6 +71,8 @@ public class DownloadSubSticker extends
     @Override
     protected Void doInBackground(Void... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(urlString);
             URLConnection conection = url.openConnection();
@@ -78,10 +80,10 @@ public class DownloadSubSticker extends
             // getting file length
             int lenghtOfFile = conection.getContentLength();
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
             // Output stream to write file
             String pathFile = AppUtil.getPath_Sub_Sticker(typesub) +"/" + name;
-            OutputStream output = new FileOutputStream(pathFile);
+            output = new FileOutputStream(pathFile);
 
             byte data[] = new byte[1024];
 
@@ -118,10 +120,21 @@ public class DownloadSubSticker extends
             // Any failure clears flag, so onPostExecute shows the error and deletes the file.
             // finishdownload still becomes true unless the download was cancelled, so isFinish
             // also reports true after a failure.
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", String.valueOf(e));
             flag = false;
             if (!cancelDownload){
                 finishdownload = true;
+            }
+        } finally {
+            // Closed here too: a failed read or write skips the closes above.
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
             }
         }
 

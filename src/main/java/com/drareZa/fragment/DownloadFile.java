@@ -130,7 +130,7 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 		} catch (Exception e) {
 			// Any exception clears flag so that onPostExecute shows the failure toast, and closes
 			// the streams it left open.
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e));
 			flag = false;
 			try {
 				if (output != null) {
