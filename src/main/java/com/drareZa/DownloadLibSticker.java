@@ -145,15 +145,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
             }
         } finally {
             // Closed here too: a failed check, read or write skips the closes above.
-            try {
-                if (output != null) {
-                    output.close();
-                }
-                if (input != null) {
-                    input.close();
-                }
-            } catch (Exception e) {
-            }
+            Util.closeQuietly(output, input);
         }
         return null;
     }

@@ -137,15 +137,7 @@ boolean flag = true;
 			}
 		} finally {
 			// Closed here too: a failed read or write skips the closes above.
-			try {
-				if (output != null) {
-					output.close();
-				}
-				if (input != null) {
-					input.close();
-				}
-			} catch (Exception e) {
-			}
+			Util.closeQuietly(output, input);
 		}
 
 		return null;

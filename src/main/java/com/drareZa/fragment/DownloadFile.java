@@ -132,15 +132,7 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 			// the streams it left open.
 			Log.e("Error: ", String.valueOf(e));
 			flag = false;
-			try {
-				if (output != null) {
-					output.close();
-				}
-				if (input != null) {
-					input.close();
-				}
-			} catch (Exception ex) {
-			}
+			Util.closeQuietly(output, input);
 			if (!cancelDownload) {
 				finishdownload = true;
 			}

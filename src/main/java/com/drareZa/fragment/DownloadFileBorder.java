@@ -146,15 +146,7 @@ private ArrayList<InforBorder> listData;
 			}
 		} finally {
 			// Closed here too: a failed read or write skips the closes above.
-			try {
-				if (output != null) {
-					output.close();
-				}
-				if (input != null) {
-					input.close();
-				}
-			} catch (Exception e) {
-			}
+			Util.closeQuietly(output, input);
 		}
 
 		return null;

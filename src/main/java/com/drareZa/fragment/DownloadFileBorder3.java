@@ -116,11 +116,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 				finishdownload = true;
 		} finally {
 			// Closed here too: a failed read or write skips the closes above.
-			try {
-				if(output!=null) output.close();
-				if(input!=null) input.close();
-			} catch (Exception e) {
-			}
+			Util.closeQuietly(output, input);
 		}
 
 		return null;

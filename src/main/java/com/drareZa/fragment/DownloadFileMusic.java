@@ -91,13 +91,7 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 			if(cancelDownload) 
 				Util.deleteDir(new File(outputFile));
 		} catch (Exception e) {
-			try {
-				if (output != null)
-					output.close();
-				if (input != null)
-					input.close();
-			} catch (Exception ignored) {
-			}
+			Util.closeQuietly(output, input);
 			// A partial file would count as downloaded.
 			Util.deleteDir(new File(AppUtil.get_Path_Music(name)));
 			Log.e("Error: ", "" + e.getMessage());

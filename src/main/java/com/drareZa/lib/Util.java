@@ -346,4 +346,16 @@ public class Util {
             return false;
         }
     }
+
+    /** Closes each stream that is not null, as a failed download must; a failing close is passed over. */
+    public static void closeQuietly(java.io.Closeable... streams) {
+        for (java.io.Closeable stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+    }
 }
