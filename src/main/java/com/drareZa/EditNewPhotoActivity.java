@@ -637,8 +637,7 @@ public class EditNewPhotoActivity extends Activity {
                     mGPUImageView.setVisibility(View.INVISIBLE);
                     mGPUImageView.invalidate();
                     Bitmap bitmap = Util.getBitmapFromView(layoutDesign);
-                    SaveThread sav = new SaveThread(bitmap, false);
-                    sav.execute();
+                    new SaveThread(bitmap, false).execute();
                 }
             }
         });
@@ -842,8 +841,7 @@ public class EditNewPhotoActivity extends Activity {
         FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams((int) (heightScreen * 0.10), (int) (heightScreen * 0.10));
         lay.gravity = Gravity.CENTER;
         loadingMainImage.setLayoutParams(lay);
-        ThreeBounce doubleBounce = new ThreeBounce();
-        loadingMainImage.setIndeterminateDrawable(doubleBounce);
+        loadingMainImage.setIndeterminateDrawable(new ThreeBounce());
         layItemMain.addView(loadingMainImage);
         loadingMainImage.setVisibility(View.VISIBLE);
         HorizontalScrollView scroll = new HorizontalScrollView(EditNewPhotoActivity.this);
@@ -901,8 +899,7 @@ public class EditNewPhotoActivity extends Activity {
                 }
             }
         }
-        LoadMainSticker reload = new LoadMainSticker(EditNewPhotoActivity.this, layoutEffectContain, true);
-        reload.execute();
+        new LoadMainSticker(EditNewPhotoActivity.this, layoutEffectContain, true).execute();
 
     }
 
@@ -928,8 +925,7 @@ public class EditNewPhotoActivity extends Activity {
         FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams((int) (heightScreen * 0.10), (int) (heightScreen * 0.10));
         lay.gravity = Gravity.CENTER;
         loadingSubImage.setLayoutParams(lay);
-        ThreeBounce doubleBounce = new ThreeBounce();
-        loadingSubImage.setIndeterminateDrawable(doubleBounce);
+        loadingSubImage.setIndeterminateDrawable(new ThreeBounce());
         layItemSub.addView(loadingSubImage);
         loadingSubImage.setVisibility(View.INVISIBLE);
         layoutSubSticker.addView(layItemSub);
@@ -1149,8 +1145,7 @@ public class EditNewPhotoActivity extends Activity {
                 }
             }
         }
-        LoadSubSticker reload = new LoadSubSticker(EditNewPhotoActivity.this, layoutSubStickerContain, type);
-        reload.execute();
+        new LoadSubSticker(EditNewPhotoActivity.this, layoutSubStickerContain, type).execute();
     }
 
     public void addButtonStickerMain(LinearLayout parten, final ItemTypeSticker type) {
@@ -1186,12 +1181,11 @@ public class EditNewPhotoActivity extends Activity {
                 // On first open of a category, the icon currently shown on the button is saved as
                 // icon_style.png and its name written to data.txt. That is exactly what
                 // loadMainSticker needs to list this folder locally next time.
-                String kk = AppUtil.getPath_Sub_Sticker(type.type) + "/" + "icon_style.png";
-                boolean checkExit = com.drareZa.lib.Util.checkExitFile(kk);
+                String pathIconStyle = AppUtil.getPath_Sub_Sticker(type.type) + "/" + "icon_style.png";
+                boolean checkExit = com.drareZa.lib.Util.checkExitFile(pathIconStyle);
                 if (!checkExit) {
                     com.drareZa.lib.Util.savePhotoBitmapFullPaht(com.drareZa.lib.Util.getBitmapFromView(but1), AppUtil.getPath_Sub_Sticker(type.type), "icon_style.png");
-                    String Dartext = type.name;
-                    com.drareZa.lib.Util.writeToFile(EditNewPhotoActivity.this, AppUtil.getPath_Sub_Sticker(type.type) + "/data.txt", Dartext);
+                    com.drareZa.lib.Util.writeToFile(EditNewPhotoActivity.this, AppUtil.getPath_Sub_Sticker(type.type) + "/data.txt", type.name);
                 }
                 loadSubSticker(type.type);
                 // Set only after loadSubSticker has filled the row.
