@@ -750,16 +750,16 @@ public class EditNewPhotoActivity extends Activity {
 
         layoutLeft = Util.createLayerLeft(EditNewPhotoActivity.this, 0, 0, witdhScreen / 2, (int) (heightScreen * 0.09));
         layout.addView(layoutLeft);
-        ImageView button2 = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
-        button2.setBackgroundResource(R.drawable.icon_new_effect);
+        ImageView iconEffect = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
+        iconEffect.setBackgroundResource(R.drawable.icon_new_effect);
 
-        layoutLeft.addView(button2);
+        layoutLeft.addView(iconEffect);
 
         layoutRight = Util.createLayerRight(EditNewPhotoActivity.this, 0, 0, witdhScreen / 2, (int) (heightScreen * 0.09));
         layout.addView(layoutRight);
-        ImageView button3 = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
-        button3.setBackgroundResource(R.drawable.icon_new_sticker);
-        layoutRight.addView(button3);
+        ImageView iconSticker = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
+        iconSticker.setBackgroundResource(R.drawable.icon_new_sticker);
+        layoutRight.addView(iconSticker);
 
         // The left tab starts highlighted because initFilter adds the filter panel visible.
         layoutLeft.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -945,7 +945,7 @@ public class EditNewPhotoActivity extends Activity {
      * One tile per sub-sticker. The small download badge appears only while the sticker file is
      * missing locally, and its view is handed to DownloadSubSticker.
      */
-    public void addButtonSubMain(LinearLayout parten, final ItemSubSticker type) {
+    public void addButtonSubMain(LinearLayout parten, final ItemSubSticker subSticker) {
         loadingSubImage.setVisibility(View.INVISIBLE);
         // Sizes use MenuActivity.heightScreen, not this activity's heightScreen.
         FrameLayout lay1 = com.drareZa.lib.Util.createLayerLin(EditNewPhotoActivity.this, 0, 0, (int) (MenuActivity.heightScreen * 0.13), (int) (MenuActivity.heightScreen * 0.13));
@@ -958,13 +958,13 @@ public class EditNewPhotoActivity extends Activity {
         but1.setLayoutParams(lay);
         lay1.addView(but1);
         final ImageView dowImag;
-        String parthIcon = AppUtil.getPath_Sub_Sticker(type.type) + "/" + type.icon;
+        String parthIcon = AppUtil.getPath_Sub_Sticker(subSticker.type) + "/" + subSticker.icon;
         if (!com.drareZa.lib.Util.checkExitFile(parthIcon)) {
             dowImag = Util.createImageViewBottomRight(EditNewPhotoActivity.this, 0, 0, (int) (MenuActivity.heightScreen * 0.02), (int) (MenuActivity.heightScreen * 0.02));
             dowImag.setBackgroundResource(R.drawable.icon_new_download);
             lay1.addView(dowImag);
             Glide.with(EditNewPhotoActivity.this)
-                    .load(AppUtil.getURL_SEVER_ICON_MAIN_STICKER(type.icon)).into(but1);
+                    .load(AppUtil.getURL_SEVER_ICON_MAIN_STICKER(subSticker.icon)).into(but1);
         } else {
             dowImag = null;
             Glide.with(EditNewPhotoActivity.this).
@@ -976,19 +976,19 @@ public class EditNewPhotoActivity extends Activity {
         but1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String pathIconSubDownload = AppUtil.getPath_Sub_Sticker(type.type) + "/" + type.icon;
+                String pathIconSubDownload = AppUtil.getPath_Sub_Sticker(subSticker.type) + "/" + subSticker.icon;
                 // The file is checked again at tap time, since it may have been downloaded after
                 // the tile was built.
                 if (!com.drareZa.lib.Util.checkExitFile(pathIconSubDownload)) {
                     AppUtil.createAllFolderIfNotExit();
-                    com.drareZa.lib.Util.createDirIfNotExistsFullPaht(AppUtil.getPath_Sub_Sticker(type.type));
+                    com.drareZa.lib.Util.createDirIfNotExistsFullPaht(AppUtil.getPath_Sub_Sticker(subSticker.type));
                     final ProgressDialog mPro = new ProgressDialog(EditNewPhotoActivity.this);
                     mPro.setMessage("Downloading file. Please wait...");
                     mPro.setIndeterminate(false);
                     mPro.setMax(100);
                     mPro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     mPro.setCancelable(true);
-                    final DownloadSubSticker dthread = new DownloadSubSticker(EditNewPhotoActivity.this, dowImag, mPro, AppUtil.getURL_SEVER_ICON_MAIN_STICKER(type.icon), type.type, type.icon);
+                    final DownloadSubSticker dthread = new DownloadSubSticker(EditNewPhotoActivity.this, dowImag, mPro, AppUtil.getURL_SEVER_ICON_MAIN_STICKER(subSticker.icon), subSticker.type, subSticker.icon);
                     dthread.execute();
                     // A dismiss before the download finishes counts as a cancel: the task is
                     // stopped and the partial file deleted. A dismiss after it finishes leaves the
@@ -1581,10 +1581,10 @@ public class EditNewPhotoActivity extends Activity {
      */
     public String savePhoto(Bitmap processedBitmap) {
         AppUtil.createAllFolderIfNotExit();
-        File file1 = new File(linkPhotoSelect);
+        File photoFile = new File(linkPhotoSelect);
         // Output name is the input file name with "basic" removed. For example, "basic_123.jpg"
         // becomes "_123.jpg".
-        String nameKey = file1.getName().replace("basic", "");
+        String nameKey = photoFile.getName().replace("basic", "");
         File file = new File(AppUtil.getPath_Out_Temp() + "/" + nameKey);
         // The stream is closed also when compressing or flushing throws.
         try (FileOutputStream fos = new FileOutputStream(file)) {
