@@ -430,8 +430,8 @@ public class EditNewPhotoActivity extends Activity {
             return false;
         }
         backGroundMain = Util.createImageView(EditNewPhotoActivity.this, 0, 0, witdhScreen, witdhScreen);
-        // A size of -1 is passed straight through, which equals MATCH_PARENT in the layout params.
-        layoutBoke = Util.createImageView(EditNewPhotoActivity.this, 0, 0, -1, -1);
+        // MATCH_PARENT is passed straight through to the layout params.
+        layoutBoke = Util.createImageView(EditNewPhotoActivity.this, 0, 0, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutStickerDesign = Util.createLayer(EditNewPhotoActivity.this, 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Z-order of the design area, bottom to top: plain photo, GL filtered photo, stickers,
         // boke overlay. The boke overlay is added last so it covers everything else.
@@ -1609,7 +1609,7 @@ public class EditNewPhotoActivity extends Activity {
      * whole external storage.
      */
     public void scanPhoto(final String imageFileName) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(imageFileName);
             Uri contentUri = Uri.fromFile(f);
