@@ -466,7 +466,7 @@ public class EditNewPhotoActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                        // Nothing else in the shown flow dismisses this loading dialog. If the
+                        // Nothing else on the way here dismisses the loading dialog. If the
                         // load fails, onLoadFailed leaves it alone and the filter and sticker
                         // panels below are never built.
                         DialogLoading.dimissedDialog();
@@ -647,8 +647,7 @@ public class EditNewPhotoActivity extends Activity {
 
     /**
      * Writes the composed bitmap off the UI thread, then, after an optional interstitial, copies
-     * it under a time-based name and opens SaveActivity. The share flag is stored but not read in
-     * the shown code.
+     * it under a time-based name and opens SaveActivity. The share flag is stored but never read.
      */
     public class SaveThread extends android.os.AsyncTask<Void, Void, Void> {
         Bitmap bitmap;
