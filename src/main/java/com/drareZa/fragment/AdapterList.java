@@ -33,8 +33,8 @@ public class AdapterList extends BaseAdapter {
     ImageView imageDownload = null;
     String style;
 
-    public AdapterList(Context a, ArrayList<InforListNew> listArray) {
-        activity = a;
+    public AdapterList(Context context, ArrayList<InforListNew> listArray) {
+        activity = context;
         this.listArray = listArray;
         inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
@@ -60,12 +60,12 @@ public class AdapterList extends BaseAdapter {
         // px row and a 307 px icon.
         layout.getLayoutParams().height = (int) (MenuActivity.heightScreen * 0.2f);
 
-        ImageView i = new ImageView(activity);
+        ImageView icon = new ImageView(activity);
         FrameLayout.LayoutParams fparamI = new FrameLayout.LayoutParams((int) ((MenuActivity.heightScreen * 0.16f)), (int) ((MenuActivity.heightScreen * 0.16f)));
 
         fparamI.gravity = Gravity.LEFT | Gravity.CENTER;
-        i.setLayoutParams(fparamI);
-        layout.addView(i);
+        icon.setLayoutParams(fparamI);
+        layout.addView(icon);
 
         ImageView w_image = new ImageView(activity);
         // The badge keeps a 400:150 aspect at 6% of screen height; e.g. 1920 gives 307 x 115 with
@@ -90,7 +90,7 @@ public class AdapterList extends BaseAdapter {
 
         // The icon always comes from the server URL; this adapter has no asset or local-file
         // lookup.
-        Glide.with(activity).load(AppUtil.getURL_SEVER_ICON_GROUP_STICKER(listArray.get(index).icon)).into(i);
+        Glide.with(activity).load(AppUtil.getURL_SEVER_ICON_GROUP_STICKER(listArray.get(index).icon)).into(icon);
         return vi;
     }
 
