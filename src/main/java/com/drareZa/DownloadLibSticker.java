@@ -171,9 +171,8 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
                     //Unzip zip
                     Util.unzip(path, outdir);
                     
-                    String name = listArray.get(index).name;
                     Util.writeToFile(mContext, AppUtil.getPath_Sub_Sticker(listArray.get(index).type)
-                            + "/data.txt", name);
+                            + "/data.txt", listArray.get(index).name);
                     // delete zip;
                     Util.deleteDir(new File(path));
                 }
