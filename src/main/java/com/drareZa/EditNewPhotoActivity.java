@@ -430,8 +430,8 @@ public class EditNewPhotoActivity extends Activity {
             return false;
         }
         backGroundMain = Util.createImageView(EditNewPhotoActivity.this, 0, 0, witdhScreen, witdhScreen);
-        // A size of -1 is passed straight through, which equals MATCH_PARENT in the layout params.
-        layoutBoke = Util.createImageView(EditNewPhotoActivity.this, 0, 0, -1, -1);
+        // MATCH_PARENT is passed straight through to the layout params.
+        layoutBoke = Util.createImageView(EditNewPhotoActivity.this, 0, 0, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutStickerDesign = Util.createLayer(EditNewPhotoActivity.this, 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Z-order of the design area, bottom to top: plain photo, GL filtered photo, stickers,
         // boke overlay. The boke overlay is added last so it covers everything else.
@@ -466,7 +466,7 @@ public class EditNewPhotoActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                        // Nothing else in the shown flow dismisses this loading dialog. If the
+                        // Nothing else on the way here dismisses the loading dialog. If the
                         // load fails, onLoadFailed leaves it alone and the filter and sticker
                         // panels below are never built.
                         DialogLoading.dimissedDialog();
@@ -637,8 +637,7 @@ public class EditNewPhotoActivity extends Activity {
                     mGPUImageView.setVisibility(View.INVISIBLE);
                     mGPUImageView.invalidate();
                     Bitmap bitmap = Util.getBitmapFromView(layoutDesign);
-                    SaveThread sav = new SaveThread(bitmap, false);
-                    sav.execute();
+                    new SaveThread(bitmap, false).execute();
                 }
             }
         });
@@ -648,8 +647,7 @@ public class EditNewPhotoActivity extends Activity {
 
     /**
      * Writes the composed bitmap off the UI thread, then, after an optional interstitial, copies
-     * it under a time-based name and opens SaveActivity. The share flag is stored but not read in
-     * the shown code.
+     * it under a time-based name and opens SaveActivity. The share flag is stored but never read.
      */
     public class SaveThread extends android.os.AsyncTask<Void, Void, Void> {
         Bitmap bitmap;
@@ -751,16 +749,16 @@ public class EditNewPhotoActivity extends Activity {
 
         layoutLeft = Util.createLayerLeft(EditNewPhotoActivity.this, 0, 0, witdhScreen / 2, (int) (heightScreen * 0.09));
         layout.addView(layoutLeft);
-        ImageView button2 = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
-        button2.setBackgroundResource(R.drawable.icon_new_effect);
+        ImageView iconEffect = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
+        iconEffect.setBackgroundResource(R.drawable.icon_new_effect);
 
-        layoutLeft.addView(button2);
+        layoutLeft.addView(iconEffect);
 
         layoutRight = Util.createLayerRight(EditNewPhotoActivity.this, 0, 0, witdhScreen / 2, (int) (heightScreen * 0.09));
         layout.addView(layoutRight);
-        ImageView button3 = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
-        button3.setBackgroundResource(R.drawable.icon_new_sticker);
-        layoutRight.addView(button3);
+        ImageView iconSticker = Util.createImageView(EditNewPhotoActivity.this, 0, 0, (int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
+        iconSticker.setBackgroundResource(R.drawable.icon_new_sticker);
+        layoutRight.addView(iconSticker);
 
         // The left tab starts highlighted because initFilter adds the filter panel visible.
         layoutLeft.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -842,8 +840,7 @@ public class EditNewPhotoActivity extends Activity {
         FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams((int) (heightScreen * 0.10), (int) (heightScreen * 0.10));
         lay.gravity = Gravity.CENTER;
         loadingMainImage.setLayoutParams(lay);
-        ThreeBounce doubleBounce = new ThreeBounce();
-        loadingMainImage.setIndeterminateDrawable(doubleBounce);
+        loadingMainImage.setIndeterminateDrawable(new ThreeBounce());
         layItemMain.addView(loadingMainImage);
         loadingMainImage.setVisibility(View.VISIBLE);
         HorizontalScrollView scroll = new HorizontalScrollView(EditNewPhotoActivity.this);
@@ -901,8 +898,7 @@ public class EditNewPhotoActivity extends Activity {
                 }
             }
         }
-        LoadMainSticker reload = new LoadMainSticker(EditNewPhotoActivity.this, layoutEffectContain, true);
-        reload.execute();
+        new LoadMainSticker(EditNewPhotoActivity.this, layoutEffectContain, true).execute();
 
     }
 
@@ -928,8 +924,7 @@ public class EditNewPhotoActivity extends Activity {
         FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams((int) (heightScreen * 0.10), (int) (heightScreen * 0.10));
         lay.gravity = Gravity.CENTER;
         loadingSubImage.setLayoutParams(lay);
-        ThreeBounce doubleBounce = new ThreeBounce();
-        loadingSubImage.setIndeterminateDrawable(doubleBounce);
+        loadingSubImage.setIndeterminateDrawable(new ThreeBounce());
         layItemSub.addView(loadingSubImage);
         loadingSubImage.setVisibility(View.INVISIBLE);
         layoutSubSticker.addView(layItemSub);
@@ -949,7 +944,7 @@ public class EditNewPhotoActivity extends Activity {
      * One tile per sub-sticker. The small download badge appears only while the sticker file is
      * missing locally, and its view is handed to DownloadSubSticker.
      */
-    public void addButtonSubMain(LinearLayout parten, final ItemSubSticker type) {
+    public void addButtonSubMain(LinearLayout parten, final ItemSubSticker subSticker) {
         loadingSubImage.setVisibility(View.INVISIBLE);
         // Sizes use MenuActivity.heightScreen, not this activity's heightScreen.
         FrameLayout lay1 = com.drareZa.lib.Util.createLayerLin(EditNewPhotoActivity.this, 0, 0, (int) (MenuActivity.heightScreen * 0.13), (int) (MenuActivity.heightScreen * 0.13));
@@ -962,13 +957,13 @@ public class EditNewPhotoActivity extends Activity {
         but1.setLayoutParams(lay);
         lay1.addView(but1);
         final ImageView dowImag;
-        String parthIcon = AppUtil.getPath_Sub_Sticker(type.type) + "/" + type.icon;
+        String parthIcon = AppUtil.getPath_Sub_Sticker(subSticker.type) + "/" + subSticker.icon;
         if (!com.drareZa.lib.Util.checkExitFile(parthIcon)) {
             dowImag = Util.createImageViewBottomRight(EditNewPhotoActivity.this, 0, 0, (int) (MenuActivity.heightScreen * 0.02), (int) (MenuActivity.heightScreen * 0.02));
             dowImag.setBackgroundResource(R.drawable.icon_new_download);
             lay1.addView(dowImag);
             Glide.with(EditNewPhotoActivity.this)
-                    .load(AppUtil.getURL_SEVER_ICON_MAIN_STICKER(type.icon)).into(but1);
+                    .load(AppUtil.getURL_SEVER_ICON_MAIN_STICKER(subSticker.icon)).into(but1);
         } else {
             dowImag = null;
             Glide.with(EditNewPhotoActivity.this).
@@ -980,19 +975,19 @@ public class EditNewPhotoActivity extends Activity {
         but1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String pathIconSubDownload = AppUtil.getPath_Sub_Sticker(type.type) + "/" + type.icon;
+                String pathIconSubDownload = AppUtil.getPath_Sub_Sticker(subSticker.type) + "/" + subSticker.icon;
                 // The file is checked again at tap time, since it may have been downloaded after
                 // the tile was built.
                 if (!com.drareZa.lib.Util.checkExitFile(pathIconSubDownload)) {
                     AppUtil.createAllFolderIfNotExit();
-                    com.drareZa.lib.Util.createDirIfNotExistsFullPaht(AppUtil.getPath_Sub_Sticker(type.type));
+                    com.drareZa.lib.Util.createDirIfNotExistsFullPaht(AppUtil.getPath_Sub_Sticker(subSticker.type));
                     final ProgressDialog mPro = new ProgressDialog(EditNewPhotoActivity.this);
                     mPro.setMessage("Downloading file. Please wait...");
                     mPro.setIndeterminate(false);
                     mPro.setMax(100);
                     mPro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     mPro.setCancelable(true);
-                    final DownloadSubSticker dthread = new DownloadSubSticker(EditNewPhotoActivity.this, dowImag, mPro, AppUtil.getURL_SEVER_ICON_MAIN_STICKER(type.icon), type.type, type.icon);
+                    final DownloadSubSticker dthread = new DownloadSubSticker(EditNewPhotoActivity.this, dowImag, mPro, AppUtil.getURL_SEVER_ICON_MAIN_STICKER(subSticker.icon), subSticker.type, subSticker.icon);
                     dthread.execute();
                     // A dismiss before the download finishes counts as a cancel: the task is
                     // stopped and the partial file deleted. A dismiss after it finishes leaves the
@@ -1149,8 +1144,7 @@ public class EditNewPhotoActivity extends Activity {
                 }
             }
         }
-        LoadSubSticker reload = new LoadSubSticker(EditNewPhotoActivity.this, layoutSubStickerContain, type);
-        reload.execute();
+        new LoadSubSticker(EditNewPhotoActivity.this, layoutSubStickerContain, type).execute();
     }
 
     public void addButtonStickerMain(LinearLayout parten, final ItemTypeSticker type) {
@@ -1186,12 +1180,11 @@ public class EditNewPhotoActivity extends Activity {
                 // On first open of a category, the icon currently shown on the button is saved as
                 // icon_style.png and its name written to data.txt. That is exactly what
                 // loadMainSticker needs to list this folder locally next time.
-                String kk = AppUtil.getPath_Sub_Sticker(type.type) + "/" + "icon_style.png";
-                boolean checkExit = com.drareZa.lib.Util.checkExitFile(kk);
+                String pathIconStyle = AppUtil.getPath_Sub_Sticker(type.type) + "/" + "icon_style.png";
+                boolean checkExit = com.drareZa.lib.Util.checkExitFile(pathIconStyle);
                 if (!checkExit) {
                     com.drareZa.lib.Util.savePhotoBitmapFullPaht(com.drareZa.lib.Util.getBitmapFromView(but1), AppUtil.getPath_Sub_Sticker(type.type), "icon_style.png");
-                    String Dartext = type.name;
-                    com.drareZa.lib.Util.writeToFile(EditNewPhotoActivity.this, AppUtil.getPath_Sub_Sticker(type.type) + "/data.txt", Dartext);
+                    com.drareZa.lib.Util.writeToFile(EditNewPhotoActivity.this, AppUtil.getPath_Sub_Sticker(type.type) + "/data.txt", type.name);
                 }
                 loadSubSticker(type.type);
                 // Set only after loadSubSticker has filled the row.
@@ -1587,10 +1580,10 @@ public class EditNewPhotoActivity extends Activity {
      */
     public String savePhoto(Bitmap processedBitmap) {
         AppUtil.createAllFolderIfNotExit();
-        File file1 = new File(linkPhotoSelect);
+        File photoFile = new File(linkPhotoSelect);
         // Output name is the input file name with "basic" removed. For example, "basic_123.jpg"
         // becomes "_123.jpg".
-        String nameKey = file1.getName().replace("basic", "");
+        String nameKey = photoFile.getName().replace("basic", "");
         File file = new File(AppUtil.getPath_Out_Temp() + "/" + nameKey);
         // The stream is closed also when compressing or flushing throws.
         try (FileOutputStream fos = new FileOutputStream(file)) {
@@ -1615,7 +1608,7 @@ public class EditNewPhotoActivity extends Activity {
      * whole external storage.
      */
     public void scanPhoto(final String imageFileName) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(imageFileName);
             Uri contentUri = Uri.fromFile(f);
