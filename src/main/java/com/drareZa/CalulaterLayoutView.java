@@ -32,21 +32,21 @@ public class CalulaterLayoutView {
 
 
 		// If the theme file can't be read, the full square from above is returned unchanged.
-		String tempCalParam = Util.readFromFile(c, AppUtil.get_Path_Border_Theme("icon_bother" + index + "_tst"));
-		if (tempCalParam != null)
+		String borderParams = Util.readFromFile(c, AppUtil.get_Path_Border_Theme("icon_bother" + index + "_tst"));
+		if (borderParams != null)
 		{
 			// Exactly four fractions are expected. A missing field throws ArrayIndexOutOfBounds,
 			// and a non-number throws NumberFormatException; either one falls back to the full
 			// square.
-			String[] te = tempCalParam.split(":");
-			float r22 = 0;
-			float r33 = 0, r44 = 0, r55 = 0;
+			String[] fractions = borderParams.split(":");
+			float widthFraction = 0;
+			float heightFraction = 0, leftFraction = 0, topFraction = 0;
 
 			try {
-				r22 = Float.parseFloat(te[0]);
-				r33 = Float.parseFloat(te[1]);
-				r44 = Float.parseFloat(te[2]);
-				r55 = Float.parseFloat(te[3]);
+				widthFraction = Float.parseFloat(fractions[0]);
+				heightFraction = Float.parseFloat(fractions[1]);
+				leftFraction = Float.parseFloat(fractions[2]);
+				topFraction = Float.parseFloat(fractions[3]);
 
 			}
 			catch (Exception ex)
@@ -58,11 +58,11 @@ public class CalulaterLayoutView {
 			try {
 				// Casts truncate toward zero. For example, "0.8:0.8:0.1:0.1" with WIDTH 1080 gives
 				// an 864×864 box at left 108, top 108.
-				parFramlayout_Video = new FrameLayout.LayoutParams((int) ((float) WIDTH * r22), (int) ((float) WIDTH * r33));
+				parFramlayout_Video = new FrameLayout.LayoutParams((int) (WIDTH * widthFraction), (int) (WIDTH * heightFraction));
 				parFramlayout_Video.gravity = Gravity.LEFT | Gravity.TOP;
 
-				parFramlayout_Video.leftMargin = (int) (r44 * WIDTH);
-				parFramlayout_Video.topMargin = (int) (r55 * WIDTH);
+				parFramlayout_Video.leftMargin = (int) (leftFraction * WIDTH);
+				parFramlayout_Video.topMargin = (int) (topFraction * WIDTH);
 
 			} catch (Exception ex) {
 
@@ -84,17 +84,17 @@ public class CalulaterLayoutView {
 		parFramlayout_Video = new FrameLayout.LayoutParams(WIDTH, WIDTH);
 
 		if (index >= 4) {
-			String tempCalParam = Util.readFromFile(c, AppUtil.get_Path_Border_Theme("icon_bother" + index + "_tst"));
-			if (tempCalParam != null) {
-				String[] te = tempCalParam.split(":");
-				float r22 = 0;
-				float r33 = 0, r44 = 0, r55 = 0;
+			String borderParams = Util.readFromFile(c, AppUtil.get_Path_Border_Theme("icon_bother" + index + "_tst"));
+			if (borderParams != null) {
+				String[] fractions = borderParams.split(":");
+				float widthFraction = 0;
+				float heightFraction = 0, leftFraction = 0, topFraction = 0;
 
 				try {
-					r22 = Float.parseFloat(te[0]);
-					r33 = Float.parseFloat(te[1]);
-					r44 = Float.parseFloat(te[2]);
-					r55 = Float.parseFloat(te[3]);
+					widthFraction = Float.parseFloat(fractions[0]);
+					heightFraction = Float.parseFloat(fractions[1]);
+					leftFraction = Float.parseFloat(fractions[2]);
+					topFraction = Float.parseFloat(fractions[3]);
 
 				} catch (Exception ex) {
 					return new PaddingVideoInfor(parFramlayout_Video, parFramlayout_Video.width, parFramlayout_Video.height,
@@ -102,11 +102,11 @@ public class CalulaterLayoutView {
 				}
 
 				try {
-					parFramlayout_Video = new FrameLayout.LayoutParams((int) ((float) WIDTH * r22), (int) ((float) WIDTH * r33));
+					parFramlayout_Video = new FrameLayout.LayoutParams((int) (WIDTH * widthFraction), (int) (WIDTH * heightFraction));
 					parFramlayout_Video.gravity = Gravity.LEFT | Gravity.TOP;
 
-					parFramlayout_Video.leftMargin = (int) (r44 * WIDTH);
-					parFramlayout_Video.topMargin = (int) (r55 * WIDTH);
+					parFramlayout_Video.leftMargin = (int) (leftFraction * WIDTH);
+					parFramlayout_Video.topMargin = (int) (topFraction * WIDTH);
 
 				} catch (Exception ex) {
 
