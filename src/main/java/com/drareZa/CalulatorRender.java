@@ -34,11 +34,11 @@ public class CalulatorRender {
 
         // Screen-pixel layout is scaled onto the 640×640 canvas by 640/witdhScreen. For example,
         // on a 1080 screen an 864 box with 108 padding becomes a width of 512 at offset 64.
-        String c1 = CalulatorRender.getAutoFixVideoSize(videosoure, linkOutVideoTemp,(int)(paddingVideoInfor.withd*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.height*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.paddingx*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.paddingy*((double)640/(double)EditVideoActivity.witdhScreen)));
+        String commandFitVideo = CalulatorRender.getAutoFixVideoSize(videosoure, linkOutVideoTemp,(int)(paddingVideoInfor.withd*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.height*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.paddingx*((double)640/(double)EditVideoActivity.witdhScreen)), (int) (paddingVideoInfor.paddingy*((double)640/(double)EditVideoActivity.witdhScreen)));
 
-        ArrayList<String> c2 = ani ? getCommandAddAniTheme(linkOutVideoTemp, nameOutPutVideo) : getCommandAddTheme(c,linkOutVideoTemp, nameOutPutVideo);
+        ArrayList<String> commandsTheme = ani ? getCommandAddAniTheme(linkOutVideoTemp, nameOutPutVideo) : getCommandAddTheme(c,linkOutVideoTemp, nameOutPutVideo);
 
-        if(c2==null)
+        if(commandsTheme==null)
         {
 
 
@@ -47,12 +47,12 @@ public class CalulatorRender {
         }
         else
         {
-            // c2.get(0) is the overlay command string, not a path, so it is what ends up as the
-            // second entry.
-            nameOutPutVideo=c2.get(0);
+            // commandsTheme.get(0) is the overlay command string, not a path, so it is what ends up
+            // as the second entry.
+            nameOutPutVideo=commandsTheme.get(0);
         }
 
-        out.add(c1);
+        out.add(commandFitVideo);
         out.add(nameOutPutVideo);
 
         return out;
@@ -64,8 +64,8 @@ public class CalulatorRender {
 
     /**
      * Returns the overlay command followed by the output path, or null when no theme bitmap is
-     * obtained. typeSOURCE 1 reads from assets, 2 reads from a file path with a second attempt
-     * through readSdCard, and any other value yields null.
+     * obtained. typeSOURCE TYPE_ASSETS reads from assets, TYPE_SDCARD reads from a file path with a
+     * second attempt through readSdCard, and any other value yields null.
      */
     public static ArrayList<String> getCommandAddTheme(Context c, String videosoure, String nameOutPutVideo) {
         ArrayList<String> commands = new ArrayList<>();
@@ -75,11 +75,11 @@ public class CalulatorRender {
 
         Bitmap bmTheme=null;
 
-        if(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE==1)
+        if(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE==BorderThemInfro.TYPE_ASSETS)
                 bmTheme = Util.readAssets(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.linkSOURE,c);
 
 
-        if(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE==2)
+        if(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.typeSOURCE==BorderThemInfro.TYPE_SDCARD)
         {
             bmTheme = Util.decodeFile(new File(EditVideoActivity.VIDEO_INFOR_CONTAIN.themeBorder.linkSOURE),640);
 
@@ -142,9 +142,8 @@ public class CalulatorRender {
         // with the video. setpts resets the video to start at 0 so its frames line up with the
         // base. A scale height of -2 keeps the aspect ratio and rounds the height to an even
         // value, so sizeVideoResizeY doesn't affect the size.
-        String command20= "-i"+" "+linkVideoSource+" "+"-filter_complex"+" "+"nullsrc=size=640x640[base];[0:v]setpts=PTS-STARTPTS,scale="+sizeVideoResizeX+":-2[upperleft];[base][upperleft]overlay=shortest=1::x="+paddingx+":y="+paddingy+" "+"-vcodec"+" "+"mpeg4"+" "+"-preset"+" "+"ultrafast"+" "+
+        return "-i"+" "+linkVideoSource+" "+"-filter_complex"+" "+"nullsrc=size=640x640[base];[0:v]setpts=PTS-STARTPTS,scale="+sizeVideoResizeX+":-2[upperleft];[base][upperleft]overlay=shortest=1::x="+paddingx+":y="+paddingy+" "+"-vcodec"+" "+"mpeg4"+" "+"-preset"+" "+"ultrafast"+" "+
 "-q:v"+" "+"1"+" "+"-strict experimental"+" "+linkVideoOut;
-        return command20;
 
     }
 
@@ -328,7 +327,7 @@ public class CalulatorRender {
      */
     public static String[] getTrimAudioCommand(String videosoure, String out, String start, String lenght) {
 
-        String[] command = new String[
+        return new String[
                 ]{
                 "-ss",""+start,
                 "-i",videosoure,
@@ -336,8 +335,6 @@ public class CalulatorRender {
                 "-c","copy",out
 
         };
-
-        return command;
     }
 
     /**
@@ -444,7 +441,7 @@ public class CalulatorRender {
         // audio takes the other branch, where the output lasts as long as the longest stream.
         if(timeAudio>timeVideo)
         {
-            String[] command = new String[]{
+            return new String[]{
                     "-i",videosoure,
                     "-i",nameAudio,
                     "-acodec","aac",
@@ -455,12 +452,10 @@ public class CalulatorRender {
 
             };
 
-            return command;
-
         }
         else
         {
-            String[] command = new String[]{
+            return new String[]{
                     "-i",videosoure,
                     "-i",nameAudio,
                     "-acodec","aac",
@@ -469,8 +464,6 @@ public class CalulatorRender {
                     out
 
             };
-
-            return command;
         }
     }
 }
