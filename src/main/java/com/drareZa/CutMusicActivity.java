@@ -168,14 +168,14 @@ public class CutMusicActivity extends Activity {
         layoutMiddle.addView(seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the player. The timer's own setProgress calls pass false,
                 // so they don't feed back into seeking.
-                if (null != mediaPlayer && b == true) {
+                if (null != mediaPlayer && fromUser == true) {
                     // Progress is in milliseconds because the timer sets max to the duration in
                     // milliseconds.
-                    mediaPlayer.seekTo(i);
-                    mediaPlayer.seekTo(i);
+                    mediaPlayer.seekTo(progress);
+                    mediaPlayer.seekTo(progress);
                 }
             }
 

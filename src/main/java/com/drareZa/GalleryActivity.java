@@ -571,17 +571,17 @@ public class GalleryActivity extends HelperActivity {
         //+----------------------------------------------------------------------------------------------
         gridView_Image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(listSelectPaht != null) {
                     // A selection holds at most 50 photos. Each tap appends, so the same photo can
                     // be added more than once.
                     if(listSelectPaht.size() < 50) {
                         // This guard covers taps that arrive while images is being refilled with
                         // fewer rows.
-                        if(i < images.size()) {
-                            listSelectPaht.add(images.get(i).path);
+                        if(position < images.size()) {
+                            listSelectPaht.add(images.get(position).path);
                             numberSelectText.setText(listSelectPaht.size() + " Selected");
-                            layoutContainImageSelect.addView(addImageSelect(images.get(i).path));
+                            layoutContainImageSelect.addView(addImageSelect(images.get(position).path));
                             ((HorizontalScrollView) layoutContainImageSelect.getParent()).fullScroll(View.FOCUS_RIGHT);
                         }
                     }else {

@@ -216,8 +216,8 @@ public class SaveActivity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int a = event.getAction();
-				switch (a) {
+				int action = event.getAction();
+				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					layoutCancel.setBackgroundColor(Color.parseColor("#faedfc"));
 					break;
@@ -246,8 +246,8 @@ public class SaveActivity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int a = event.getAction();
-				switch (a) {
+				int action = event.getAction();
+				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					layoutOK.setBackgroundColor(Color.parseColor("#faedfc"));
 					break;

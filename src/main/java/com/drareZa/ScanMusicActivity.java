@@ -78,8 +78,8 @@ public class ScanMusicActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int m = event.getAction();
-                switch (m) {
+                int action = event.getAction();
+                switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         layoutDirectionRoot.setBackgroundColor(Color.parseColor("#d6f893"));
                         break;

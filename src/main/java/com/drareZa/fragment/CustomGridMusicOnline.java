@@ -43,8 +43,8 @@ public class CustomGridMusicOnline extends BaseAdapter {
 		
 		@Override
 		public boolean onTouch(View mark, MotionEvent event) {
-			int ky = event.getAction();
-			switch (ky) {
+			int action = event.getAction();
+			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				// Pressing highlights the button. Releasing restores the icon and starts the
 				// download.
