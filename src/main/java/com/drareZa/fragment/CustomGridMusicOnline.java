@@ -34,12 +34,12 @@ public class CustomGridMusicOnline extends BaseAdapter {
 	boolean change;
 	private LayoutInflater mInflater;
 	AssetManager manager;
-	private final ArrayList<String> imageLink;
+	private final ArrayList<String> musicNames;
 	/**
 	 * One listener is shared by every download button. It finds the row through the view tree
 	 * instead of capturing a position, so it stays correct when rows are recycled.
 	 */
-	private View.OnTouchListener myTockDel = new View.OnTouchListener() {
+	private View.OnTouchListener downloadTouchListener = new View.OnTouchListener() {
 		
 		@Override
 		public boolean onTouch(View mark, MotionEvent event) {
@@ -55,8 +55,8 @@ public class CustomGridMusicOnline extends BaseAdapter {
 				mark.setBackgroundResource(R.drawable.icon_download_online);
 				// This requires the button's parent to be the row and the row's parent to be the
 				// ListView. Any change to the item layout nesting breaks this cast.
-				ListView gr1 = (ListView) ((View) mark.getParent()).getParent();
-				int positionClick = gr1.getPositionForView((View) mark.getParent());
+				ListView listView = (ListView) ((View) mark.getParent()).getParent();
+				int positionClick = listView.getPositionForView((View) mark.getParent());
 				ProgressDialog progressDialog = new ProgressDialog(mContext);
 				progressDialog.setMessage("Downloading file. Please wait...");
 				progressDialog.setIndeterminate(false);
@@ -65,10 +65,10 @@ public class CustomGridMusicOnline extends BaseAdapter {
 				progressDialog.setCancelable(true);
 				// Only spaces in the server URL are percent-encoded. Other characters pass through
 				// unchanged.
-				final String urlDownload = AppUtil.getURL_SEVER_MUSIC_DATA(imageLink.get(positionClick)).replace(" ",
+				final String urlDownload = AppUtil.getURL_SEVER_MUSIC_DATA(musicNames.get(positionClick)).replace(" ",
 						"%20");
 				final DownloadFileMusic download = new DownloadFileMusic(mContext, CustomGridMusicOnline.this,
-						progressDialog, urlDownload, imageLink.get(positionClick));
+						progressDialog, urlDownload, musicNames.get(positionClick));
 				download.execute();
 				// The dialog is cancelable. Dismissing it before the task reports it has finished
 				// asks the task to cancel.
@@ -94,21 +94,21 @@ public class CustomGridMusicOnline extends BaseAdapter {
 		}
 	};
 
-	public CustomGridMusicOnline(Context c, ArrayList<String> imageLink,
+	public CustomGridMusicOnline(Context c, ArrayList<String> musicNames,
 			boolean change) {
 		mContext = c;
 		this.change = change;
-		this.imageLink = imageLink;
+		this.musicNames = musicNames;
 		manager = c.getAssets();
 		mInflater = LayoutInflater.from(mContext);
 	}
 
 	public int getCount() {
-		return imageLink.size();
+		return musicNames.size();
 	}
 
 	public Object getItem(int position) {
-		return imageLink.get(position);
+		return musicNames.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -117,9 +117,7 @@ public class CustomGridMusicOnline extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			View grid = new View(mContext);
-
-			grid = LayoutInflater.from(mContext).inflate(R.layout.music_online_item_list, parent, false);
+			View grid = LayoutInflater.from(mContext).inflate(R.layout.music_online_item_list, parent, false);
 			ViewHolder viewHolder = new ViewHolder();
 
 			viewHolder.imageframe = (ImageView) grid.findViewById(R.id.grid_image);
@@ -134,19 +132,19 @@ public class CustomGridMusicOnline extends BaseAdapter {
 			viewHolder.imagedownload.getLayoutParams().width = (int) (ListMusicActivity.width * 0.07);
 			viewHolder.imagedownload.getLayoutParams().height = (int) (ListMusicActivity.width * 0.07);
 
-			viewHolder.textGrid.setText(imageLink.get(position));
+			viewHolder.textGrid.setText(musicNames.get(position));
 			grid.setTag(viewHolder);
 
 			// If the file already exists, the button is sized 0x0 to hide it without removing it
 			// from the layout. Both branches set the size because a recycled row may come from
 			// either state.
-			if (Util.checkExitFile(AppUtil.get_Path_Music(imageLink.get(position)))) {
+			if (Util.checkExitFile(AppUtil.get_Path_Music(musicNames.get(position)))) {
 				viewHolder.imagedownload.getLayoutParams().width = 0;
 				viewHolder.imagedownload.getLayoutParams().height = 0;
 			} else {
 				viewHolder.imagedownload.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
 				viewHolder.imagedownload.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);
-				viewHolder.imagedownload.setOnTouchListener(myTockDel);
+				viewHolder.imagedownload.setOnTouchListener(downloadTouchListener);
 			}
 			return grid;
 		} else {
@@ -154,14 +152,14 @@ public class CustomGridMusicOnline extends BaseAdapter {
 			viewHolder.imageframe.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
 			viewHolder.imageframe.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);
 
-			viewHolder.textGrid.setText(imageLink.get(position));
-			if (Util.checkExitFile(AppUtil.get_Path_Music(imageLink.get(position)))) {
+			viewHolder.textGrid.setText(musicNames.get(position));
+			if (Util.checkExitFile(AppUtil.get_Path_Music(musicNames.get(position)))) {
 				viewHolder.imagedownload.getLayoutParams().width = 0;
 				viewHolder.imagedownload.getLayoutParams().height = 0;
 			} else {
 				viewHolder.imagedownload.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
 				viewHolder.imagedownload.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);
-				viewHolder.imagedownload.setOnTouchListener(myTockDel);
+				viewHolder.imagedownload.setOnTouchListener(downloadTouchListener);
 			}
 			return convertView;
 		}
