@@ -18,27 +18,27 @@ import java.util.ArrayList;
  * notifyDataSetChanged. getItem returns an ItemDuration.
  */
 public class AdpaterDuration extends BaseAdapter {
-    private final ArrayList<ItemDuration> imageLink;
+    private final ArrayList<ItemDuration> durations;
     private Context mContext;
     ViewHolder holder;
     boolean change;
     private LayoutInflater mInflater;
     AssetManager manager;
 
-    public AdpaterDuration(Context c, ArrayList<ItemDuration> imageLinkSrc) {
+    public AdpaterDuration(Context c, ArrayList<ItemDuration> durationsSrc) {
         mContext = c;
-        imageLink = imageLinkSrc;
+        durations = durationsSrc;
 
         manager = c.getAssets();
         mInflater = LayoutInflater.from(mContext);
     }
 
     public int getCount() {
-        return imageLink.size();
+        return durations.size();
     }
 
     public Object getItem(int position) {
-        return imageLink.get(position);
+        return durations.get(position);
     }
 
     public long getItemId(int position) {
@@ -51,9 +51,7 @@ public class AdpaterDuration extends BaseAdapter {
         holder = null;
         if (convertView == null) {
 
-            View gridView = new View(mContext);
-
-            gridView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_duration, parent, false);
+            View gridView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_duration, parent, false);
             holder = new ViewHolder();
             holder.text = (CheckedTextView) gridView.findViewById(R.id.text1);
 
@@ -62,10 +60,10 @@ public class AdpaterDuration extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.text.setText(imageLink.get(position).getName());
-        holder.text.setChecked(imageLink.get(position).getCheck());
+        holder.text.setText(durations.get(position).getName());
+        holder.text.setChecked(durations.get(position).getCheck());
         // Both branches set a colour because a recycled row keeps the previous item's background.
-        if (imageLink.get(position).getCheck()) {
+        if (durations.get(position).getCheck()) {
             holder.text.setBackgroundColor(Color.parseColor("#acefe0"));
         } else {
             holder.text.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -21,28 +21,28 @@ import java.util.ArrayList;
  */
 public class CustomGridScan extends BaseAdapter {
 
-    private final ArrayList<File> imageLink;
+    private final ArrayList<File> files;
     AssetManager manager;
     ViewHolder holder;
     boolean change;
     private Context mContext;
     private LayoutInflater mInflater;
 
-    public CustomGridScan(Context c, ArrayList<File> imageLink, boolean change) {
+    public CustomGridScan(Context c, ArrayList<File> files, boolean change) {
         mContext = c;
         this.change = change;
 
-        this.imageLink = imageLink;
+        this.files = files;
         this.manager = mContext.getAssets();
         this.mInflater = LayoutInflater.from(mContext);
     }
 
     public int getCount() {
-        return imageLink.size();
+        return files.size();
     }
 
     public Object getItem(int position) {
-        return imageLink.get(position);
+        return files.get(position);
     }
 
     public long getItemId(int position) {
@@ -64,21 +64,19 @@ public class CustomGridScan extends BaseAdapter {
         holder = null;
         if (convertView == null) {
 
-            View v = new View(mContext);
-
-            v = LayoutInflater.from(mContext).inflate(R.layout.layout_item_scan, parent, false);
+            View v = LayoutInflater.from(mContext).inflate(R.layout.layout_item_scan, parent, false);
 
             holder = new ViewHolder();
             holder.textGrid = (TextView) v.findViewById(R.id.name_folder);
             holder.icon_folder = (ImageView) v.findViewById(R.id.icon_folder);
 
-            holder.textGrid.setText(imageLink.get(position).getName());
+            holder.textGrid.setText(files.get(position).getName());
 
             v.setTag(holder);
             convertView = v;
         } else {
             holder = (ViewHolder) convertView.getTag();
-            holder.textGrid.setText(imageLink.get(position).getName());
+            holder.textGrid.setText(files.get(position).getName());
         }
 
         // Every row's icon is set to a tenth of ScanMusicActivity.width, so 1080 gives 108 px.
@@ -87,7 +85,7 @@ public class CustomGridScan extends BaseAdapter {
 
 
 
-        if(imageLink.get(position).isDirectory())
+        if(files.get(position).isDirectory())
         {
             holder.icon_folder.setBackgroundResource(R.drawable.icon_folder);
         }
@@ -109,8 +107,7 @@ public class CustomGridScan extends BaseAdapter {
      * the background. It throws if the view has no drawable, and bm is not read.
      */
     public void changeColor(ImageView view, Bitmap bm) {
-        android.graphics.drawable.Drawable myDrawable = view.getDrawable();
-        final android.graphics.drawable.Drawable original = myDrawable.getCurrent();
+        final android.graphics.drawable.Drawable original = view.getDrawable().getCurrent();
         original.setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.SRC_ATOP);
         view.setBackgroundDrawable(original);
     }
