@@ -183,7 +183,7 @@ public class ListMusicActivity extends Activity {
         grid.setLayoutParams(params);
         layoutMusic.addView(grid);
 
-        getRandomPicturePath(grid);
+        loadMusicList(grid);
 
     }
 
@@ -268,7 +268,7 @@ public class ListMusicActivity extends Activity {
                 duration_music = (Integer.parseInt(end) - Integer.parseInt(start)) * 1000L;
 
 
-                ArrayList<String[]> CmdAddAudio = new ArrayList<String[]>();
+                ArrayList<String[]> commands = new ArrayList<String[]>();
                 File audio = new File(linkAudio);
 
                 String path_address_audioFile = AppUtil
@@ -284,10 +284,10 @@ public class ListMusicActivity extends Activity {
                         EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo,
                         path_address_audioFile, dataOutPut, durationVideo, duration_music);
 
-                // execFFmpegBinary runs the commands in CmdAddAudio in list order from index 0.
-                CmdAddAudio.add(cmdTrim);
-                CmdAddAudio.add(cmdAddAudio);
-                execFFmpegBinary(0, CmdAddAudio, path_address_audioFile,
+                // execFFmpegBinary runs commands in list order from index 0.
+                commands.add(cmdTrim);
+                commands.add(cmdAddAudio);
+                execFFmpegBinary(0, commands, path_address_audioFile,
                         dataOutPut);
             } else {
                 if (progressStatus != null && progressStatus.isShowing())
@@ -332,19 +332,19 @@ public class ListMusicActivity extends Activity {
 
     /**
      * Runs the commands one at a time, starting the next only from the callback of the previous,
-     * so they never overlap. lastIndex equal to command.size() means the final command succeeded.
+     * so they never overlap. nextIndex equal to commands.size() means the final command succeeded.
      * Any non-zero returnCode stops the chain and leaves the rest unrun.
      */
-    private void execFFmpegBinary(int index, final ArrayList<String[]> command, final String linkPathAudio, final String nameOutput) {
+    private void execFFmpegBinary(int index, final ArrayList<String[]> commands, final String linkPathAudio, final String nameOutput) {
 
-        final int lastIndex = index + 1;
+        final int nextIndex = index + 1;
         try {
-            FFmpeg.executeAsync(command.get(index), new ExecuteCallback() {
+            FFmpeg.executeAsync(commands.get(index), new ExecuteCallback() {
 
                 @Override
                 public void apply(long executionId, int returnCode) {
                     if (returnCode == 0) {
-                        if (lastIndex == command.size()) {
+                        if (nextIndex == commands.size()) {
                             try {
                                 if (progressStatus != null && progressStatus.isShowing())
                                     progressStatus.dismiss();
@@ -362,7 +362,7 @@ public class ListMusicActivity extends Activity {
                             finish();
 
                         } else {
-                            execFFmpegBinary(lastIndex, command, linkPathAudio, nameOutput);
+                            execFFmpegBinary(nextIndex, commands, linkPathAudio, nameOutput);
                         }
                     } else {
                         if (progressStatus != null && progressStatus.isShowing())
@@ -536,7 +536,7 @@ public class ListMusicActivity extends Activity {
      * arrayMusic is cleared in place rather than replaced, so any holder of the old list sees the
      * reload.
      */
-    public void getRandomPicturePath(ListView grid) {
+    public void loadMusicList(ListView grid) {
         if (arrayMusic != null) {
             arrayMusic.clear();
         } else {
