@@ -151,11 +151,10 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 					return;
 				}
 				lv.setVisibility(View.VISIBLE);
-				String[] iconEffect = new String[adsList.size()];
-				String[] linkEffect = new String[adsList.size()];
+				String[] linkMusic = new String[adsList.size()];
 				for (int i = 0; i < adsList.size(); i++) {
-					linkEffect[i] = adsList.get(i).get(TAG_LINK);
-					ListMusicActivity.arrayMusic.add(linkEffect[i]);
+					linkMusic[i] = adsList.get(i).get(TAG_LINK);
+					ListMusicActivity.arrayMusic.add(linkMusic[i]);
 
 				}
 				// Notified once, after all links have been appended.
