@@ -60,7 +60,7 @@ public class CutMusicActivity extends Activity {
 
         setContentView(R.layout.layout_cut_audio);
         // Portrait is requested on every SDK level except 26.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -89,14 +89,14 @@ public class CutMusicActivity extends Activity {
         view.setBackgroundResource(R.drawable.cirle_music);
         layoutRoot.addView(view);
         initTitle();
-        final RangeSeekBar seekbar3 = (RangeSeekBar) findViewById(R.id.seekbar3);
+        final RangeSeekBar rangeSeekBar = (RangeSeekBar) findViewById(R.id.seekbar3);
         // The range bar is full width and 20% of the height, lifted 10% off the bottom. With a
         // height of 1920 it is 384 px tall with a 192 px margin.
-        FrameLayout.LayoutParams layoutGrid = new FrameLayout.LayoutParams(MenuActivity.witdhScreen,
+        FrameLayout.LayoutParams layRangeSeekBar = new FrameLayout.LayoutParams(MenuActivity.witdhScreen,
                 (int)(0.2*MenuActivity.heightScreen));
-        layoutGrid.gravity = Gravity.BOTTOM;
-        layoutGrid.bottomMargin = (int) (0.1 * MenuActivity.heightScreen);
-        seekbar3.setLayoutParams(layoutGrid);
+        layRangeSeekBar.gravity = Gravity.BOTTOM;
+        layRangeSeekBar.bottomMargin = (int) (0.1 * MenuActivity.heightScreen);
+        rangeSeekBar.setLayoutParams(layRangeSeekBar);
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(pahtAudio);
@@ -105,7 +105,7 @@ public class CutMusicActivity extends Activity {
             mediaPlayer.setLooping(true);
             // The range is in seconds and the division truncates. For example, 95,700 ms gives 95,
             // so the last partial second can't be selected.
-            seekbar3.setRange(0, mediaPlayer.getDuration() / 1000);
+            rangeSeekBar.setRange(0, mediaPlayer.getDuration() / 1000);
             startAudioSec = 0;
             endAudioSec = mediaPlayer.getDuration() / 1000;
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class CutMusicActivity extends Activity {
         });
 
 
-        seekbar3.setOnRangeChangedListener(new OnRangeChangedListener() {
+        rangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 try {
@@ -279,7 +279,7 @@ public class CutMusicActivity extends Activity {
         FrameLayout.LayoutParams layImageback = new FrameLayout.LayoutParams((int) (heightScreen * 0.065), (int) (heightScreen * 0.065));
         layImageback.gravity = Gravity.CENTER_VERTICAL;
         // Integer division: a width of 1080 gives a 27 px margin.
-        layImageback.leftMargin = (int) (witdhScreen / 40);
+        layImageback.leftMargin = witdhScreen / 40;
         imageback.setLayoutParams(layImageback);
         imageback.setOnClickListener(new View.OnClickListener() {
 
@@ -293,7 +293,7 @@ public class CutMusicActivity extends Activity {
         mTextLeft.setText("Trim Music");
 
         // Below API 23 only the Context overload of setTextAppearance exists.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mTextLeft.setTextAppearance(this, android.R.style.TextAppearance_Medium);
         } else {
             mTextLeft.setTextAppearance(android.R.style.TextAppearance_Medium);
@@ -313,7 +313,7 @@ public class CutMusicActivity extends Activity {
         TextView mTextRight = new TextView(this);
         mTextRight.setText("TRIM");
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mTextRight.setTextAppearance(this, android.R.style.TextAppearance_Medium);
         } else {
             mTextRight.setTextAppearance(android.R.style.TextAppearance_Medium);
@@ -331,11 +331,11 @@ public class CutMusicActivity extends Activity {
             public void onClick(View view) {
                 // Returns the untouched source path plus the start and end in seconds. No file is
                 // cut on this path.
-                Intent rsl = new Intent();
-                rsl.putExtra("trim_link", pahtAudio);
-                rsl.putExtra("start_sec", startAudioSec);
-                rsl.putExtra("end_sec", endAudioSec);
-                setResult(RESULT_OK, rsl);
+                Intent result = new Intent();
+                result.putExtra("trim_link", pahtAudio);
+                result.putExtra("start_sec", startAudioSec);
+                result.putExtra("end_sec", endAudioSec);
+                setResult(RESULT_OK, result);
                 finish();
             }
         });
@@ -358,15 +358,15 @@ public class CutMusicActivity extends Activity {
         File f = new File(pahtAudio);
         String name = f.getName();
         String output = AppUtil.getPath_Music_Background() + "/" + Util.createNameTime() + name;
-        final ArrayList<String[]> complex = new ArrayList<String[]>();
-        complex.add(CalulatorRender.getTrimAudioCommand(pahtAudio, output, "" + startAudioSec, "" + (endAudioSec - startAudioSec)));
-        execFFmpegBinary(0, complex, output);
+        final ArrayList<String[]> commands = new ArrayList<String[]>();
+        commands.add(CalulatorRender.getTrimAudioCommand(pahtAudio, output, "" + startAudioSec, "" + (endAudioSec - startAudioSec)));
+        execFFmpegBinary(0, commands, output);
     }
 
     // Only logs the ffmpeg command at the given index
-    private void execFFmpegBinary(final int index, final ArrayList<String[]> complex, final String nameOutput) {
+    private void execFFmpegBinary(final int index, final ArrayList<String[]> commands, final String nameOutput) {
         try {
-            final String[] command = complex.get(index + 1 - 1);
+            final String[] command = commands.get(index);
 
             String cmd = "";
             for (int i = 0; i < command.length; i++) {
