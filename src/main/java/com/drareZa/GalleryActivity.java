@@ -136,7 +136,7 @@ public class GalleryActivity extends HelperActivity {
         // This sets the shared pick limit from the caller, or 10 when the extra is missing.
         Constants.limit = intent.getIntExtra("limit", 10);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar_album_select);
-        setView((FrameLayout) findViewById(R.id.layout_album_select));
+        setView(findViewById(R.id.layout_album_select));
         setView();
         setView(layoutRoot);
         // The selection and the temp data folder are reset on each create, so photos from an
@@ -837,7 +837,7 @@ public class GalleryActivity extends HelperActivity {
     {
         // From API 19 on, only the new file is scanned. Older versions instead broadcast a
         // media-mounted event for the whole external storage directory.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(imageFileName);

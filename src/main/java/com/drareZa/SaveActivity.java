@@ -201,10 +201,10 @@ public class SaveActivity extends Activity {
 		layout.addView(tv_message);
 		final FrameLayout layoutCancel = new FrameLayout(this);
 
-		FrameLayout.LayoutParams frameLayoutParams_im_sendGmail = new FrameLayout.LayoutParams(w / 2,
+		FrameLayout.LayoutParams frameLayoutParams_layoutCancel = new FrameLayout.LayoutParams(w / 2,
 				(int) (h * 0.4));
-		frameLayoutParams_im_sendGmail.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		layoutCancel.setLayoutParams(frameLayoutParams_im_sendGmail);
+		frameLayoutParams_layoutCancel.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		layoutCancel.setLayoutParams(frameLayoutParams_layoutCancel);
 		layout.addView(layoutCancel);
 		ImageView im_cancel = com.drareZa.lib.Util.createImageView(this, 0, 0, (int) (h * 0.23),
 				(int) (h * 0.23));
@@ -231,10 +231,10 @@ public class SaveActivity extends Activity {
 		});
 		final FrameLayout layoutOK = new FrameLayout(this);
 
-		FrameLayout.LayoutParams frameLayoutParams_im_sendFacebook = new FrameLayout.LayoutParams(w / 2, (int) (h * 0.4));
+		FrameLayout.LayoutParams frameLayoutParams_layoutOK = new FrameLayout.LayoutParams(w / 2, (int) (h * 0.4));
 
-		frameLayoutParams_im_sendFacebook.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-		layoutOK.setLayoutParams(frameLayoutParams_im_sendFacebook);
+		frameLayoutParams_layoutOK.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+		layoutOK.setLayoutParams(frameLayoutParams_layoutOK);
 		layout.addView(layoutOK);
 		ImageView im_ok = com.drareZa.lib.Util.createImageView(this, 0, 0, (int) (h * 0.23), (int) (h * 0.23));
 		RequestOptions options = new RequestOptions();
@@ -350,7 +350,7 @@ public class SaveActivity extends Activity {
 		tv_title.setText("Preview & Share");
 		// The one-argument setTextAppearance exists only from API 23, so older releases use the
 		// Context form.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			tv_title.setTextAppearance(this,
 					android.R.style.TextAppearance_Large);
 		} else {

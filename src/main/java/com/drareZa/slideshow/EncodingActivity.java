@@ -176,9 +176,8 @@ public class EncodingActivity extends Activity {
 				// contain spaces. zoompan renders each image for duration_frame seconds of its 25 fps
 				// at 640x640.
 				String command = "-framerate 1/"+ duration_frame+" -start_number 0 -i "+pathOutputImage+" -vcodec mpeg4 -q:v 1 -r 15 -preset ultrafast -pix_fmt yuv420p -filter_complex zoompan=z='zoom+0.002':d="+Math.round(25 * duration_frame)+":s=640x640 "+path;
-				 String[] com = command.split(" ");
 				  ArrayList<String[]> commands = new  ArrayList<String[]>();
-				  commands.add(com);
+				  commands.add(command.split(" "));
 				  execFFmpegBinary( 0,commands ,  path );
 				  
 		}

@@ -26,7 +26,7 @@ public class HelperActivity extends Activity {
      * READ_MEDIA_IMAGES from Android 13 (API 33) on, READ_EXTERNAL_STORAGE before.
      */
     private String readImagesPermission() {
-        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
