@@ -107,7 +107,7 @@ public class ListMusicActivity extends Activity {
         imgExit.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ListMusicActivity.this.finish();
             }
         });

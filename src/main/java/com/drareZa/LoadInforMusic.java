@@ -161,7 +161,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 				ListMusicActivity.adapter.notifyDataSetChanged();
 
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -182,7 +182,7 @@ public class EncodingActivity extends Activity {
 				  
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			int  width = MenuActivity.witdhScreen;
 			// Decoding width is capped at 1080 px.
 			if (width > 1080){
