@@ -67,8 +67,8 @@ public class ListStyleFrameActivity extends Activity {
         layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
         layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
         Display display = getWindowManager().getDefaultDisplay();
-        witdhScreen = (int) display.getWidth();
-        heightScreen = (int) display.getHeight();
+        witdhScreen = display.getWidth();
+        heightScreen = display.getHeight();
         // Title height keeps a 960:168 ratio to the screen width. A 1080-pixel-wide screen gives
         // 1080 * 168 / 960 = 189.
         ImageView imgTittlle = Util.createImageViewLeftTOP(ListStyleFrameActivity.this, 0, 0, witdhScreen, (witdhScreen * 168 / 960));

@@ -325,13 +325,13 @@ public class MainMagazineActivity extends Activity {
         // width in integer math: 175 px at 1080 wide, 116 px at 720 wide. Its height is width
         // divided by the frame ratio.
         layoutSave = Util.createLayerTop(this, 0, witdhScreen * 175/1080, witdhScreen,
-                (int) ((float) witdhScreen / (float) ratio));
+                (int) ((float) witdhScreen / ratio));
         layoutRoot.addView(layoutSave);
         return true;
     }
 
     public void initTitle() {
-        FrameLayout layoutTitle = Util.createLayerTop(this, 0, 0, witdhScreen, (int) (witdhScreen * 175/1080));
+        FrameLayout layoutTitle = Util.createLayerTop(this, 0, 0, witdhScreen, witdhScreen * 175/1080);
         layoutTitle.setBackgroundResource(R.drawable.title_design);
         layoutRoot.addView(layoutTitle);
         ImageView imageBack = com.drareZa.lib.Util.createImageViewLeftCenter(this, (int) (witdhScreen * 0.02), 0, (int) (witdhScreen * 175/1080 *0.6),(int) (witdhScreen * 175/1080 *0.6));
@@ -558,7 +558,7 @@ public class MainMagazineActivity extends Activity {
         layoutSave.setLayoutParams(layoutParam);
         this.layoutSave.setBackgroundColor(Color.BLACK);
         FrameLayout layoutTemp = Util.createLayer(this, this.witdhScreen * 0, -(this.witdhScreen * 0), witdhScreen, (int) (witdhScreen / ratio));
-        List<Point> points = (List<Point>) CalulatorMagazine.createListOne(1, witdhScreen, (int) (witdhScreen / ratio)).get(0);
+        List<Point> points = CalulatorMagazine.createListOne(1, witdhScreen, (int) (witdhScreen / ratio)).get(0);
         layoutCustom1 = new CustomLayout(this, points, Color.DKGRAY);
         layoutTemp.addView(layoutCustom1);
         // The photo layer is inserted at index 0 so it is drawn beneath imageFrame, which was

@@ -269,9 +269,9 @@ public class AdapterFrame extends BaseAdapter {
 			// The badge side is 1/8 of cell width, offset 1/8 down and 1/13 across, all integer
 			// division; e.g. sizex 208 gives 26 px at top 26, left 16.
 			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(
-					(int) (sizex / 8), (int) (sizex / 8));
-			imageParams.topMargin = (int) (sizex / 8);
-			imageParams.leftMargin = (int) (sizex / 13);
+					sizex / 8, sizex / 8);
+			imageParams.topMargin = sizex / 8;
+			imageParams.leftMargin = sizex / 13;
 
 			imageDownload.setLayoutParams(imageParams);
 			// This mutates the params object already attached, so the gravity still applies when
