@@ -646,16 +646,16 @@ public class MainMagazineActivity extends Activity {
     public String savePhoto(Bitmap bmp) {
         AppUtil.createAllFolderIfNotExit();
         Calendar cal = Calendar.getInstance();
-        String year = fromInt(cal.get(Calendar.MONTH));
-        String month = fromInt(cal.get(Calendar.DATE));
-        String day = fromInt(cal.get(Calendar.YEAR));
+        String month = fromInt(cal.get(Calendar.MONTH));
+        String day = fromInt(cal.get(Calendar.DATE));
+        String year = fromInt(cal.get(Calendar.YEAR));
         String h = fromInt(cal.get(Calendar.HOUR_OF_DAY));
         String m = fromInt(cal.get(Calendar.MINUTE));
         String s = fromInt(cal.get(Calendar.SECOND));
         StringBuilder builder = new StringBuilder();
-        builder.append(year);
         builder.append(month);
         builder.append(day);
+        builder.append(year);
         builder.append(h);
         builder.append(m);
         builder.append(s);
