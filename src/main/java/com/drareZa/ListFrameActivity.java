@@ -185,7 +185,7 @@ public class ListFrameActivity extends Activity {
     }
 
     public void loadBorderFromSdcard(String style) {
-        String assetName = "";
+        String fileName = "";
 
         File file;
         file = new File(AppUtil.get_Path_Border_Theme());
@@ -208,29 +208,29 @@ public class ListFrameActivity extends Activity {
 
         if (children != null && children.length > 0) {
             for (int i = 0; i < children.length; i++) {
-                assetName = children[i].getName();
+                fileName = children[i].getName();
 
                 // Names containing "icon" are thumbnails, not frames. Only names containing ".png"
                 // or ".jpg" are treated as frames.
-                if (assetName.contains("icon")) {
+                if (fileName.contains("icon")) {
 
                 } else {
-                    if (!assetName.contains(".png") && !assetName.contains(".jpg")) {
+                    if (!fileName.contains(".png") && !fileName.contains(".jpg")) {
 
                     } else {
                         // This is a substring match, so any frame whose file name contains the
                         // style text is listed.
-                        if (assetName.contains(style)) {
-                            File icon = new File(AppUtil.get_Path_Border_Theme("icon_" + assetName));
+                        if (fileName.contains(style)) {
+                            File icon = new File(AppUtil.get_Path_Border_Theme("icon_" + fileName));
                             Bitmap bmpIcon = com.drareZa.collagephoto.Util.decodeFile(icon, (int) (widthSize * 0.2));
                             if (bmpIcon == null) {
                                 // icon is unreadable: remove the frame and its related files
-                                String nameExtension = children[i].getName().replace(".png", "")
+                                String nameWithoutExtension = children[i].getName().replace(".png", "")
                                         .replace(".jpg", "");
                                 Util.deleteDir(new File(children[i].getPath()));
                                 Util.deleteDir(new File(AppUtil
-                                        .get_Path_Border_Theme("icon_" + assetName)));
-                                Util.deleteDir(new File(AppUtil.get_Path_Border_Theme("icon_" + nameExtension + "_tst")));
+                                        .get_Path_Border_Theme("icon_" + fileName)));
+                                Util.deleteDir(new File(AppUtil.get_Path_Border_Theme("icon_" + nameWithoutExtension + "_tst")));
                             } else {
                                 listItem.add(new InforBorder(children[i].getName(), "icon_" + children[i].getName(), 0, 0, 0, 0));
                                 // The adapter is notified after each added frame, so the grid
@@ -264,7 +264,7 @@ public class ListFrameActivity extends Activity {
      * is listed.
      */
     public void loadBorderFromSdcard() {
-        String assetName = "";
+        String fileName = "";
 
         File file;
         file = new File(AppUtil.get_Path_Border_Theme());
@@ -282,24 +282,24 @@ public class ListFrameActivity extends Activity {
         }
         if (children != null && children.length > 0) {
             for (int i = 0; i < children.length; i++) {
-                assetName = children[i].getName();
+                fileName = children[i].getName();
 
-                if (assetName.contains("icon")) {
+                if (fileName.contains("icon")) {
 
                 } else {
-                    if (!assetName.contains(".png") && !assetName.contains(".jpg")) {
+                    if (!fileName.contains(".png") && !fileName.contains(".jpg")) {
 
                     } else {
-                        File icon = new File(AppUtil.get_Path_Border_Theme("icon_" + assetName));
+                        File icon = new File(AppUtil.get_Path_Border_Theme("icon_" + fileName));
                         Bitmap bmpIcon = com.drareZa.collagephoto.Util.decodeFile(icon, (int) (widthSize * 0.2));
                         if (bmpIcon == null) {
                             // icon is unreadable: remove the frame and its related files
-                            String nameExtension = children[i].getName().replace(".png", "")
+                            String nameWithoutExtension = children[i].getName().replace(".png", "")
                                     .replace(".jpg", "");
                             Util.deleteDir(new File(children[i].getPath()));
                             Util.deleteDir(new File(AppUtil
-                                    .get_Path_Border_Theme("icon_" + assetName)));
-                            Util.deleteDir(new File(AppUtil.get_Path_Border_Theme("icon_" + nameExtension + "_tst")));
+                                    .get_Path_Border_Theme("icon_" + fileName)));
+                            Util.deleteDir(new File(AppUtil.get_Path_Border_Theme("icon_" + nameWithoutExtension + "_tst")));
                         } else {
                             listItem.add(new InforBorder(children[i].getName(), "icon_" + children[i].getName(), 0, 0, 0, 0));
                             adapterFrame.notifyDataSetChanged();
