@@ -121,47 +121,47 @@ public class AdapterFrame extends BaseAdapter {
 					// Only a cell that shows its download badge starts a download.
 					if (imageDownload.getParent() != null) {
 
-						final CircularProgressBar c3 = new CircularProgressBar(
+						final CircularProgressBar progressBar = new CircularProgressBar(
 								activity);
 						// The dialog is 90% of screen width, and its height is that width times
 						// 3/4.5; e.g. width 1080 gives 972 x 648.
 						final Dialog dialog = DialogMessageDown
 								.createDialogDownload(
 										activity,
-										c3,
+										progressBar,
 										(int) (MenuActivity.witdhScreen * 0.9),
 										(int) (MenuActivity.witdhScreen * 0.9
 												* 3 / 4.5));
 						dialog.show();
-						c3.setProgress(0);
+						progressBar.setProgress(0);
 						// Sidecar name is icon_link with ".png" replaced by "_tst"; e.g. "a.png"
 						// becomes "a_tst".
-						String replace = listArray.get(index).icon_link.replace(
+						String sidecarName = listArray.get(index).icon_link.replace(
 								".png", "_tst");
 
 						// store the frame size and padding next to the theme
-						String z = listArray.get(index).SIZE_W + ":"
+						String sizeAndPadding = listArray.get(index).SIZE_W + ":"
 								+ listArray.get(index).SIZE_H + ":"
 								+ listArray.get(index).PAD_X + ":"
 								+ listArray.get(index).PAD_Y;
 						// Whatever sits at the sidecar path is deleted before writing. Its content
 						// is "W:H:PX:PY", e.g. "600:800:20:30".
 						Util.deleteDir(new File(AppUtil
-								.get_Path_Border_Theme(replace)));
+								.get_Path_Border_Theme(sidecarName)));
 						Util.writeToFile(
 								activity,
-								AppUtil.get_Path_Border_Theme(replace),
-								z);
+								AppUtil.get_Path_Border_Theme(sidecarName),
+								sizeAndPadding);
 
 						final String linkTheme = AppUtil
 								.getURL_SEVER_DATA_THEME(listArray.get(index).source_link);
 						// The task gets the dialog and progress bar so it can report progress. It
 						// is started before the dismiss listener below is attached.
-						final DownloadFileBorder d = new DownloadFileBorder(activity, listArray, index,
-								imageDownload, dialog, c3, linkTheme,
+						final DownloadFileBorder download = new DownloadFileBorder(activity, listArray, index,
+								imageDownload, dialog, progressBar, linkTheme,
 								listArray.get(index).source_link);
 
-						d.execute();
+						download.execute();
 						 // The icon currently shown is rendered from the view and saved under
 						 // icon_link. Once the frame file exists, the local branch of getView
 						 // displays it from there.
@@ -177,8 +177,8 @@ public class AdapterFrame extends BaseAdapter {
 								 // A dismiss before the task reports finished cancels it and
 								 // removes the partial files. After completion it only refreshes
 								 // the grid so the cell redraws as downloaded.
-								 if (!d.isFinish()) {
-									 d.cancelDow();
+								 if (!download.isFinish()) {
+									 download.cancelDow();
 								
 									 Toast.makeText(activity,
 											 "Download is canceled",

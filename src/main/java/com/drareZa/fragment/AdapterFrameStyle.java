@@ -144,27 +144,27 @@ public class AdapterFrameStyle extends BaseAdapter {
 									image.setImageBitmap(resource);
 
 									// cache the icon and its style info locally
-									String str = listArray.get(index).style + "::"
+									String styleInfo = listArray.get(index).style + "::"
 											+ listArray.get(index).link + "::"
 											+ listArray.get(index).icon;
 
-									String replace;
+									String sidecarName;
 									// Every "jpg" is stripped from the icon name and "_ts" is appended;
 									// e.g. "x.jpg" becomes "x._ts".
-									replace = listArray.get(index).icon
+									sidecarName = listArray.get(index).icon
 											.replace("jpg", "");
-									replace += "_ts";
+									sidecarName += "_ts";
 
 									// Both the old sidecar and the old icon are deleted before the new
 									// ones are written. The sidecar holds style, link and icon joined by
 									// "::".
 									Util.deleteDir(new File(AppUtil
-											.getPath_Style_icon()+"/"+replace));
+											.getPath_Style_icon()+"/"+sidecarName));
 									Util.deleteDir(new File(AppUtil
 											.getPath_Style_icon()+"/"+listArray.get(index).icon));
 
 									Util.writeToFile(activity,
-											AppUtil.getPath_Style_icon()+"/"+replace, str);
+											AppUtil.getPath_Style_icon()+"/"+sidecarName, styleInfo);
 
 									// The bitmap is saved under its icon name, so the next getView takes
 									// the local-file branch.
