@@ -81,12 +81,12 @@ public class AllProductsActivity extends Activity {
         //Text title
         LayoutParams lpTitle = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpTitle.gravity = Gravity.CENTER;
-        TextView tex1 = new TextView(AllProductsActivity.this);
-        tex1.setTextAppearance(AllProductsActivity.this, android.R.style.TextAppearance_Large);
-        tex1.setLayoutParams(lpTitle);
-        tex1.setText("SAMPLE LABS");
-        tex1.setTextColor(Color.parseColor("#7a7979"));
-        layerTop.addView(tex1);
+        TextView textTitle = new TextView(AllProductsActivity.this);
+        textTitle.setTextAppearance(AllProductsActivity.this, android.R.style.TextAppearance_Large);
+        textTitle.setLayoutParams(lpTitle);
+        textTitle.setText("SAMPLE LABS");
+        textTitle.setTextColor(Color.parseColor("#7a7979"));
+        layerTop.addView(textTitle);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -160,17 +160,17 @@ public class AllProductsActivity extends Activity {
         fRate.setTextColor(Color.parseColor("#494949"));
         layerFooter.addView(fRate);
         // Back text
-        TextView fMore1 = new TextView(this);
+        TextView fBack = new TextView(this);
         LayoutParams fLayoutParams3 = new FrameLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         fLayoutParams3.gravity = Gravity.CENTER_VERTICAL |Gravity.RIGHT;
         fLayoutParams3.rightMargin = (int) (witdhScreen*0.1);
-        fMore1.setText("Back");
-        fMore1.setLayoutParams(fLayoutParams3);
-        fMore1.setTextAppearance(AllProductsActivity.this, android.R.style.TextAppearance_Large);
-        fMore1.setTextColor(Color.parseColor("#494949"));
-        layerFooter.addView(fMore1);
+        fBack.setText("Back");
+        fBack.setLayoutParams(fLayoutParams3);
+        fBack.setTextAppearance(AllProductsActivity.this, android.R.style.TextAppearance_Large);
+        fBack.setTextColor(Color.parseColor("#494949"));
+        layerFooter.addView(fBack);
 
-        fMore1.setOnClickListener(new OnClickListener() {
+        fBack.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
