@@ -35,7 +35,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
     public static final String TAG_SIZE_H = "size_h";
     public static final String TAG_PAD_X = "pad_x";
     public static final String TAG_PAD_Y = "pad_y";
-    public static final String TAG_PAD_STYLE = "style";
+    public static final String TAG_STYLE = "style";
 
 
     // An array of all of our Ads
@@ -98,7 +98,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
                     String size_h = c.getString(TAG_SIZE_H);
                     String pad_x = c.getString(TAG_PAD_X);
                     String pad_y = c.getString(TAG_PAD_Y);
-                    String itemStyle = c.getString(TAG_PAD_STYLE);
+                    String itemStyle = c.getString(TAG_STYLE);
 
                     AppUtil.createAllFolderIfNotExit();
                     // creating new HashMap
@@ -113,7 +113,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
                             map.put(TAG_SIZE_H, "" + size_h);
                             map.put(TAG_PAD_X, "" + pad_x);
                             map.put(TAG_PAD_Y, "" + pad_y);
-                            map.put(TAG_PAD_STYLE, "" + itemStyle);
+                            map.put(TAG_STYLE, "" + itemStyle);
                             // adding HashList to ArrayList
                             adsList.add(map);
 
