@@ -171,8 +171,7 @@ public class AppUtil {
      * file is written here.
      */
     public static String get_Path_Music(String node) {
-        String path = rootFilePath+"/music/"  +node;
-        return path;
+        return rootFilePath+"/music/"  +node;
     }
 
     public static String get_PathInput_Image() {
@@ -182,8 +181,7 @@ public class AppUtil {
     }
 
     public static String get_Path_Effect_Video(String node) {
-        String mPath = rootFilePath+"/effect_video/"+node;
-        return mPath;
+        return rootFilePath+"/effect_video/"+node;
     }
 
     public static String get_Path_Effect_Video() {
@@ -193,23 +191,20 @@ public class AppUtil {
     }
 
     public static String get_Path_Image_Input(String node) {
-        String path = rootFilePath+"/input_image/" + node;
-        return path;
+        return rootFilePath+"/input_image/" + node;
     }
 
 
     public static String getPrefixInputImage(String prefix) {
 
-        String mDirectory_image_Share = rootFilePath+"/input_image/" + prefix;
-        return mDirectory_image_Share;
+        return rootFilePath+"/input_image/" + prefix;
     }
     /**
      * A printf-style pattern. Formatting it with 3 gives .../input_image/3.jpg.
      */
     public static String getPrefixInputImage() {
 
-        String mDirectory_image_Share = rootFilePath+"/input_image/%d.jpg";
-        return mDirectory_image_Share;
+        return rootFilePath+"/input_image/%d.jpg";
     }
 
 
@@ -218,59 +213,45 @@ public class AppUtil {
      * should carry its own dot and extension.
      */
     public static String getPath_Out_Temp(String node) {
-        String mDirectory_image_Share = rootFilePath+"/output_temp/" + Util.createNameTime() + node;
-        return mDirectory_image_Share;
+        return rootFilePath+"/output_temp/" + Util.createNameTime() + node;
     }
     public static String getPath_Out_Temp() {
-        String mDirectory_image_Share = rootFilePath+"/output_temp";
-        return mDirectory_image_Share;
+        return rootFilePath+"/output_temp";
     }
 
     public static String getPath_Out_Put(String node) {
-        String mDirectory_image_Share = rootFilePath+"/output/" + Util.createNameTime() + node;
-        return mDirectory_image_Share;
+        return rootFilePath+"/output/" + Util.createNameTime() + node;
     }
     public static String getPath_Out_Put() {
-        String mDirectory_image_Share = rootFilePath+"/output";
-        return mDirectory_image_Share;
+        return rootFilePath+"/output";
     }
     public static String getPath_Sub_Sticker(String node) {
-        String path = rootFilePath+"/sticker/"  +node;
-        return path;
+        return rootFilePath+"/sticker/"  +node;
     }
     public static String getPath_Main_Sticker() {
-        String mDirectory_image_Share = rootFilePath+"/sticker";
-
-        return mDirectory_image_Share;
+        return rootFilePath+"/sticker";
     }
     public static String getPaht_Out_Collage() {
-        String mDirectory_image_Share = rootFilePath+"/photocollage";
-        return mDirectory_image_Share;
+        return rootFilePath+"/photocollage";
     }
     public static String getPaht_Out_Collage(String ou) {
-        String mDirectory_image_Share = rootFilePath+"/photocollage/" + Util.createNameTime() + ou;
-        return mDirectory_image_Share;
+        return rootFilePath+"/photocollage/" + Util.createNameTime() + ou;
     }
     public static String getPath_Ani_Theme() {
-        String mDirectory_image_Share = rootFilePath+"/ani_theme";
-        return mDirectory_image_Share;
+        return rootFilePath+"/ani_theme";
     }
     public static String get_Path_Border_Theme(String node) {
-        String mDirectory_image_Share = rootFilePath+"/border_theme/"+node;
-        return mDirectory_image_Share;
+        return rootFilePath+"/border_theme/"+node;
     }
     public static String getPath_Ani_Theme(String node) {
-        String mDirectory_image_Share = rootFilePath+"/ani_theme/"+node;
-        return mDirectory_image_Share;
+        return rootFilePath+"/ani_theme/"+node;
     }
     public static String getPath_DataTemp() {
-        String mPath = rootFilePath+"/temp_data";
-        return mPath;
+        return rootFilePath+"/temp_data";
     }
 
     public static String getPath_ImageTemp(String node) {
-        String mDirectory_image_Share = rootFilePath+"/image_temp/" + node;
-        return mDirectory_image_Share;
+        return rootFilePath+"/image_temp/" + node;
     }
 
 
@@ -289,29 +270,24 @@ public class AppUtil {
      */
     public static String getPath_ImageTempCreate(String node) {
         createAllFolderIfNotExit();
-        String mDirectory_image_Share = rootFilePath+"/image_temp_create/" + Util.createNameTime()+ node;
-        return mDirectory_image_Share;
+        return rootFilePath+"/image_temp_create/" + Util.createNameTime()+ node;
     }
 
     public static String getPath_ImageTemp() {
-        String mDirectory_image_Share = rootFilePath+"/image_temp";
-        return mDirectory_image_Share;
+        return rootFilePath+"/image_temp";
     }
 
     public static String getPath_Style_icon() {
-        String mDirectory_image_Share = rootFilePath+"/style_icon" ;
-        return mDirectory_image_Share;
+        return rootFilePath+"/style_icon" ;
     }
     public static  String getPath_Music_Background()
     {
-        String mDirectory_image_Share = rootFilePath+"/data_music_background" ;
-        return mDirectory_image_Share;
+        return rootFilePath+"/data_music_background" ;
     }
 
     public static String getPathCache()
     {
-        String mDirectory_image_Share = rootFilePath+"/anishowdata";
-        return mDirectory_image_Share;
+        return rootFilePath+"/anishowdata";
     }
 
     /**
