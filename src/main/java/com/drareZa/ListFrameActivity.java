@@ -93,8 +93,7 @@ public class ListFrameActivity extends Activity {
         adView.setLayoutParams(adParams);
         layoutRoot.addView(adView);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         adView.setAdListener(new AdListener() {
             public void onAdLoaded() {

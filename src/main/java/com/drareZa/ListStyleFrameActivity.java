@@ -72,9 +72,8 @@ public class ListStyleFrameActivity extends Activity {
         // Title height keeps a 960:168 ratio to the screen width. A 1080-pixel-wide screen gives
         // 1080 * 168 / 960 = 189.
         ImageView imgTittlle = Util.createImageViewLeftTOP(ListStyleFrameActivity.this, 0, 0, witdhScreen, (witdhScreen * 168 / 960));
-        Uri imgUri = Uri.parse("file:///android_asset/icon/title_edit.png");
         Glide.with(ListStyleFrameActivity.this)
-                .load(imgUri)
+                .load(Uri.parse("file:///android_asset/icon/title_edit.png"))
                 .into(imgTittlle);
         layoutRoot.addView(imgTittlle);
 
@@ -82,9 +81,8 @@ public class ListStyleFrameActivity extends Activity {
         // Half the screen width at a 4:1 ratio. At 1080 wide this is 540 by 135.
         ImageView textLib = Util.createImageViewCenternTOP(ListStyleFrameActivity.this, 0, 0, (int) (witdhScreen * 0.5), (int) ((witdhScreen * 0.5) * 200 / 800));
 
-        Uri uri = Uri.parse("file:///android_asset/icon/text_library.png");
         Glide.with(ListStyleFrameActivity.this)
-                .load(uri)
+                .load(Uri.parse("file:///android_asset/icon/text_library.png"))
                 .into(textLib);
         layoutRoot.addView(textLib);
 
@@ -116,14 +114,12 @@ public class ListStyleFrameActivity extends Activity {
 
 
     public void loadBorderFromSdcard() {
-        String path = AppUtil.getPath_Style_icon();
-        File f = new File(path);
+        File f = new File(AppUtil.getPath_Style_icon());
         // mkdir creates only the last folder. listFiles returns null when the path is not a
         // readable directory.
         f.mkdir();
         File[] files = f.listFiles();
 
-        int size = witdhScreen;
         if (files == null || files.length <= 0)
             return;
 
@@ -137,13 +133,12 @@ public class ListStyleFrameActivity extends Activity {
             // without that companion file are skipped.
             String tsFileName = filename.replace("jpg", "_ts");
             if (Util.checkExitFile(AppUtil.getPath_Style_icon() + "/" + tsFileName)) {
-                String _infoBorder = Util.readFromFile(ListStyleFrameActivity.this, AppUtil.getPath_Style_icon() + "/" + tsFileName);
                 // The companion file must hold at least three "::"-separated fields (label, big
                 // style, icon), or the index reads throw.
-                String[] tmp = _infoBorder.split("::");
-                String label = tmp[0];
-                String bigStyle = tmp[1];
-                String iconStyle = tmp[2];
+                String[] fields = Util.readFromFile(ListStyleFrameActivity.this, AppUtil.getPath_Style_icon() + "/" + tsFileName).split("::");
+                String label = fields[0];
+                String bigStyle = fields[1];
+                String iconStyle = fields[2];
                 listItem.add(new InforStyle(label, bigStyle, iconStyle));
                 adapterFrame.notifyDataSetChanged();
 

@@ -157,8 +157,7 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
             float height_border = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_SIZE_H));
             float pad_x = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_PAD_X));
             float pad_y = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_PAD_Y));
-            InforBorder inforBorder = new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y);
-            listItemFrame.add(inforBorder);
+            listItemFrame.add(new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y));
             // ListFrameActivity.adapterFrame is static and must be set before this task finishes.
             ListFrameActivity.adapterFrame.notifyDataSetChanged();
         }

@@ -163,8 +163,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
             float height_border = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_SIZE_H));
             float pad_x = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_PAD_X));
             float pad_y = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_PAD_Y));
-            InforBorder inforBorder = new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y);
-            listItemFrame.add(inforBorder);
+            listItemFrame.add(new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y));
             // Refreshes ListFrameActivity's static adapter, which must exist by now.
             ListFrameActivity.adapterFrame.notifyDataSetChanged();
         }

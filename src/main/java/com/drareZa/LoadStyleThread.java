@@ -89,10 +89,9 @@ public class LoadStyleThread extends AsyncTask<String, String, String> {
 					String link = c.getString(TAG_LINK);
 					String style = c.getString(TAG_STYLE);
 					AppUtil.createAllFolderIfNotExit();
-					String tPath = AppUtil.getPath_Style_icon();
 					// An entry counts as present when its icon file exists in the style icon
 					// folder.
-					String path = tPath + "/" + icon;
+					String path = AppUtil.getPath_Style_icon() + "/" + icon;
 					if (!Util.checkExitFile(path)) {
 						// creating new HashMap
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -124,8 +123,7 @@ public class LoadStyleThread extends AsyncTask<String, String, String> {
 				String link = adsList.get(i).get(TAG_LINK);
 				String icon = adsList.get(i).get(TAG_ICON);
 				String style = adsList.get(i).get(TAG_STYLE);
-				InforStyle infor = new InforStyle(style, link, icon);
-				listItemFrame.add(infor);
+				listItemFrame.add(new InforStyle(style, link, icon));
 				// Called after each appended item, not once at the end.
 				ListStyleFrameActivity.adapterFrame.notifyDataSetChanged();
 

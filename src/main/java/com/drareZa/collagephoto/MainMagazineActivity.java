@@ -146,13 +146,11 @@ public class MainMagazineActivity extends Activity {
         scrollFrame.addView(layoutBoder);
         imageMore.addView(scrollFrame);
         layoutBoder.removeAllViews();
-        String pathBorder = AppUtil.get_Path_Border_Theme();
-        File dir = new File(pathBorder);
+        File dir = new File(AppUtil.get_Path_Border_Theme());
         // Creates the folder if it is missing. listFiles returns null when the path is not a
         // directory, hence the null check below.
         dir.mkdir();
         File[] list = dir.listFiles();
-        int index = this.witdhScreen;
         // Video frames list the border icons; other styles list icons named after the style. Unreadable images are deleted.
         if ((list != null) && (list.length > 0)) for (int i = 0; i < list.length; i++) {
             String nameFrame = list[i].getName();
@@ -166,24 +164,18 @@ public class MainMagazineActivity extends Activity {
                     if (bitmapStyle != null) {
                         // The frame file is the icon name without "icon_" in the same folder, e.g.
                         // icon_bother_2.png maps to bother_2.png.
-                        String temp = nameFrame.replace("icon_", "");
-                        layoutBoder.addView(addStyleButton(list[i].getPath(), list[i].getParent() + "/" + temp));
+                        layoutBoder.addView(addStyleButton(list[i].getPath(), list[i].getParent() + "/" + nameFrame.replace("icon_", "")));
                     } else {
-                        String deletePath = list[i].getPath();
-                        File fileDelete = new File(deletePath);
-                        com.drareZa.lib.Util.deleteDir(fileDelete);
+                        com.drareZa.lib.Util.deleteDir(new File(list[i].getPath()));
                     }
                 }
             } else {
                 if (nameFrame.contains("icon") && nameFrame.contains(style) && (nameFrame.contains(".png") || nameFrame.contains(".jpg"))) {
                     Bitmap bitmapStyle = BitmapFactory.decodeFile(list[i].getPath());
                     if (bitmapStyle != null) {
-                        String temp = nameFrame.replace("icon_", "");
-                        layoutBoder.addView(addStyleButton(list[i].getPath(), list[i].getParent() + "/" + temp));
+                        layoutBoder.addView(addStyleButton(list[i].getPath(), list[i].getParent() + "/" + nameFrame.replace("icon_", "")));
                     } else {
-                        String deletePath = list[i].getPath();
-                        File fileDelete = new File(deletePath);
-                        com.drareZa.lib.Util.deleteDir(fileDelete);
+                        com.drareZa.lib.Util.deleteDir(new File(list[i].getPath()));
                     }
 
                 }
@@ -237,22 +229,17 @@ public class MainMagazineActivity extends Activity {
         // used in initTyleFrame. On RESULT_OK, the returned frame path becomes current.
         if (requestCode == KEY_MORE_FRAME) {
             layoutBoder.removeAllViews();
-            String pathBorder = AppUtil.get_Path_Border_Theme();
-            File dir = new File(pathBorder);
+            File dir = new File(AppUtil.get_Path_Border_Theme());
             dir.mkdir();
             File[] list = dir.listFiles();
-            int index = this.witdhScreen;
             if ((list != null) && (list.length > 0)) for (int i = 0; i < list.length; i++) {
                 String nameFrame = list[i].getName();
                 if (nameFrame.contains("icon") && (nameFrame.contains(".png") || nameFrame.contains(".jpg"))) {
                     Bitmap bitmapStyle = BitmapFactory.decodeFile(list[i].getPath());
                     if (bitmapStyle != null) {
-                        String temp = nameFrame.replace("icon_", "");
-                        layoutBoder.addView(addStyleButton(list[i].getPath(), list[i].getParent() + "/" + temp));
+                        layoutBoder.addView(addStyleButton(list[i].getPath(), list[i].getParent() + "/" + nameFrame.replace("icon_", "")));
                     } else {
-                        String deletePath = list[i].getPath();
-                        File fileDelete = new File(deletePath);
-                        com.drareZa.lib.Util.deleteDir(fileDelete);
+                        com.drareZa.lib.Util.deleteDir(new File(list[i].getPath()));
                     }
                 }
             }
@@ -274,8 +261,7 @@ public class MainMagazineActivity extends Activity {
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             if (resultUri.getPath() != null) {
-                TaskSetFrame task = new TaskSetFrame(this, layoutCustom1, typeFrame, sourceFrameCurrent, 1, resultUri);
-                task.execute();
+                new TaskSetFrame(this, layoutCustom1, typeFrame, sourceFrameCurrent, 1, resultUri).execute();
             }
         }
         // The picked image goes to UCrop, capped at 1024x1024 and written to the fixed temp file
@@ -283,8 +269,7 @@ public class MainMagazineActivity extends Activity {
         // above and is placed in slot 1.
         if (requestCode == SELECT_PHOTO) {
             if (resultCode == RESULT_OK) {
-                String outPuthPath = AppUtil.getPath_ImageTempCreate("crop.png");
-                UCrop.of(data.getData(), Uri.fromFile(new File(outPuthPath)))
+                UCrop.of(data.getData(), Uri.fromFile(new File(AppUtil.getPath_ImageTempCreate("crop.png"))))
                         .withMaxResultSize(1024, 1024)
                         .start(MainMagazineActivity.this);
             } else DialogLoading.dimissedDialog();
@@ -348,9 +333,7 @@ public class MainMagazineActivity extends Activity {
                 try {
                     // Only the preview (photo plus frame) is captured; the title, strip and banner
                     // are not. If capturing throws, nothing is saved and a toast says so.
-                    Bitmap bitmap = Util.getBitmapFromView(layoutSave);
-                    SaveThread save = new SaveThread(bitmap, true);
-                    save.execute();
+                    new SaveThread(Util.getBitmapFromView(layoutSave), true).execute();
                 } catch (Exception e) {
                     Toast.makeText(MainMagazineActivity.this, "Can't save", Toast.LENGTH_SHORT).show();
                 }
@@ -430,9 +413,7 @@ public class MainMagazineActivity extends Activity {
     public void doActionSaveAndBack(View v) {
         int id = v.getId();
         if (id == R.id.textSave) {
-            Bitmap bitmap = Util.getBitmapFromView(layoutSave);
-            SaveThread save = new SaveThread(bitmap, true);
-            save.execute();
+            new SaveThread(Util.getBitmapFromView(layoutSave), true).execute();
         }
         if (id == R.id.textBack) {
             finish();
@@ -547,8 +528,7 @@ public class MainMagazineActivity extends Activity {
         DialogLoading.getNewIntast(this, "Loading", false).show();
         if (layoutSave != null)
             layoutSave.removeAllViews();
-        int index = this.witdhScreen;
-        imageFrame = Util.createImageView(this, 0, 0, index, (int) (index / ratio));
+        imageFrame = Util.createImageView(this, 0, 0, witdhScreen, (int) (witdhScreen / ratio));
         layoutSave.addView(imageFrame);
         FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(this.witdhScreen, (int) (this.witdhScreen / ratio));
         layoutParam.gravity = Gravity.TOP;
@@ -568,9 +548,7 @@ public class MainMagazineActivity extends Activity {
         // keeps it. On the first call from onCreate, san1 is still null, so this else branch runs
         // and the picker opens afterwards.
         if (san1 != null && san1.getBitmap()!=null) {
-            Uri uri = san1.getStream();
-            TaskSetFrame task = new TaskSetFrame(this, layoutCustom1, typeFrame, sourceFrameCurrent, 1, uri);
-            task.execute();
+            new TaskSetFrame(this, layoutCustom1, typeFrame, sourceFrameCurrent, 1, san1.getStream()).execute();
         }else {
             Toast.makeText(MainMagazineActivity.this, "Photo Not Pick", Toast.LENGTH_SHORT).show();
             DialogLoading.dimissedDialog();
@@ -690,9 +668,7 @@ public class MainMagazineActivity extends Activity {
         // the whole external storage to trigger a rescan.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File file = new File(imageFileName);
-            Uri contentUri = Uri.fromFile(file);
-            mediaScanIntent.setData(contentUri);
+            mediaScanIntent.setData(Uri.fromFile(new File(imageFileName)));
             this.sendBroadcast(mediaScanIntent);
         } else {
             sendBroadcast(new Intent(

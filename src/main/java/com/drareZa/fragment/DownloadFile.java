@@ -123,8 +123,7 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 
 			// A cancelled download deletes the partial file.
 			if (cancelDownload) {
-				File f = new File(path);
-				Util.deleteDir(f);
+				Util.deleteDir(new File(path));
 			}
 
 		} catch (Exception e) {

@@ -208,8 +208,7 @@ public class AllProductsActivity extends Activity {
         if(LoadInforAds.adsList==null  || LoadInforAds.adsList.size()==0)// Neu khong load lan dau
         {
             LoadInforAds.adsList = new ArrayList<>();
-            LoadInforAds loadInfor = new LoadInforAds( AllProductsActivity.this,lv, layoutLoad, true, adapter);
-            loadInfor.execute();
+            new LoadInforAds( AllProductsActivity.this,lv, layoutLoad, true, adapter).execute();
         }
         else {
             // The list is already loaded, so no request is made. The cached entries are shown
