@@ -84,7 +84,6 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
                 // products found
                 // Getting Array of Products
                 table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                String packageName = context.getPackageName();
                 for (int i = 0; i < table_ads.length(); i++) {
 
                     JSONObject c = table_ads.getJSONObject(i);

@@ -77,8 +77,6 @@ public class LoadStyleThread extends AsyncTask<String, String, String> {
 				// products found
 				// Getting Array of Products
 				table_ads = json.getJSONArray(TAG_TABLE_ADS);
-				@SuppressWarnings("unused")
-				String packageName = context.getPackageName();
 				// looping through All Products
 				for (int i = 0; i < table_ads.length(); i++) {
 					JSONObject c = table_ads.getJSONObject(i);
