@@ -60,9 +60,9 @@ public class AdapterShowFrame extends BaseAdapter {
 
         layout.getLayoutParams().width = sizex;
         layout.getLayoutParams().height = sizey;
-        FrameLayout image = Util.createLayer(activity, 0, 0, sizex, sizex);
-        layout.addView(image);
-        image.setPadding(1, 1, 1, 1);
+        FrameLayout layer = Util.createLayer(activity, 0, 0, sizex, sizex);
+        layout.addView(layer);
+        layer.setPadding(1, 1, 1, 1);
         layout.setBackgroundResource(R.drawable.item_background_photo);
         ImageView imageBg = new ImageView(activity);
         // The thumbnail is a square 86% of cell width; e.g. sizex 200 gives 172 px.
@@ -70,7 +70,7 @@ public class AdapterShowFrame extends BaseAdapter {
         forImage.gravity = Gravity.CENTER;
         imageBg.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageBg.setLayoutParams(forImage);
-        image.addView(imageBg);
+        layer.addView(imageBg);
 
         imageBg.setOnClickListener(new View.OnClickListener() {
 
@@ -112,7 +112,7 @@ public class AdapterShowFrame extends BaseAdapter {
             forVideo.gravity = Gravity.CENTER;
             iconVideo.setScaleType(ImageView.ScaleType.FIT_CENTER);
             iconVideo.setLayoutParams(forVideo);
-            image.addView(iconVideo);
+            layer.addView(iconVideo);
 
             Glide.with(activity).load(Uri.parse("file:///android_asset/menu_new/icon_video.png")).into(iconVideo);
         }
