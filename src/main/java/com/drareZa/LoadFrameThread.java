@@ -84,7 +84,6 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
                 // products found
                 // Getting Array of Products
                 table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                String packageName = context.getPackageName();
                 for (int i = 0; i < table_ads.length(); i++) {
 
                     JSONObject c = table_ads.getJSONObject(i);
@@ -157,8 +156,7 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
             float height_border = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_SIZE_H));
             float pad_x = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_PAD_X));
             float pad_y = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_PAD_Y));
-            InforBorder inforBorder = new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y);
-            listItemFrame.add(inforBorder);
+            listItemFrame.add(new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y));
             // ListFrameActivity.adapterFrame is static and must be set before this task finishes.
             ListFrameActivity.adapterFrame.notifyDataSetChanged();
         }

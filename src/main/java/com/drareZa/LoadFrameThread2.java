@@ -35,7 +35,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
     public static final String TAG_SIZE_H = "size_h";
     public static final String TAG_PAD_X = "pad_x";
     public static final String TAG_PAD_Y = "pad_y";
-    public static final String TAG_PAD_STYLE = "style";
+    public static final String TAG_STYLE = "style";
 
 
     // An array of all of our Ads
@@ -85,7 +85,6 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
                 // products found
                 // Getting Array of Products
                 table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                String packageName = context.getPackageName();
                 for (int i = 0; i < table_ads.length(); i++) {
 
                     JSONObject c = table_ads.getJSONObject(i);
@@ -98,7 +97,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
                     String size_h = c.getString(TAG_SIZE_H);
                     String pad_x = c.getString(TAG_PAD_X);
                     String pad_y = c.getString(TAG_PAD_Y);
-                    String itemStyle = c.getString(TAG_PAD_STYLE);
+                    String itemStyle = c.getString(TAG_STYLE);
 
                     AppUtil.createAllFolderIfNotExit();
                     // creating new HashMap
@@ -113,7 +112,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
                             map.put(TAG_SIZE_H, "" + size_h);
                             map.put(TAG_PAD_X, "" + pad_x);
                             map.put(TAG_PAD_Y, "" + pad_y);
-                            map.put(TAG_PAD_STYLE, "" + itemStyle);
+                            map.put(TAG_STYLE, "" + itemStyle);
                             // adding HashList to ArrayList
                             adsList.add(map);
 
@@ -163,8 +162,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
             float height_border = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_SIZE_H));
             float pad_x = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_PAD_X));
             float pad_y = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_PAD_Y));
-            InforBorder inforBorder = new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y);
-            listItemFrame.add(inforBorder);
+            listItemFrame.add(new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y));
             // Refreshes ListFrameActivity's static adapter, which must exist by now.
             ListFrameActivity.adapterFrame.notifyDataSetChanged();
         }
