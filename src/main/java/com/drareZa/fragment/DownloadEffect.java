@@ -31,7 +31,7 @@ String name;
 boolean finishdownload;
 boolean cancelDownload;
 View markdownload;
-boolean flag = true;
+boolean noError = true;
 
 	public DownloadEffect(Context c, View markDownload, ProgressDialog dia, String url, String name) {
 		dialog = dia;
@@ -60,7 +60,7 @@ boolean flag = true;
 	protected void onPreExecute() {
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 
 	}
 
@@ -128,10 +128,10 @@ boolean flag = true;
 			}
 
 		} catch (Exception e) {
-			// On any failure flag is cleared, but finishdownload is still set, so isFinish()
+			// On any failure noError is cleared, but finishdownload is still set, so isFinish()
 			// returns true.
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if (!cancelDownload) {
 				finishdownload = true;
 			}
@@ -171,7 +171,7 @@ boolean flag = true;
 			dialog = null;
 		}
 		// A failed download removes whatever part of the file was written.
-		if (!flag) {
+		if (!noError) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 			String path = AppUtil.get_Path_Effect_Video(name);
 			File f = new File(path);

@@ -34,7 +34,7 @@ String name;
 boolean finishdownload;
 boolean cancelDownload;
 View parent;
-boolean  flag = true;
+boolean  noError = true;
 int index;
 CircularProgressBar bar;
 private ArrayList<InforBorder> listData;
@@ -68,7 +68,7 @@ private ArrayList<InforBorder> listData;
 	protected void onPreExecute() {
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 
 	}
 
@@ -121,7 +121,7 @@ private ArrayList<InforBorder> listData;
 			}
 
 			// finishdownload is set before the streams close, so a failure while closing leaves it
-			// true with flag false.
+			// true with noError false.
 			if (!cancelDownload) {
 				finishdownload = true;
 			}
@@ -137,7 +137,7 @@ private ArrayList<InforBorder> listData;
 
 		} catch (Exception e) {
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if (!cancelDownload) {
 				finishdownload = true;
 			} else {
@@ -170,7 +170,7 @@ private ArrayList<InforBorder> listData;
 
 		// Only a download that finished and did not fail hides the mark. The completion text is
 		// updated only while DialogMessageDown.cancelTextDownload is set.
-		if (flag && finishdownload) {
+		if (noError && finishdownload) {
 			parent.setVisibility(View.INVISIBLE);
 			parent.invalidate();
 			if (DialogMessageDown.cancelTextDownload != null) {
@@ -179,7 +179,7 @@ private ArrayList<InforBorder> listData;
 		}
 		// On failure the partial file is removed, and so are the icon and its sidecar that
 		// AdapterFrame wrote before the download (a cancel removes the icon too).
-		if (!flag) {
+		if (!noError) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 			String path = AppUtil.get_Path_Border_Theme(name);
 			File f = new File(path);

@@ -28,7 +28,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	String urlString;
 	Context mContext;
 	String name;
-	boolean flag = true;
+	boolean noError = true;
 	CircularProgressBar bar;
 	View parent;
 	int index;
@@ -59,7 +59,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	{
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 	}
 
 	@SuppressWarnings("resource")
@@ -110,7 +110,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 
 		} catch (Exception e) {
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if(cancelDownload==false)
 				finishdownload = true;
 		} finally {
@@ -135,13 +135,13 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	@Override
 	protected void onPostExecute(Void file_url) {
 		try{
-			if(flag==true&&finishdownload==true){
+			if(noError==true&&finishdownload==true){
 			}
 		}catch (Exception e) {
 			Log.e("xx",e.getMessage());
 		}
 
-		if(flag==true&&finishdownload==true) {
+		if(noError==true&&finishdownload==true) {
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -154,7 +154,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 			if(DialogMessageDown.cancelTextDownload != null)
 				DialogMessageDown.cancelTextDownload.setText("OK Completed");
 		}
-		if(flag==false){
+		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 			String path = AppUtil.get_Path_Border_Theme(name);
 			Util.deleteDir(new File(path));

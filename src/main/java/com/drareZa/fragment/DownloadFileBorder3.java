@@ -27,7 +27,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	String urlString;
 	Context mContext;
 	String name;
-	boolean flag = true;
+	boolean noError = true;
 	CircularProgressBar bar;
 	View parent;
 	int index;
@@ -60,7 +60,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	{
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 	}
 
 	@SuppressWarnings("resource")
@@ -111,7 +111,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 
 		} catch (Exception e) {
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if(cancelDownload==false)
 				finishdownload = true;
 		} finally {
@@ -136,7 +136,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	@Override
 	protected void onPostExecute(Void file_url) {
 		try{
-			if(flag==true&&finishdownload==true){
+			if(noError==true&&finishdownload==true){
 				String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
 				String ct = path;
 				Util.unzip(ct, AppUtil.getPath_Ani_Theme());
@@ -144,7 +144,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 			}
 		}catch (Exception e) {
 			Log.e("xx",String.valueOf(e));
-			flag = false;
+			noError = false;
 		}
 		try {
 			if(dialog!=null&&dialog.isShowing())
@@ -154,7 +154,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 			dialog = null;
 		}
 
-		if(flag==true&&finishdownload==true){
+		if(noError==true&&finishdownload==true){
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -165,7 +165,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 			});
 		}
 
-		if(flag==false){
+		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 			String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
 			Util.deleteDir(new File(path));

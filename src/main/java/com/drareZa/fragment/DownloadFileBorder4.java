@@ -23,7 +23,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 	String urlString;
 	Context mContext;
 	String name;
-	boolean flag = true;
+	boolean noError = true;
 	boolean cancelDownload,finishdownload;
 	public DownloadFileBorder4(Context mContext,ProgressDialog dialog,String urlString,String name)
 	{
@@ -47,7 +47,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 	{
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 	}
 
 	@SuppressWarnings("resource")
@@ -104,7 +104,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 
 		} catch (Exception e) {
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if(cancelDownload==false)
 				finishdownload = true;
 		} finally {
@@ -135,14 +135,14 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 		}finally{
 			dialog = null;
 		}
-		if(flag==true&&finishdownload==true){
+		if(noError==true&&finishdownload==true){
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				public void run() {
 				}
 			});
 
 		}
-		if(flag==false){
+		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 			String path  = AppUtil.getPath_Ani_Theme()+ "/" + name;
 			Util.deleteDir(new File(path));
