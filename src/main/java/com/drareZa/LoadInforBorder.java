@@ -156,7 +156,7 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String result) {
         try {
             // Dismissed first, so the dialog closes on every outcome, including an empty list or
             // an error below.

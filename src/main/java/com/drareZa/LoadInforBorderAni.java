@@ -134,7 +134,7 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 	/**
 	 * After completing background task Dismiss the progress dialog **
 	 * */
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		// dismiss the dialog after getting all products
 		try {
 		

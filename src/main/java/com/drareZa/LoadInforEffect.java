@@ -136,7 +136,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 		return null;
 	}
 
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		try {
 			// An empty result returns silently. This task only shows a toast when success is not
 			// 1.

@@ -68,7 +68,7 @@ boolean noError = true;
 	 * Downloading file in background thread
 	 * */
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 
 		InputStream input = null;
 		OutputStream output = null;
@@ -156,7 +156,7 @@ boolean noError = true;
 	 * After completing background task Dismiss the progress dialog **
 	 * */
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 
 		// dismiss() is guarded because the dialog's window may already be gone. Errors are
 		// ignored, and the dialog reference is dropped in every case.

@@ -33,19 +33,19 @@ String urlString;
 String name;
 boolean finishdownload;
 boolean cancelDownload;
-View parent;
+View markDownload;
 boolean  noError = true;
 int index;
 CircularProgressBar bar;
 private ArrayList<InforBorder> listData;
 
-	public DownloadFileBorder(Context c, ArrayList<InforBorder> listData, int index, View parent,Dialog dia,CircularProgressBar bar, String url, String name) {
+	public DownloadFileBorder(Context c, ArrayList<InforBorder> listData, int index, View markDownload,Dialog dia,CircularProgressBar bar, String url, String name) {
 		dialog = dia;
 		urlString = url;
 		mContext = c;
 		this.name = name;
 		this.bar = bar;
-		this.parent = parent;
+		this.markDownload = markDownload;
 		AppUtil.createAllFolderIfNotExit();
 		cancelDownload = false;
 		finishdownload = false;
@@ -76,7 +76,7 @@ private ArrayList<InforBorder> listData;
 	 * Downloading file in background thread
 	 * */
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 
 		InputStream input = null;
 		OutputStream output = null;
@@ -166,13 +166,13 @@ private ArrayList<InforBorder> listData;
 	 * or remove the partial file on failure
 	 * */
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 
 		// Only a download that finished and did not fail hides the mark. The completion text is
 		// updated only while DialogMessageDown.cancelTextDownload is set.
 		if (noError && finishdownload) {
-			parent.setVisibility(View.INVISIBLE);
-			parent.invalidate();
+			markDownload.setVisibility(View.INVISIBLE);
+			markDownload.invalidate();
 			if (DialogMessageDown.cancelTextDownload != null) {
 				DialogMessageDown.cancelTextDownload.setText("OK Completed");
 			}

@@ -30,17 +30,17 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	String name;
 	boolean noError = true;
 	CircularProgressBar bar;
-	View parent;
+	View icon;
 	int index;
 	boolean cancelDownload,finishdownload;
 	private ArrayList<InforBorder> listData;
-	public DownloadFileBorder2(Context mContext,ArrayList<InforBorder> listData, int index,View parent,Dialog dialog,CircularProgressBar bar,String urlString,String name) {
+	public DownloadFileBorder2(Context mContext,ArrayList<InforBorder> listData, int index,View icon,Dialog dialog,CircularProgressBar bar,String urlString,String name) {
 		this.dialog = dialog;
 		this.urlString = urlString;
 		this.mContext = mContext;
 		this.name = name;
 		this.bar = bar;
-		this.parent = parent;
+		this.icon = icon;
 		AppUtil.createAllFolderIfNotExit();
 		cancelDownload = false;
 		finishdownload = false;
@@ -64,7 +64,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 
 	@SuppressWarnings("resource")
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		int count;
 		InputStream input = null;
 		OutputStream output = null;
@@ -133,7 +133,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	 * After completing background task removes the downloaded item from the list
 	 * **/
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		try{
 			if(noError==true&&finishdownload==true){
 			}

@@ -29,19 +29,19 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	String name;
 	boolean noError = true;
 	CircularProgressBar bar;
-	View parent;
+	View icon;
 	int index;
 	boolean cancelDownload,finishdownload;
 	private ArrayList<InforBorder> listData;
 
-	public DownloadFileBorder3(Context mContext,ArrayList<InforBorder> listData, int index,View parent,Dialog dialog,CircularProgressBar bar,String urlString,String name)
+	public DownloadFileBorder3(Context mContext,ArrayList<InforBorder> listData, int index,View icon,Dialog dialog,CircularProgressBar bar,String urlString,String name)
 	{
 		this.dialog = dialog;
 		this.urlString = urlString;
 		this.mContext = mContext;
 		this.name = name;
 		this.bar = bar;
-		this.parent = parent;
+		this.icon = icon;
 		AppUtil.createAllFolderIfNotExit();
 		cancelDownload = false;
 		finishdownload = false;
@@ -65,7 +65,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 
 	@SuppressWarnings("resource")
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		int count;
 		InputStream input = null;
 		OutputStream output = null;
@@ -134,7 +134,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	 * After completing background task Dismiss the progress dialog
 	 * **/
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		try{
 			if(noError==true&&finishdownload==true){
 				String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";

@@ -52,7 +52,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 
 	@SuppressWarnings("resource")
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		int count;
 		InputStream input = null;
 		OutputStream output = null;
@@ -127,7 +127,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 	 * After completing background task Dismiss the progress dialog
 	 * **/
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		try {
 			if(dialog!=null&&dialog.isShowing())
 				dialog.dismiss(); 
