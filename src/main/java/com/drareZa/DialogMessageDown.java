@@ -110,8 +110,7 @@ public class DialogMessageDown {
         layadmob.gravity = Gravity.BOTTOM;
         adView.setLayoutParams(layadmob);
         layoutroot.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         return dialog;
     }

@@ -60,8 +60,7 @@ public class EditVideoActivity extends Activity {
 		witdhScreen = display.getWidth();
 		heightScreen = display.getHeight();
 
-		Intent intent = getIntent();
-		String linkVideo = intent.getStringExtra("KEY_LINK_VIDEO");
+		String linkVideo = getIntent().getStringExtra("KEY_LINK_VIDEO");
 		VIDEO_INFOR_CONTAIN = new VideoContainInfor();
 		VIDEO_INFOR_CONTAIN.reset();
 		VIDEO_INFOR_CONTAIN.linkOgrinal = linkVideo;

@@ -96,9 +96,7 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
         // Only JSONException is caught. A failure partway keeps the rows added before it.
         try {
             // Checking for SUCCESS TAG
-            int success = json.getInt(TAG_SUCCESS);
-
-            if (success == 1) {
+            if (json.getInt(TAG_SUCCESS) == 1) {
                 // products found
                 // Getting Array of Products
                 table_ads = json.getJSONArray(TAG_TABLE_ADS);
@@ -184,8 +182,7 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
                     float height_border = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_SIZE_H));
                     float pad_x = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_PAD_X));
                     float pad_y = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_PAD_Y));
-                    InforBorder inforBorder = new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y);
-                    listData.add(inforBorder);
+                    listData.add(new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y));
                 }
                 // One refresh after the loop. ListFrameActivity.adapterFrame is static and must be
                 // set by now.

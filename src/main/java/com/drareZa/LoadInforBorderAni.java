@@ -81,9 +81,7 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 
 		try {
 			// Checking for SUCCESS TAG
-			int success = json.getInt(TAG_SUCCESS);
-
-			if (success == 1) {
+			if (json.getInt(TAG_SUCCESS) == 1) {
 				// products found
 				// Getting Array of Products
 				table_ads = json.getJSONArray(TAG_TABLE_ADS);
@@ -99,10 +97,9 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 					String icon = c.getString(TAG_ICON);
 					String link = c.getString(TAG_LINK);
 					AppUtil.createAllFolderIfNotExit();
-					String path = AppUtil.getPath_Ani_Theme(link + "/d1.png");
 					// An entry counts as already downloaded when link + "/d1.png" exists under the
 					// animated theme folder.
-					if (!Util.checkExitFile(path)) {
+					if (!Util.checkExitFile(AppUtil.getPath_Ani_Theme(link + "/d1.png"))) {
 						// creating new HashMap
 						HashMap<String, String> map = new HashMap<String, String>();
 						// adding each child node to HashMap key => value
@@ -157,8 +154,7 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 				for (int i = 0; i < adsList.size(); i++) {
 					String link = adsList.get(i).get(TAG_LINK);
 					String icon = adsList.get(i).get(TAG_ICON);
-					InforBorder infor = new InforBorder(link,icon,0,0,0, 0);
-					listData.add(infor);
+					listData.add(new InforBorder(link,icon,0,0,0, 0));
 				}
 				// Notified once, after all appends, so the grid redraws with the new items.
 				ThemeAniActivity.adapter.notifyDataSetChanged();

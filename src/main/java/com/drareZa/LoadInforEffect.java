@@ -87,9 +87,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 
 		try {
 			// Checking for SUCCESS TAG
-			int success = json.getInt(TAG_SUCCESS);
-
-			if (success == 1) {
+			if (json.getInt(TAG_SUCCESS) == 1) {
 				// products found
 				// Getting Array of Products
 				table_ads = json.getJSONArray(TAG_TABLE_ADS);
@@ -104,8 +102,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 					// A missing or non-numeric "lenght" throws JSONException and ends the loop.
 					// Entries added before the bad one are kept.
 					int lenght = c.getInt(TAG_LENGHT);
-					String path = AppUtil.get_Path_Effect_Video(link);
-					if (!Util.checkExitFile(path)) {
+					if (!Util.checkExitFile(AppUtil.get_Path_Effect_Video(link))) {
 						// creating new HashMap
 						HashMap<String, String> map = new HashMap<String, String>();
 						// adding each child node to HashMap key => value
@@ -154,9 +151,8 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 					iconEffect[i] = adsList.get(i).get(TAG_ICON);
 					linkEffect[i] = adsList.get(i).get(tag_link);
 
-					int DURATION = Integer.parseInt(adsList.get(i).get(
-							TAG_LENGHT));
-					addButtonEffect(lv, new ItemEffect(DURATION,
+					addButtonEffect(lv, new ItemEffect(Integer.parseInt(adsList.get(i).get(
+							TAG_LENGHT)),
 							iconEffect[i], linkEffect[i]));
 
 				}
@@ -198,10 +194,9 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 			@Override
 			public void onClick(View v) {
 
-				String fName = AppUtil.get_Path_Effect_Video(item.linkVideo);
 				// A missing effect file means the effect still has to be downloaded. Otherwise it
 				// is applied directly.
-				if (!Util.checkExitFile(fName)) {
+				if (!Util.checkExitFile(AppUtil.get_Path_Effect_Video(item.linkVideo))) {
 					// The icon as currently drawn is saved under item.icon, but only if that name
 					// resolves inside the effect folder.
 					Bitmap bmp = Util.getBitmapFromViewTranparen(button);

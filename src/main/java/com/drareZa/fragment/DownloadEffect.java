@@ -123,8 +123,7 @@ boolean noError = true;
 			}
 
 			if (cancelDownload) {
-				File f = new File(path);
-				Util.deleteDir(f);
+				Util.deleteDir(new File(path));
 			}
 
 		} catch (Exception e) {
@@ -173,9 +172,7 @@ boolean noError = true;
 		// A failed download removes whatever part of the file was written.
 		if (!noError) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path = AppUtil.get_Path_Effect_Video(name);
-			File f = new File(path);
-			Util.deleteDir(f);
+			Util.deleteDir(new File(AppUtil.get_Path_Effect_Video(name)));
 		} else if (!cancelDownload) {
 			// A cancelled download was already reported by whoever cancelled it.
 			markdownload.setVisibility(View.INVISIBLE);

@@ -131,8 +131,7 @@ private ArrayList<InforBorder> listData;
 			input.close();
 
 			if (cancelDownload) {
-				File f = new File(path);
-				Util.deleteDir(f);
+				Util.deleteDir(new File(path));
 			}
 
 		} catch (Exception e) {
@@ -181,9 +180,7 @@ private ArrayList<InforBorder> listData;
 		// AdapterFrame wrote before the download (a cancel removes the icon too).
 		if (!noError) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path = AppUtil.get_Path_Border_Theme(name);
-			File f = new File(path);
-			Util.deleteDir(f);
+			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(name)));
 			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(index).icon_link)));
 			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(index).icon_link.replace(".png", "_tst"))));
 		}

@@ -156,8 +156,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 		}
 		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path = AppUtil.get_Path_Border_Theme(name);
-			Util.deleteDir(new File(path));
+			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(name)));
 		}
 	}
 

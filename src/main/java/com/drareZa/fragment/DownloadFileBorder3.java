@@ -138,8 +138,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 		try{
 			if(noError==true&&finishdownload==true){
 				String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
-				String ct = path;
-				Util.unzip(ct, AppUtil.getPath_Ani_Theme());
+				Util.unzip(path, AppUtil.getPath_Ani_Theme());
 				Util.deleteDir(new File(path));
 			}
 		}catch (Exception e) {
@@ -167,8 +166,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 
 		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
-			Util.deleteDir(new File(path));
+			Util.deleteDir(new File(AppUtil.getPath_Ani_Theme()+ "/" + name +".ip"));
 			// and what a failed unzip left of the theme
 			Util.deleteDir(new File(AppUtil.getPath_Ani_Theme(name)));
 		}

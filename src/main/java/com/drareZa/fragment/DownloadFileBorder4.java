@@ -96,8 +96,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 			if(cancelDownload) 
 				Util.deleteDir(new File(path));
 			else {
-				String ct = path;
-				Util.unzip(ct, AppUtil.getPath_Ani_Theme());
+				Util.unzip(path, AppUtil.getPath_Ani_Theme());
 				Util.deleteDir(new File(path));
 				AppUtil.createNewFile(AppUtil.getPath_Ani_Theme()+"/"+name,".nomedia");
 			}
@@ -144,8 +143,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 		}
 		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path  = AppUtil.getPath_Ani_Theme()+ "/" + name;
-			Util.deleteDir(new File(path));
+			Util.deleteDir(new File(AppUtil.getPath_Ani_Theme()+ "/" + name));
 		}
 	}
 

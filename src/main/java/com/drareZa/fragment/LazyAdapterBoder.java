@@ -139,8 +139,7 @@ public class LazyAdapterBoder extends BaseAdapter{
                 Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(tagIcon)));
                 Util.writeToFile(activity,AppUtil.get_Path_Border_Theme(tagIcon),info);
 
-                Bitmap bt = Util.getBitmapFromView(myImage);
-                Util.savePhotoBitmapFullPaht(bt,AppUtil.get_Path_Border_Theme(),inforBorder.icon_link);
+                Util.savePhotoBitmapFullPaht(Util.getBitmapFromView(myImage),AppUtil.get_Path_Border_Theme(),inforBorder.icon_link);
 
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -149,8 +148,7 @@ public class LazyAdapterBoder extends BaseAdapter{
                             downloader.cancelDow();
                             Toast.makeText(activity,"Download is canceled",Toast.LENGTH_SHORT).show();
                             Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(inforBorder.source_link)));
-                            String tagIcon = AppUtil.get_Path_Border_Theme(listData.get(index).icon_link);
-                            Util.deleteDir(new File(tagIcon));
+                            Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(index).icon_link)));
                         }else{
                             notifyDataSetChanged();
                         }
