@@ -34,7 +34,7 @@ public class DialogMessageDown {
         dialog.getWindow().setLayout(layout_width, layout_height);
         // Back and outside taps don't close it. Only the cancel button dismisses it.
         dialog.setCancelable(false);
-        FrameLayout layoutroot = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+        FrameLayout layoutroot = dialog.findViewById(R.id.layout_root_dialog);
         FrameLayout.LayoutParams layroot = new FrameLayout.LayoutParams(layout_width, layout_height);
         layoutroot.setBackgroundResource(R.drawable.corner_background);
         // Sizes scale with layout_width. At 800 px the circle is 160 px, the text sits 192 px

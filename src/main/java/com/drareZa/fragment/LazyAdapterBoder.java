@@ -64,7 +64,7 @@ public class LazyAdapterBoder extends BaseAdapter{
     public View getView(final int index, View convertView, ViewGroup parent) {
         View vi = inflater.inflate(R.layout.item_frame1, null);
 
-        FrameLayout myLayout = (FrameLayout) vi.findViewById(R.id.layout_item);
+        FrameLayout myLayout = vi.findViewById(R.id.layout_item);
         myLayout.setBackgroundColor(Color.WHITE);
         myLayout.getLayoutParams().width = sizex;
         myLayout.getLayoutParams().height = sizey;

@@ -78,7 +78,7 @@ public class LazyAniAdapterBoder extends BaseAdapter{
         // A fresh view is inflated on every call and convertView is ignored. Because of this, the
         // icon and spinner added below never pile up on a recycled cell.
         View vi = inflater.inflate( R.layout.item_frame1, null);
-        FrameLayout f = (FrameLayout) vi.findViewById(R.id.layout_item);
+        FrameLayout f = vi.findViewById(R.id.layout_item);
         f.setBackgroundColor(Color.WHITE);
         f.getLayoutParams().width = sizex;
         f.getLayoutParams().height = sizey;
