@@ -29,12 +29,12 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
     /**
      * Static, so every instance shares the URL.
      */
-    private static String url_all_products;
+    private static String urlBorderList;
 
 
     // JSON Node names
     public static final String TAG_SUCCESS = "success";
-    public static final String TAG_TABLE_ADS = "table_theme_music_creative_editor";
+    public static final String TAG_TABLE_BORDER = "table_theme_music_creative_editor";
     public static final String TAG_PID = "id";
     public static final String TAG_ICON = "icon";
     public static final String TAG_LINK = "link";
@@ -44,25 +44,25 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
     public static final String TAG_PAD_Y = "pad_y";
 
 
-    // An array of all of our Ads
-    public ArrayList<HashMap<String, String>> adsList;
+    // The borders of the list that are not saved yet
+    public ArrayList<HashMap<String, String>> borderList;
     // products JSONArray
-    JSONArray table_ads = null;
+    JSONArray tableBorder = null;
 
     Activity context;
-    GridView lv;
+    GridView gridView;
     ArrayList<InforBorder> listData;
 
     boolean show;
 
-    public LoadInforBorder(Activity context, ArrayList<InforBorder> listData, GridView lv, boolean show) {
+    public LoadInforBorder(Activity context, ArrayList<InforBorder> listData, GridView gridView, boolean show) {
         this.context = context;
-        this.lv = lv;
+        this.gridView = gridView;
         this.show = show;
         this.listData = listData;
         // This writes the static field, so the last constructed instance sets the URL for all of
         // them.
-        this.url_all_products = AppUtil.getURL_SEVER_THEME_PHP();
+        this.urlBorderList = AppUtil.getURL_SEVER_THEME_PHP();
 
     }
 
@@ -77,13 +77,13 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
     protected String doInBackground(String... arg) {
         // Building Parameters
 
-        adsList = new ArrayList<HashMap<String, String>>();
+        borderList = new ArrayList<HashMap<String, String>>();
 
-        // adsList is assigned just before this line, ahead of the request, so onPostExecute never
+        // borderList is assigned just before this line, ahead of the request, so onPostExecute never
         // sees it null.
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // getting JSON string from URL
-        JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+        JSONObject json = jParser.makeHttpRequest(urlBorderList, "GET",
                 params);
 
         // A null response leaves the list empty. The dialog is still dismissed, and "No New Item!"
@@ -99,12 +99,12 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
             if (json.getInt(TAG_SUCCESS) == 1) {
                 // products found
                 // Getting Array of Products
-                table_ads = json.getJSONArray(TAG_TABLE_ADS);
+                tableBorder = json.getJSONArray(TAG_TABLE_BORDER);
                 String packageName = context.getPackageName();
                 String path = Environment.getExternalStorageDirectory().getPath();
-                for (int i = 0; i < table_ads.length(); i++) {
+                for (int i = 0; i < tableBorder.length(); i++) {
 
-                    JSONObject c = table_ads.getJSONObject(i);
+                    JSONObject c = tableBorder.getJSONObject(i);
 
                     // Storing each json item in variable
                     String id = c.getString(TAG_PID);
@@ -131,7 +131,7 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
                         map.put(TAG_PAD_X, "" + pad_x);
                         map.put(TAG_PAD_Y, "" + pad_y);
                         // adding HashList to ArrayList
-                        adsList.add(map);
+                        borderList.add(map);
                     }
 
                 }
@@ -160,28 +160,28 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
             // an error below.
             DialogLoading.dimissedDialog();
             // This toast appears whether or not show is set.
-            if (adsList.size() == 0) {
+            if (borderList.size() == 0) {
 
                 Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();
             }
 
 
-            // With show false, rows are fetched but never added, and lv stays as it was.
+            // With show false, rows are fetched but never added, and gridView stays as it was.
             if (show) {
 
-                if (adsList.size() == 0)
+                if (borderList.size() == 0)
                     return;
-                lv.setVisibility(View.VISIBLE);
+                gridView.setVisibility(View.VISIBLE);
 
-                for (int i = 0; i < adsList.size(); i++) {
-                    String lnk = adsList.get(i).get(LoadInforBorder.TAG_LINK);
-                    String ic = adsList.get(i).get(LoadInforBorder.TAG_ICON);
+                for (int i = 0; i < borderList.size(); i++) {
+                    String lnk = borderList.get(i).get(LoadInforBorder.TAG_LINK);
+                    String ic = borderList.get(i).get(LoadInforBorder.TAG_ICON);
                     // Size and padding must be numeric. A parse failure is swallowed by the catch
                     // below, leaving earlier rows in listData without a refresh.
-                    float width_border = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_SIZE_W));
-                    float height_border = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_SIZE_H));
-                    float pad_x = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_PAD_X));
-                    float pad_y = Float.parseFloat(adsList.get(i).get(LoadInforBorder.TAG_PAD_Y));
+                    float width_border = Float.parseFloat(borderList.get(i).get(LoadInforBorder.TAG_SIZE_W));
+                    float height_border = Float.parseFloat(borderList.get(i).get(LoadInforBorder.TAG_SIZE_H));
+                    float pad_x = Float.parseFloat(borderList.get(i).get(LoadInforBorder.TAG_PAD_X));
+                    float pad_y = Float.parseFloat(borderList.get(i).get(LoadInforBorder.TAG_PAD_Y));
                     listData.add(new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y));
                 }
                 // One refresh after the loop. ListFrameActivity.adapterFrame is static and must be

@@ -32,30 +32,30 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 	JSONParser jParser = new JSONParser();
 
 	ArrayList<InforBorder> listData;
-	public ArrayList<HashMap<String, String>> adsList;
+	public ArrayList<HashMap<String, String>> themeList;
 	Activity context;
 	boolean show;
-	GridView lv;
+	GridView gridView;
 
 	// url to get all products list
-	private static String url_all_products;
+	private static String urlThemeList;
 
 	// JSON Node names
 	public static final String TAG_SUCCESS = "success";
-	public static final String TAG_TABLE_ADS = "table_theme_heart_creative";
+	public static final String TAG_TABLE_THEME = "table_theme_heart_creative";
 	public static final String TAG_PID = "id";
 	public static final String TAG_ICON = "icon";
 	public static final String TAG_LINK = "link";
 
 	// products JSONArray
-	JSONArray table_ads = null;
+	JSONArray tableTheme = null;
 
-	public LoadInforBorderAni(Activity c, ArrayList<InforBorder> list, GridView lv, boolean needShow) {
+	public LoadInforBorderAni(Activity c, ArrayList<InforBorder> list, GridView gridView, boolean needShow) {
 		this.context = c;
-		this.lv = lv;
+		this.gridView = gridView;
 		this.show = needShow;
 		listData = list;
-		url_all_products = AppUtil.getURL_SEVER_THEME_ANI_PHP();
+		urlThemeList = AppUtil.getURL_SEVER_THEME_ANI_PHP();
 	}
 
 	@Override
@@ -66,13 +66,13 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... args) {
 		// Recreated on every run, so onPostExecute sees only this run's results. It is assigned
 		// before the null check, so a failed request still leaves an empty list rather than null.
-		adsList = new ArrayList<HashMap<String, String>>();
+		themeList = new ArrayList<HashMap<String, String>>();
 		// Building Parameters
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+		JSONObject json = jParser.makeHttpRequest(urlThemeList, "GET",
 				params);
-		// A null response ends the task with adsList empty, which onPostExecute reports as "No New
+		// A null response ends the task with themeList empty, which onPostExecute reports as "No New
 		// Item!".
 		if (json == null)
 			return "";
@@ -84,13 +84,13 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 			if (json.getInt(TAG_SUCCESS) == 1) {
 				// products found
 				// Getting Array of Products
-				table_ads = json.getJSONArray(TAG_TABLE_ADS);
+				tableTheme = json.getJSONArray(TAG_TABLE_THEME);
 				String packageName = context.getPackageName();
 				String dirBase = Environment.getExternalStorageDirectory()
 						.getPath();
 				// looping through All Products
-				for (int i = 0; i < table_ads.length(); i++) {
-					JSONObject c = table_ads.getJSONObject(i);
+				for (int i = 0; i < tableTheme.length(); i++) {
+					JSONObject c = tableTheme.getJSONObject(i);
 
 					// Storing each json item in variable
 					String id = c.getString(TAG_PID);
@@ -107,7 +107,7 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 						map.put(TAG_ICON, icon);
 						map.put(TAG_LINK, link);
 						// adding HashMap to ArrayList
-						adsList.add(map);
+						themeList.add(map);
 
 					}
 				}
@@ -141,19 +141,19 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 			DialogLoading.dimissedDialog();
 			// This toast is shown even when show is false. It also covers a failed request or a
 			// success value other than 1.
-			if (adsList.size() == 0) {
+			if (themeList.size() == 0) {
 				Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT)
 						.show();
 			}
-			// When show is false, results stay only in adsList and nothing is added to listData.
+			// When show is false, results stay only in themeList and nothing is added to listData.
 			if (show) {
-				if (adsList.size() == 0) {
+				if (themeList.size() == 0) {
 					return;
 				}
-				lv.setVisibility(View.VISIBLE);
-				for (int i = 0; i < adsList.size(); i++) {
-					String link = adsList.get(i).get(TAG_LINK);
-					String icon = adsList.get(i).get(TAG_ICON);
+				gridView.setVisibility(View.VISIBLE);
+				for (int i = 0; i < themeList.size(); i++) {
+					String link = themeList.get(i).get(TAG_LINK);
+					String icon = themeList.get(i).get(TAG_ICON);
 					listData.add(new InforBorder(link,icon,0,0,0, 0));
 				}
 				// Notified once, after all appends, so the grid redraws with the new items.

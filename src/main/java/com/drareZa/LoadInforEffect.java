@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the video effect list and adds one icon button per effect not yet on local storage to
- * lv. Tapping a button downloads the effect or, if it is already present, applies it to the video.
+ * layoutStrip. Tapping a button downloads the effect or, if it is already present, applies it to the video.
  */
 public class LoadInforEffect extends AsyncTask<String, String, String> {
 
@@ -41,31 +41,31 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 	/**
 	 * Static, so it is shared by all instances. Each doInBackground replaces it with a new list.
 	 */
-	public static ArrayList<HashMap<String, String>> adsList;
+	public static ArrayList<HashMap<String, String>> effectList;
 	EditVideoActivity parentActivity;
 	boolean show;
-	LinearLayout lv;
+	LinearLayout layoutStrip;
 
 	// url to get all products list
-	private static String url_all_products;
+	private static String urlEffectList;
 
 	// JSON Node names
 	public static final String TAG_SUCCESS = "success";
-	public static final String TAG_TABLE_ADS = "table_effect_video";
+	public static final String TAG_TABLE_EFFECT = "table_effect_video";
 	public static final String TAG_PID = "id";
 	public static final String TAG_ICON = "icon";
 	public static final String tag_link = "link";
 	public static final String TAG_LENGHT = "lenght";
 
 	// products JSONArray
-	JSONArray table_ads = null;
+	JSONArray tableEffect = null;
 
-	public LoadInforEffect(EditVideoActivity c, LinearLayout lv,
+	public LoadInforEffect(EditVideoActivity c, LinearLayout layoutStrip,
 			boolean needShow) {
 		this.parentActivity = c;
-		this.lv = lv;
+		this.layoutStrip = layoutStrip;
 		this.show = needShow;
-		url_all_products = AppUtil.getURL_SEVER_EFFECT_PHP();
+		urlEffectList = AppUtil.getURL_SEVER_EFFECT_PHP();
 	}
 
 	@Override
@@ -74,11 +74,11 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 	}
 
 	protected String doInBackground(String... args) {
-		adsList = new ArrayList<HashMap<String, String>>();
+		effectList = new ArrayList<HashMap<String, String>>();
 		// Building Parameters
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+		JSONObject json = jParser.makeHttpRequest(urlEffectList, "GET",
 				params);
 		if (json == null)
 			return "";
@@ -90,10 +90,10 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 			if (json.getInt(TAG_SUCCESS) == 1) {
 				// products found
 				// Getting Array of Products
-				table_ads = json.getJSONArray(TAG_TABLE_ADS);
+				tableEffect = json.getJSONArray(TAG_TABLE_EFFECT);
 				// looping through All Products
-				for (int i = 0; i < table_ads.length(); i++) {
-					JSONObject c = table_ads.getJSONObject(i);
+				for (int i = 0; i < tableEffect.length(); i++) {
+					JSONObject c = tableEffect.getJSONObject(i);
 
 					// Storing each json item in variable
 					String id = c.getString(TAG_PID);
@@ -112,7 +112,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 						map.put(TAG_LENGHT, lenght + "");
 						map.put(tag_link, link);
 						// adding HashMap to ArrayList
-						adsList.add(map);
+						effectList.add(map);
 
 					}
 				}
@@ -137,21 +137,21 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 		try {
 			// An empty result returns silently. This task only shows a toast when success is not
 			// 1.
-			if (adsList.size() == 0) {
+			if (effectList.size() == 0) {
 				return;
 			}
 			if (show) {
-				if (adsList.size() == 0) {
+				if (effectList.size() == 0) {
 					return;
 				}
-				lv.setVisibility(View.VISIBLE);
-				String[] iconEffect = new String[adsList.size()];
-				String[] linkEffect = new String[adsList.size()];
-				for (int i = 0; i < adsList.size(); i++) {
-					iconEffect[i] = adsList.get(i).get(TAG_ICON);
-					linkEffect[i] = adsList.get(i).get(tag_link);
+				layoutStrip.setVisibility(View.VISIBLE);
+				String[] iconEffect = new String[effectList.size()];
+				String[] linkEffect = new String[effectList.size()];
+				for (int i = 0; i < effectList.size(); i++) {
+					iconEffect[i] = effectList.get(i).get(TAG_ICON);
+					linkEffect[i] = effectList.get(i).get(tag_link);
 
-					addButtonEffect(lv, new ItemEffect(Integer.parseInt(adsList.get(i).get(
+					addButtonEffect(layoutStrip, new ItemEffect(Integer.parseInt(effectList.get(i).get(
 							TAG_LENGHT)),
 							iconEffect[i], linkEffect[i]));
 
@@ -163,7 +163,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 		}
 	}
 
-	public void addButtonEffect(final LinearLayout lv, final ItemEffect item) {
+	public void addButtonEffect(final LinearLayout layoutStrip, final ItemEffect item) {
 		int padingLayer = 0;
 		// The frame is 10% of heightScreen and the icon 9%, truncated by the int cast. For
 		// example, 1920 gives a 192 px frame and a 172 px icon.
@@ -185,7 +185,7 @@ public class LoadInforEffect extends AsyncTask<String, String, String> {
 		// Added after button, so the FrameLayout draws the download mark on top of the icon.
 		markdownload.setBackgroundResource(R.drawable.icon_mark_download);
 		layerLin.addView(markdownload);
-		lv.addView(layerLin);
+		layoutStrip.addView(layerLin);
 
 		// ---------------------------Listenner-----------------
 
