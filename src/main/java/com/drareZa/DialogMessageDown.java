@@ -63,9 +63,9 @@ public class DialogMessageDown {
         layoutca.bottomMargin = (int) (0.03 * layout_width);
         layCancel.setLayoutParams(layoutca);
         cancelTextDownload = new TextView(context);
-        FrameLayout.LayoutParams tv = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        tv.gravity = Gravity.CENTER;
-        cancelTextDownload.setLayoutParams(tv);
+        FrameLayout.LayoutParams layCancelText = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layCancelText.gravity = Gravity.CENTER;
+        cancelTextDownload.setLayoutParams(layCancelText);
         cancelTextDownload.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         cancelTextDownload.setTextColor(Color.parseColor("#ffffff"));
         cancelTextDownload.setText("Cancel Download");

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for border themes. Each cell shows an icon built from the item's source_link and
+ * Grid adapter for animated themes. Each cell shows an icon built from the item's source_link and
  * icon_link, and tapping it downloads that theme.
  */
 public class LazyAniAdapterBoder extends BaseAdapter{
@@ -50,9 +50,9 @@ public class LazyAniAdapterBoder extends BaseAdapter{
     private static LayoutInflater inflater = null;
     int sizex = 0;
     int sizey = 0;
-    public LazyAniAdapterBoder(Context a, ArrayList<InforBorder> data, int sizex ,
+    public LazyAniAdapterBoder(Context context, ArrayList<InforBorder> data, int sizex ,
                                int sizey ) {
-        activity = a;
+        activity = context;
         listData = data;
         this.sizex = sizex ;
         this.sizey = sizey ;
@@ -78,11 +78,11 @@ public class LazyAniAdapterBoder extends BaseAdapter{
         // A fresh view is inflated on every call and convertView is ignored. Because of this, the
         // icon and spinner added below never pile up on a recycled cell.
         View vi = inflater.inflate( R.layout.item_frame1, null);
-        FrameLayout f = vi.findViewById(R.id.layout_item);
-        f.setBackgroundColor(Color.WHITE);
-        f.getLayoutParams().width = sizex;
-        f.getLayoutParams().height = sizey;
-        f.setBackgroundResource(R.drawable.item_background_photo);
+        FrameLayout layoutItem = vi.findViewById(R.id.layout_item);
+        layoutItem.setBackgroundColor(Color.WHITE);
+        layoutItem.getLayoutParams().width = sizex;
+        layoutItem.getLayoutParams().height = sizey;
+        layoutItem.setBackgroundResource(R.drawable.item_background_photo);
 
         final ImageView icon = new ImageView(activity);
         // The icon is square and sized from sizex alone: 85% of the cell width. For example, sizex
@@ -90,18 +90,18 @@ public class LazyAniAdapterBoder extends BaseAdapter{
         LayoutParams lp = new FrameLayout.LayoutParams((int) (sizex * 0.85), (int) (sizex * 0.85));
         lp.gravity = Gravity. CENTER;
         icon.setLayoutParams(lp);
-        f.addView(icon);
+        layoutItem.addView(icon);
 
         String linkIconTheme = AppUtil.getURL_SEVER_ICON_THEME_ANIMATION(listData.get(index).source_link, listData.get(index).icon_link);
         // Loading
-        final SpinKitView load = new SpinKitView(activity);
+        final SpinKitView loader = new SpinKitView(activity);
         // The spinner is 27% of the cell width (200 gives 54 px) and centred over the icon. It
         // stays visible until a bitmap arrives.
         LayoutParams lpload = new FrameLayout.LayoutParams((int) (sizex * 0.27), (int) (sizex * 0.27));
         lpload.gravity = Gravity. CENTER;
-        load.setLayoutParams(lpload);
-        load.setIndeterminateDrawable(new Wave());
-        f.addView(load);
+        loader.setLayoutParams(lpload);
+        loader.setIndeterminateDrawable(new Wave());
+        layoutItem.addView(loader);
 
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy. ALL);
@@ -122,7 +122,7 @@ public class LazyAniAdapterBoder extends BaseAdapter{
                     @Override
                     public void run() {
                         icon.setImageBitmap(picture);
-                        load.setVisibility(View.INVISIBLE);
+                        loader.setVisibility(View.INVISIBLE);
                     }
                 });
                 return false;

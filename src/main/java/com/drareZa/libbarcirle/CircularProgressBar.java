@@ -26,10 +26,10 @@ public class CircularProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         float stroke = Math.min(getWidth(), getHeight()) / 10f;
         paint.setStrokeWidth(stroke);
-        RectF r = new RectF(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
+        RectF oval = new RectF(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
         paint.setColor(Color.LTGRAY);
-        canvas.drawArc(r, 0, 360, false, paint);
+        canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(Color.parseColor("#1cf2cc"));
-        canvas.drawArc(r, -90, progress * 3.6f, false, paint);
+        canvas.drawArc(oval, -90, progress * 3.6f, false, paint);
     }
 }
