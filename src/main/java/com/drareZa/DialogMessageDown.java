@@ -34,7 +34,7 @@ public class DialogMessageDown {
         dialog.getWindow().setLayout(layout_width, layout_height);
         // Back and outside taps don't close it. Only the cancel button dismisses it.
         dialog.setCancelable(false);
-        FrameLayout layoutroot = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+        FrameLayout layoutroot = dialog.findViewById(R.id.layout_root_dialog);
         FrameLayout.LayoutParams layroot = new FrameLayout.LayoutParams(layout_width, layout_height);
         layoutroot.setBackgroundResource(R.drawable.corner_background);
         // Sizes scale with layout_width. At 800 px the circle is 160 px, the text sits 192 px
@@ -63,9 +63,9 @@ public class DialogMessageDown {
         layoutca.bottomMargin = (int) (0.03 * layout_width);
         layCancel.setLayoutParams(layoutca);
         cancelTextDownload = new TextView(context);
-        FrameLayout.LayoutParams tv = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        tv.gravity = Gravity.CENTER;
-        cancelTextDownload.setLayoutParams(tv);
+        FrameLayout.LayoutParams layCancelText = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layCancelText.gravity = Gravity.CENTER;
+        cancelTextDownload.setLayoutParams(layCancelText);
         cancelTextDownload.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         cancelTextDownload.setTextColor(Color.parseColor("#ffffff"));
         cancelTextDownload.setText("Cancel Download");
@@ -110,8 +110,7 @@ public class DialogMessageDown {
         layadmob.gravity = Gravity.BOTTOM;
         adView.setLayoutParams(layadmob);
         layoutroot.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         return dialog;
     }

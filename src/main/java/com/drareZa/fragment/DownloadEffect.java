@@ -31,7 +31,7 @@ String name;
 boolean finishdownload;
 boolean cancelDownload;
 View markdownload;
-boolean flag = true;
+boolean noError = true;
 
 	public DownloadEffect(Context c, View markDownload, ProgressDialog dia, String url, String name) {
 		dialog = dia;
@@ -60,7 +60,7 @@ boolean flag = true;
 	protected void onPreExecute() {
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 
 	}
 
@@ -68,7 +68,7 @@ boolean flag = true;
 	 * Downloading file in background thread
 	 * */
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 
 		InputStream input = null;
 		OutputStream output = null;
@@ -123,15 +123,14 @@ boolean flag = true;
 			}
 
 			if (cancelDownload) {
-				File f = new File(path);
-				Util.deleteDir(f);
+				Util.deleteDir(new File(path));
 			}
 
 		} catch (Exception e) {
-			// On any failure flag is cleared, but finishdownload is still set, so isFinish()
+			// On any failure noError is cleared, but finishdownload is still set, so isFinish()
 			// returns true.
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if (!cancelDownload) {
 				finishdownload = true;
 			}
@@ -156,7 +155,7 @@ boolean flag = true;
 	 * After completing background task Dismiss the progress dialog **
 	 * */
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 
 		// dismiss() is guarded because the dialog's window may already be gone. Errors are
 		// ignored, and the dialog reference is dropped in every case.
@@ -171,11 +170,9 @@ boolean flag = true;
 			dialog = null;
 		}
 		// A failed download removes whatever part of the file was written.
-		if (!flag) {
+		if (!noError) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path = AppUtil.get_Path_Effect_Video(name);
-			File f = new File(path);
-			Util.deleteDir(f);
+			Util.deleteDir(new File(AppUtil.get_Path_Effect_Video(name)));
 		} else if (!cancelDownload) {
 			// A cancelled download was already reported by whoever cancelled it.
 			markdownload.setVisibility(View.INVISIBLE);

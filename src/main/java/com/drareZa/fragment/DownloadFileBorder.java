@@ -33,19 +33,19 @@ String urlString;
 String name;
 boolean finishdownload;
 boolean cancelDownload;
-View parent;
-boolean  flag = true;
+View markDownload;
+boolean  noError = true;
 int index;
 CircularProgressBar bar;
 private ArrayList<InforBorder> listData;
 
-	public DownloadFileBorder(Context c, ArrayList<InforBorder> listData, int index, View parent,Dialog dia,CircularProgressBar bar, String url, String name) {
+	public DownloadFileBorder(Context c, ArrayList<InforBorder> listData, int index, View markDownload,Dialog dia,CircularProgressBar bar, String url, String name) {
 		dialog = dia;
 		urlString = url;
 		mContext = c;
 		this.name = name;
 		this.bar = bar;
-		this.parent = parent;
+		this.markDownload = markDownload;
 		AppUtil.createAllFolderIfNotExit();
 		cancelDownload = false;
 		finishdownload = false;
@@ -68,7 +68,7 @@ private ArrayList<InforBorder> listData;
 	protected void onPreExecute() {
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 
 	}
 
@@ -76,7 +76,7 @@ private ArrayList<InforBorder> listData;
 	 * Downloading file in background thread
 	 * */
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 
 		InputStream input = null;
 		OutputStream output = null;
@@ -121,7 +121,7 @@ private ArrayList<InforBorder> listData;
 			}
 
 			// finishdownload is set before the streams close, so a failure while closing leaves it
-			// true with flag false.
+			// true with noError false.
 			if (!cancelDownload) {
 				finishdownload = true;
 			}
@@ -131,13 +131,12 @@ private ArrayList<InforBorder> listData;
 			input.close();
 
 			if (cancelDownload) {
-				File f = new File(path);
-				Util.deleteDir(f);
+				Util.deleteDir(new File(path));
 			}
 
 		} catch (Exception e) {
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if (!cancelDownload) {
 				finishdownload = true;
 			} else {
@@ -166,24 +165,22 @@ private ArrayList<InforBorder> listData;
 	 * or remove the partial file on failure
 	 * */
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 
 		// Only a download that finished and did not fail hides the mark. The completion text is
 		// updated only while DialogMessageDown.cancelTextDownload is set.
-		if (flag && finishdownload) {
-			parent.setVisibility(View.INVISIBLE);
-			parent.invalidate();
+		if (noError && finishdownload) {
+			markDownload.setVisibility(View.INVISIBLE);
+			markDownload.invalidate();
 			if (DialogMessageDown.cancelTextDownload != null) {
 				DialogMessageDown.cancelTextDownload.setText("OK Completed");
 			}
 		}
 		// On failure the partial file is removed, and so are the icon and its sidecar that
 		// AdapterFrame wrote before the download (a cancel removes the icon too).
-		if (!flag) {
+		if (!noError) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path = AppUtil.get_Path_Border_Theme(name);
-			File f = new File(path);
-			Util.deleteDir(f);
+			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(name)));
 			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(index).icon_link)));
 			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(index).icon_link.replace(".png", "_tst"))));
 		}

@@ -28,19 +28,19 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	String urlString;
 	Context mContext;
 	String name;
-	boolean flag = true;
+	boolean noError = true;
 	CircularProgressBar bar;
-	View parent;
+	View icon;
 	int index;
 	boolean cancelDownload,finishdownload;
 	private ArrayList<InforBorder> listData;
-	public DownloadFileBorder2(Context mContext,ArrayList<InforBorder> listData, int index,View parent,Dialog dialog,CircularProgressBar bar,String urlString,String name) {
+	public DownloadFileBorder2(Context mContext,ArrayList<InforBorder> listData, int index,View icon,Dialog dialog,CircularProgressBar bar,String urlString,String name) {
 		this.dialog = dialog;
 		this.urlString = urlString;
 		this.mContext = mContext;
 		this.name = name;
 		this.bar = bar;
-		this.parent = parent;
+		this.icon = icon;
 		AppUtil.createAllFolderIfNotExit();
 		cancelDownload = false;
 		finishdownload = false;
@@ -59,12 +59,12 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	{
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 	}
 
 	@SuppressWarnings("resource")
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		int count;
 		InputStream input = null;
 		OutputStream output = null;
@@ -110,7 +110,7 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 
 		} catch (Exception e) {
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if(cancelDownload==false)
 				finishdownload = true;
 		} finally {
@@ -133,15 +133,15 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 	 * After completing background task removes the downloaded item from the list
 	 * **/
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		try{
-			if(flag==true&&finishdownload==true){
+			if(noError==true&&finishdownload==true){
 			}
 		}catch (Exception e) {
 			Log.e("xx",e.getMessage());
 		}
 
-		if(flag==true&&finishdownload==true) {
+		if(noError==true&&finishdownload==true) {
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -154,10 +154,9 @@ public class DownloadFileBorder2 extends AsyncTask<Void , String, Void> {
 			if(DialogMessageDown.cancelTextDownload != null)
 				DialogMessageDown.cancelTextDownload.setText("OK Completed");
 		}
-		if(flag==false){
+		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path = AppUtil.get_Path_Border_Theme(name);
-			Util.deleteDir(new File(path));
+			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(name)));
 		}
 	}
 

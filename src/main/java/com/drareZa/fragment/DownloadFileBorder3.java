@@ -27,21 +27,21 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	String urlString;
 	Context mContext;
 	String name;
-	boolean flag = true;
+	boolean noError = true;
 	CircularProgressBar bar;
-	View parent;
+	View icon;
 	int index;
 	boolean cancelDownload,finishdownload;
 	private ArrayList<InforBorder> listData;
 
-	public DownloadFileBorder3(Context mContext,ArrayList<InforBorder> listData, int index,View parent,Dialog dialog,CircularProgressBar bar,String urlString,String name)
+	public DownloadFileBorder3(Context mContext,ArrayList<InforBorder> listData, int index,View icon,Dialog dialog,CircularProgressBar bar,String urlString,String name)
 	{
 		this.dialog = dialog;
 		this.urlString = urlString;
 		this.mContext = mContext;
 		this.name = name;
 		this.bar = bar;
-		this.parent = parent;
+		this.icon = icon;
 		AppUtil.createAllFolderIfNotExit();
 		cancelDownload = false;
 		finishdownload = false;
@@ -60,12 +60,12 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	{
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 	}
 
 	@SuppressWarnings("resource")
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		int count;
 		InputStream input = null;
 		OutputStream output = null;
@@ -111,7 +111,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 
 		} catch (Exception e) {
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if(cancelDownload==false)
 				finishdownload = true;
 		} finally {
@@ -134,17 +134,16 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 	 * After completing background task Dismiss the progress dialog
 	 * **/
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		try{
-			if(flag==true&&finishdownload==true){
+			if(noError==true&&finishdownload==true){
 				String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
-				String ct = path;
-				Util.unzip(ct, AppUtil.getPath_Ani_Theme());
+				Util.unzip(path, AppUtil.getPath_Ani_Theme());
 				Util.deleteDir(new File(path));
 			}
 		}catch (Exception e) {
 			Log.e("xx",String.valueOf(e));
-			flag = false;
+			noError = false;
 		}
 		try {
 			if(dialog!=null&&dialog.isShowing())
@@ -154,7 +153,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 			dialog = null;
 		}
 
-		if(flag==true&&finishdownload==true){
+		if(noError==true&&finishdownload==true){
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -165,10 +164,9 @@ public class DownloadFileBorder3 extends AsyncTask<Void , String, Void> {
 			});
 		}
 
-		if(flag==false){
+		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path = AppUtil.getPath_Ani_Theme()+ "/" + name +".ip";
-			Util.deleteDir(new File(path));
+			Util.deleteDir(new File(AppUtil.getPath_Ani_Theme()+ "/" + name +".ip"));
 			// and what a failed unzip left of the theme
 			Util.deleteDir(new File(AppUtil.getPath_Ani_Theme(name)));
 		}

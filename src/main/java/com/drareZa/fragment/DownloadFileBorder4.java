@@ -23,7 +23,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 	String urlString;
 	Context mContext;
 	String name;
-	boolean flag = true;
+	boolean noError = true;
 	boolean cancelDownload,finishdownload;
 	public DownloadFileBorder4(Context mContext,ProgressDialog dialog,String urlString,String name)
 	{
@@ -47,12 +47,12 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 	{
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 	}
 
 	@SuppressWarnings("resource")
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		int count;
 		InputStream input = null;
 		OutputStream output = null;
@@ -96,15 +96,14 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 			if(cancelDownload) 
 				Util.deleteDir(new File(path));
 			else {
-				String ct = path;
-				Util.unzip(ct, AppUtil.getPath_Ani_Theme());
+				Util.unzip(path, AppUtil.getPath_Ani_Theme());
 				Util.deleteDir(new File(path));
 				AppUtil.createNewFile(AppUtil.getPath_Ani_Theme()+"/"+name,".nomedia");
 			}
 
 		} catch (Exception e) {
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			if(cancelDownload==false)
 				finishdownload = true;
 		} finally {
@@ -127,7 +126,7 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 	 * After completing background task Dismiss the progress dialog
 	 * **/
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		try {
 			if(dialog!=null&&dialog.isShowing())
 				dialog.dismiss(); 
@@ -135,17 +134,16 @@ public class DownloadFileBorder4 extends AsyncTask<Void , String, Void> {
 		}finally{
 			dialog = null;
 		}
-		if(flag==true&&finishdownload==true){
+		if(noError==true&&finishdownload==true){
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				public void run() {
 				}
 			});
 
 		}
-		if(flag==false){
+		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			String path  = AppUtil.getPath_Ani_Theme()+ "/" + name;
-			Util.deleteDir(new File(path));
+			Util.deleteDir(new File(AppUtil.getPath_Ani_Theme()+ "/" + name));
 		}
 	}
 
