@@ -545,7 +545,7 @@ public class GalleryActivity extends HelperActivity {
         layoutBottreSelect.addView(nextSelect);
 
         // recycle bin button
-        ImageView binSelect = Util.createImageViewLeftTOP(getApplicationContext(), (int)(MenuActivity.witdhScreen*0.03), (int)(MenuActivity.heightScreen*0), (int)(MenuActivity.heightScreen*0.06), (int)(MenuActivity.heightScreen * 0.06));
+        ImageView binSelect = Util.createImageViewLeftTOP(getApplicationContext(), (int)(MenuActivity.witdhScreen*0.03), 0, (int)(MenuActivity.heightScreen*0.06), (int)(MenuActivity.heightScreen * 0.06));
         binSelect.setBackgroundResource(R.drawable.icon_recyle_bin);
         layoutBottreSelect.addView(binSelect);
         binSelect.setOnClickListener(new View.OnClickListener() {
