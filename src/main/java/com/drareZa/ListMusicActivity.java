@@ -569,8 +569,8 @@ public class ListMusicActivity extends Activity {
 
             }
         });
-        // adsList is reset before the loader task runs for this list.
-        LoadInforMusic.adsList = new ArrayList<>();
+        // musicList is reset before the loader task runs for this list.
+        LoadInforMusic.musicList = new ArrayList<>();
 
         LoadInforMusic loadInforMusic = new LoadInforMusic(this, grid, null, true);
         loadInforMusic.execute(new String[0]);

@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * listItemFrame.
  */
 public class LoadFrameThread extends AsyncTask<String, String, String> {
-    private String url_all_products;
+    private String urlFrameList;
 
 
     // JSON Node names
     public static final String TAG_SUCCESS = "success";
-    public static final String TAG_TABLE_ADS = "table_theme_music_creative_editor";
+    public static final String TAG_TABLE_FRAME = "table_theme_music_creative_editor";
     public static final String TAG_PID = "id";
     public static final String TAG_ICON = "icon";
     public static final String TAG_LINK = "link";
@@ -37,10 +37,10 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
     public static final String TAG_PAD_Y = "pad_y";
 
 
-    // An array of all of our Ads
-    public ArrayList<HashMap<String, String>> adsList;
+    // The frames of the list
+    public ArrayList<HashMap<String, String>> frameList;
     // products JSONArray
-    JSONArray table_ads = null;
+    JSONArray tableFrame = null;
 
     Activity context;
     String style;
@@ -50,7 +50,7 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
         this.context = context;
         style = style;
         this.listItemFrame = listItemFrame;
-        url_all_products = link;
+        urlFrameList = link;
     }
 
 
@@ -62,11 +62,11 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
         try {
             // Assigned before the request, so onPostExecute always finds a list, possibly empty,
             // even after a null response or an exception.
-            adsList = new ArrayList<HashMap<String, String>>();
+            frameList = new ArrayList<HashMap<String, String>>();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // getting JSON string from URL
-            JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+            JSONObject json = jParser.makeHttpRequest(urlFrameList, "GET",
                     params);
 
             // A null response leaves the list empty, and onPostExecute then shows "No New Item!".
@@ -83,10 +83,10 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
             if (success == 1) {
                 // products found
                 // Getting Array of Products
-                table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                for (int i = 0; i < table_ads.length(); i++) {
+                tableFrame = json.getJSONArray(TAG_TABLE_FRAME);
+                for (int i = 0; i < tableFrame.length(); i++) {
 
-                    JSONObject c = table_ads.getJSONObject(i);
+                    JSONObject c = tableFrame.getJSONObject(i);
 
                     // Storing each json item in variable
                     String id = c.getString(TAG_PID);
@@ -111,7 +111,7 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
                         map.put(TAG_PAD_X, "" + pad_x);
                         map.put(TAG_PAD_Y, "" + pad_y);
                         // adding HashList to ArrayList
-                        adsList.add(map);
+                        frameList.add(map);
                     }
                 }
             } else {
@@ -125,7 +125,7 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
             }
         } catch (Exception ex) {
             // Any exception ends the loop and shows "Load Error". Rows stored before it stay in
-            // adsList and are still shown.
+            // frameList and are still shown.
             ex.printStackTrace();
             context.runOnUiThread(new Runnable() {
                 @Override
@@ -141,21 +141,21 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String file_url) {
 
-        if (adsList.size() == 0) {
+        if (frameList.size() == 0) {
             Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();
         }
 
-        if (adsList.size() == 0)
+        if (frameList.size() == 0)
             return;
-        for (int i = 0; i < adsList.size(); i++) {
-            String lnk = adsList.get(i).get(LoadFrameThread.TAG_LINK);
-            String ic = adsList.get(i).get(LoadFrameThread.TAG_ICON);
+        for (int i = 0; i < frameList.size(); i++) {
+            String lnk = frameList.get(i).get(LoadFrameThread.TAG_LINK);
+            String ic = frameList.get(i).get(LoadFrameThread.TAG_ICON);
             // Size and padding must be numeric strings. Float.parseFloat throws otherwise, and
             // nothing here catches it.
-            float width_border = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_SIZE_W));
-            float height_border = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_SIZE_H));
-            float pad_x = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_PAD_X));
-            float pad_y = Float.parseFloat(adsList.get(i).get(LoadFrameThread.TAG_PAD_Y));
+            float width_border = Float.parseFloat(frameList.get(i).get(LoadFrameThread.TAG_SIZE_W));
+            float height_border = Float.parseFloat(frameList.get(i).get(LoadFrameThread.TAG_SIZE_H));
+            float pad_x = Float.parseFloat(frameList.get(i).get(LoadFrameThread.TAG_PAD_X));
+            float pad_y = Float.parseFloat(frameList.get(i).get(LoadFrameThread.TAG_PAD_Y));
             listItemFrame.add(new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y));
             // ListFrameActivity.adapterFrame is static and must be set before this task finishes.
             ListFrameActivity.adapterFrame.notifyDataSetChanged();

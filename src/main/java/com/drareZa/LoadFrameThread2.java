@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * style passed in.
  */
 public class LoadFrameThread2 extends AsyncTask<String, String, String> {
-    private String url_all_products;
+    private String urlFrameList;
 
 
     // JSON Node names
     public static final String TAG_SUCCESS = "success";
-    public static final String TAG_TABLE_ADS = "table_theme_music_editor_pip_2";
+    public static final String TAG_TABLE_FRAME = "table_theme_music_editor_pip_2";
     public static final String TAG_PID = "id";
     public static final String TAG_ICON = "icon";
     public static final String TAG_LINK = "link";
@@ -38,10 +38,10 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
     public static final String TAG_STYLE = "style";
 
 
-    // An array of all of our Ads
-    public ArrayList<HashMap<String, String>> adsList;
+    // The frames of the list
+    public ArrayList<HashMap<String, String>> frameList;
     // products JSONArray
-    JSONArray table_ads = null;
+    JSONArray tableFrame = null;
 
     Activity context;
     String style;
@@ -51,7 +51,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
         this.context = context;
         this.style = style;
         this.listItemFrame = listItemFrame;
-        this.url_all_products = link;
+        this.urlFrameList = link;
     }
 
 
@@ -62,11 +62,11 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
         // Building Parameters
         try {
             // Assigned before the request, so onPostExecute always has a list to check.
-            adsList = new ArrayList<HashMap<String, String>>();
+            frameList = new ArrayList<HashMap<String, String>>();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // getting JSON string from URL
-            JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+            JSONObject json = jParser.makeHttpRequest(urlFrameList, "GET",
                     params);
 
             // A null response leaves the list empty. onPostExecute then shows the "Update Soon"
@@ -84,10 +84,10 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
             if (success == 1) {
                 // products found
                 // Getting Array of Products
-                table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                for (int i = 0; i < table_ads.length(); i++) {
+                tableFrame = json.getJSONArray(TAG_TABLE_FRAME);
+                for (int i = 0; i < tableFrame.length(); i++) {
 
-                    JSONObject c = table_ads.getJSONObject(i);
+                    JSONObject c = tableFrame.getJSONObject(i);
 
                     // Storing each json item in variable
                     String id = c.getString(TAG_PID);
@@ -114,7 +114,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
                             map.put(TAG_PAD_Y, "" + pad_y);
                             map.put(TAG_STYLE, "" + itemStyle);
                             // adding HashList to ArrayList
-                            adsList.add(map);
+                            frameList.add(map);
 
                         }
                     }
@@ -147,21 +147,21 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
 
         // An empty list covers several cases: no response, an error, every border already saved,
         // or no row of this style.
-        if (adsList.size() == 0) {
+        if (frameList.size() == 0) {
             Toast.makeText(context, "Update Soon!. Please comeback A few days!", Toast.LENGTH_SHORT).show();
         }
 
-        if (adsList.size() == 0)
+        if (frameList.size() == 0)
             return;
-        for (int i = 0; i < adsList.size(); i++) {
-            String lnk = adsList.get(i).get(LoadFrameThread2.TAG_LINK);
-            String ic = adsList.get(i).get(LoadFrameThread2.TAG_ICON);
+        for (int i = 0; i < frameList.size(); i++) {
+            String lnk = frameList.get(i).get(LoadFrameThread2.TAG_LINK);
+            String ic = frameList.get(i).get(LoadFrameThread2.TAG_ICON);
             // Size and padding must be numeric strings. Float.parseFloat throws otherwise,
             // uncaught.
-            float width_border = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_SIZE_W));
-            float height_border = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_SIZE_H));
-            float pad_x = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_PAD_X));
-            float pad_y = Float.parseFloat(adsList.get(i).get(LoadFrameThread2.TAG_PAD_Y));
+            float width_border = Float.parseFloat(frameList.get(i).get(LoadFrameThread2.TAG_SIZE_W));
+            float height_border = Float.parseFloat(frameList.get(i).get(LoadFrameThread2.TAG_SIZE_H));
+            float pad_x = Float.parseFloat(frameList.get(i).get(LoadFrameThread2.TAG_PAD_X));
+            float pad_y = Float.parseFloat(frameList.get(i).get(LoadFrameThread2.TAG_PAD_Y));
             listItemFrame.add(new InforBorder(lnk, ic, width_border, height_border, pad_x, pad_y));
             // Refreshes ListFrameActivity's static adapter, which must exist by now.
             ListFrameActivity.adapterFrame.notifyDataSetChanged();

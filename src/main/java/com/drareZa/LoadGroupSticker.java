@@ -29,12 +29,12 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
     /**
      * Static, so the most recently constructed instance decides the URL.
      */
-    private static String url_all_products;
+    private static String urlGroupList;
 
 
     // JSON Node names
     public static final String TAG_SUCCESS = "success";
-    public static final String TAG_TABLE_ADS = "table_group_sticker";
+    public static final String TAG_TABLE_GROUP = "table_group_sticker";
     public static final String TAG_PID = "id";
     public static final String TAG_ICON = "icon";
     public static final String TAG_STYLE = "style";
@@ -43,10 +43,10 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
     public static final String tag_LINK = "link";
 
 
-    // An array of all of our Ads
-    public ArrayList<HashMap<String, String>> adsList;
+    // The sticker groups of the list
+    public ArrayList<HashMap<String, String>> groupList;
     // products JSONArray
-    JSONArray table_ads = null;
+    JSONArray tableGroup = null;
 
     ThemeLibrarySticker parentActivity;
     View lv;
@@ -60,7 +60,7 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
         this.adapterList = adapterList;
         this.list = list;
         this.show = show;
-        url_all_products = AppUtil.getURL_SEVER_GROUP_STICKER_PHP();
+        urlGroupList = AppUtil.getURL_SEVER_GROUP_STICKER_PHP();
 
     }
 
@@ -75,13 +75,13 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
     protected String doInBackground(String... arg) {
         // Building Parameters
 
-        adsList = new ArrayList<HashMap<String, String>>();
+        groupList = new ArrayList<HashMap<String, String>>();
 
-        // adsList belongs to this task, so a later task never replaces the list this one reads
+        // groupList belongs to this task, so a later task never replaces the list this one reads
         // in onPostExecute.
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // getting JSON string from URL
-        JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+        JSONObject json = jParser.makeHttpRequest(urlGroupList, "GET",
                 params);
 
         // A null response leaves the list empty, and onPostExecute returns without any change or
@@ -98,11 +98,11 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
             if (success == 1) {
                 // products found
                 // Getting Array of Products
-                table_ads = json.getJSONArray(TAG_TABLE_ADS);
+                tableGroup = json.getJSONArray(TAG_TABLE_GROUP);
 
-                for (int i = 0; i < table_ads.length(); i++) {
+                for (int i = 0; i < tableGroup.length(); i++) {
 
-                    JSONObject c = table_ads.getJSONObject(i);
+                    JSONObject c = tableGroup.getJSONObject(i);
 
                     // Storing each json item in variable
                     String id = c.getString(TAG_PID);
@@ -125,7 +125,7 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
                         map.put(tag_LINK, "" + link);
 
                         // adding HashList to ArrayList
-                        adsList.add(map);
+                        groupList.add(map);
                     }
 
 
@@ -154,22 +154,22 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
 
 
             // An empty result shows nothing and leaves lv as it was.
-            if (adsList.size() == 0)
+            if (groupList.size() == 0)
                 return;
             // With show false, the fetched groups are never added to list.
             if (show) {
 
-                if (adsList.size() == 0)
+                if (groupList.size() == 0)
                     return;
                 lv.setVisibility(View.VISIBLE);
-                String[] path = new String[adsList.size()];
+                String[] path = new String[groupList.size()];
 
-                String status[] = new String[adsList.size()];
+                String status[] = new String[groupList.size()];
 
-                for (int i = 0; i < adsList.size(); i++) {
+                for (int i = 0; i < groupList.size(); i++) {
 
-                    list.add(new InforListNew(adsList.get(i).get(TAG_ICON), adsList.get(i).get(TAG_STYLE),
-                            adsList.get(i).get(TAG_NAME), adsList.get(i).get(tag_LINK)));
+                    list.add(new InforListNew(groupList.get(i).get(TAG_ICON), groupList.get(i).get(TAG_STYLE),
+                            groupList.get(i).get(TAG_NAME), groupList.get(i).get(tag_LINK)));
 
                     adapterList.notifyDataSetChanged();
 

@@ -31,7 +31,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	/**
 	 * Static, and replaced on every run.
 	 */
-	public static ArrayList<HashMap<String, String>> adsList;
+	public static ArrayList<HashMap<String, String>> musicList;
 	Activity context;
 	boolean show;
 	ListView lv;
@@ -39,16 +39,16 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	FrameLayout layoutLoad;
 
 	// url to get all products list
-	private static String url_all_products;
+	private static String urlMusicList;
 
 	// JSON Node names
 	public static final String TAG_SUCCESS = "success";
-	public static final String TAG_TABLE_ADS = "table_music";
+	public static final String TAG_TABLE_MUSIC = "table_music";
 	public static final String TAG_PID = "id";
 	public static final String TAG_LINK = "link";
 
 	// products JSONArray
-	JSONArray table_ads = null;
+	JSONArray tableMusic = null;
 	/**
 	 * 0 means no status was set, 1 means success was not 1, and 2 means the JSON could not be
 	 * parsed. A null response leaves it at 0.
@@ -61,7 +61,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 		this.lv = lv;
 		this.layoutLoad = layoutLoad;
 		this.show = needShow;
-		url_all_products = AppUtil.getURL_SEVER_MUSIC_PHP();
+		urlMusicList = AppUtil.getURL_SEVER_MUSIC_PHP();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	 */
 	public LoadInforMusic(Activity c) {
 		this.context = c;
-		url_all_products = AppUtil.getURL_SEVER_MUSIC_PHP();
+		urlMusicList = AppUtil.getURL_SEVER_MUSIC_PHP();
 	}
 
 	@Override
@@ -78,11 +78,11 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	}
 
 	protected String doInBackground(String... args) {
-		adsList = new ArrayList<HashMap<String, String>>();
+		musicList = new ArrayList<HashMap<String, String>>();
 		// Building Parameters
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+		JSONObject json = jParser.makeHttpRequest(urlMusicList, "GET",
 				params);
 		if (json == null)
 			return "";
@@ -96,10 +96,10 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 			if (success == 1) {
 				// products found
 				// Getting Array of Products
-				table_ads = json.getJSONArray(TAG_TABLE_ADS);
+				tableMusic = json.getJSONArray(TAG_TABLE_MUSIC);
 				// looping through All Products
-				for (int i = 0; i < table_ads.length(); i++) {
-					JSONObject c = table_ads.getJSONObject(i);
+				for (int i = 0; i < tableMusic.length(); i++) {
+					JSONObject c = tableMusic.getJSONObject(i);
 
 					// Storing each json item in variable
 					String id = c.getString(TAG_PID);
@@ -116,7 +116,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 						map.put(TAG_PID, id);
 						map.put(TAG_LINK, link);
 						// adding HashMap to ArrayList
-						adsList.add(map);
+						musicList.add(map);
 
 					}
 				}
@@ -133,7 +133,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 
 	protected void onPostExecute(String file_url) {
 		try {
-			if (adsList.size() == 0) {
+			if (musicList.size() == 0) {
 				// A null response (file_url "") or a server error (flag set) means no connection; a
 				// server that answered with every track already on disk has no new item.
 				if(flag!=0||"".equals(file_url)){
@@ -147,13 +147,13 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 
 			}
 			if (show) {
-				if (adsList.size() == 0) {
+				if (musicList.size() == 0) {
 					return;
 				}
 				lv.setVisibility(View.VISIBLE);
-				String[] linkMusic = new String[adsList.size()];
-				for (int i = 0; i < adsList.size(); i++) {
-					linkMusic[i] = adsList.get(i).get(TAG_LINK);
+				String[] linkMusic = new String[musicList.size()];
+				for (int i = 0; i < musicList.size(); i++) {
+					linkMusic[i] = musicList.get(i).get(TAG_LINK);
 					ListMusicActivity.arrayMusic.add(linkMusic[i]);
 
 				}

@@ -28,31 +28,31 @@ public class LoadMainSticker extends AsyncTask<String, String, String> {
 	// Creating JSON Parser object
 	JSONParser jParser = new JSONParser();
 
-	public static ArrayList<HashMap<String, String>> adsList;
+	public static ArrayList<HashMap<String, String>> mainStickerList;
 	EditNewPhotoActivity parentActivity;
 	boolean show;
 	LinearLayout lv;
 
 	// url to get all products list
-	private static String url_all_products;
+	private static String urlMainStickerList;
 
 	// JSON Node names
 	public static final String TAG_SUCCESS = "success";
-	public static final String TAG_TABLE_ADS = "table_main_sticker";
+	public static final String TAG_TABLE_MAIN_STICKER = "table_main_sticker";
 	public static final String TAG_PID = "id";
 	public static final String TAG_NAME = "name";
 	public static final String TAG_ICON = "icon";
 	public static final String tag_TYPE = "type";
 
 	// products JSONArray
-	JSONArray table_ads = null;
+	JSONArray tableMainSticker = null;
 
 	public LoadMainSticker(EditNewPhotoActivity c, LinearLayout lv,
 			boolean needShow) {
 		this.parentActivity = c;
 		this.lv = lv;
 		this.show = needShow;
-		url_all_products = AppUtil.getURL_SEVER_MAIN_STICKER_PHP();
+		urlMainStickerList = AppUtil.getURL_SEVER_MAIN_STICKER_PHP();
 	}
 
 	@Override
@@ -61,11 +61,11 @@ public class LoadMainSticker extends AsyncTask<String, String, String> {
 	}
 
 	protected String doInBackground(String... args) {
-		adsList = new ArrayList<HashMap<String, String>>();
+		mainStickerList = new ArrayList<HashMap<String, String>>();
 		// Building Parameters
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+		JSONObject json = jParser.makeHttpRequest(urlMainStickerList, "GET",
 				params);
 		// A null response ends the task with no toast at all.
 		if (json == null)
@@ -80,10 +80,10 @@ public class LoadMainSticker extends AsyncTask<String, String, String> {
 			if (success == 1) {
 				// products found
 				// Getting Array of Products
-				table_ads = json.getJSONArray(TAG_TABLE_ADS);
+				tableMainSticker = json.getJSONArray(TAG_TABLE_MAIN_STICKER);
 				// looping through All Products
-				for (int i = 0; i < table_ads.length(); i++) {
-					JSONObject c = table_ads.getJSONObject(i);
+				for (int i = 0; i < tableMainSticker.length(); i++) {
+					JSONObject c = tableMainSticker.getJSONObject(i);
 
 					// Storing each json item in variable
 					String id = c.getString(TAG_PID);
@@ -103,7 +103,7 @@ public class LoadMainSticker extends AsyncTask<String, String, String> {
 						map.put(tag_TYPE, type + "");
 						map.put(TAG_NAME, name + "");
 						// adding HashMap to ArrayList
-						adsList.add(map);
+						mainStickerList.add(map);
 
 					}
 				}
@@ -126,26 +126,26 @@ public class LoadMainSticker extends AsyncTask<String, String, String> {
 
 	protected void onPostExecute(String file_url) {
 		try {
-			if (adsList.size() == 0) {
+			if (mainStickerList.size() == 0) {
 				// An empty result returns silently. "Load Error" is only shown when success is not
 				// 1.
 				return;
 			}
 			if (show) {
-				if (adsList.size() == 0) {
+				if (mainStickerList.size() == 0) {
 					return;
 				}
 				lv.setVisibility(View.VISIBLE);
-				String[] iconEffect = new String[adsList.size()];
-				String[] typeSticker = new String[adsList.size()];
-				for (int i = 0; i < adsList.size(); i++) {
-					iconEffect[i] = adsList.get(i).get(TAG_ICON);
-					typeSticker[i] = adsList.get(i).get(tag_TYPE);
+				String[] iconEffect = new String[mainStickerList.size()];
+				String[] typeSticker = new String[mainStickerList.size()];
+				for (int i = 0; i < mainStickerList.size(); i++) {
+					iconEffect[i] = mainStickerList.get(i).get(TAG_ICON);
+					typeSticker[i] = mainStickerList.get(i).get(tag_TYPE);
 
 					// Builds the item from the stored icon, type and name. The arrays filled above
 					// are not passed on.
-					parentActivity.addButtonStickerMain(lv, new ItemTypeSticker(adsList.get(i)
-							.get(TAG_ICON), adsList.get(i).get(tag_TYPE),adsList.get(i)
+					parentActivity.addButtonStickerMain(lv, new ItemTypeSticker(mainStickerList.get(i)
+							.get(TAG_ICON), mainStickerList.get(i).get(tag_TYPE),mainStickerList.get(i)
 							.get(TAG_NAME)));
 
 				}

@@ -30,37 +30,37 @@ public class LoadStyleThread extends AsyncTask<String, String, String> {
 	/**
 	 * Recreated per run and assigned before the null check, so onPostExecute never sees null.
 	 */
-	public ArrayList<HashMap<String, String>> adsList;
+	public ArrayList<HashMap<String, String>> styleList;
 	Activity context;
 
 	// url to get all products list
-	private static String url_all_products;
+	private static String urlStyleList;
 
 	// JSON Node names
 	public static final String TAG_SUCCESS = "success";
-	public static final String TAG_TABLE_ADS = "table_style_frame_editor_gobal";
+	public static final String TAG_TABLE_STYLE = "table_style_frame_editor_gobal";
 	public static final String TAG_PID = "id";
 	public static final String TAG_ICON = "icon";
 	public static final String TAG_LINK = "link";
 	public static final String TAG_STYLE = "style";
 
 	// products JSONArray
-	JSONArray table_ads = null;
+	JSONArray tableStyle = null;
 
 	public LoadStyleThread(Activity c, ArrayList<InforStyle> list) {
 		this.context = c;
 		this.listItemFrame = list;
-		url_all_products = AppUtil.getURL_SEVER_STYLE_PHP();
+		urlStyleList = AppUtil.getURL_SEVER_STYLE_PHP();
 
 	}
 
 	@Override
 	protected String doInBackground(String... args) {
-		adsList = new ArrayList<HashMap<String, String>>();
+		styleList = new ArrayList<HashMap<String, String>>();
 		// Building Parameters
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		// getting JSON string from URL
-		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+		JSONObject json = jParser.makeHttpRequest(urlStyleList, "GET",
 				params);
 		if (json == null)
 			return "";
@@ -76,10 +76,10 @@ public class LoadStyleThread extends AsyncTask<String, String, String> {
 			if (success == 1) {
 				// products found
 				// Getting Array of Products
-				table_ads = json.getJSONArray(TAG_TABLE_ADS);
+				tableStyle = json.getJSONArray(TAG_TABLE_STYLE);
 				// looping through All Products
-				for (int i = 0; i < table_ads.length(); i++) {
-					JSONObject c = table_ads.getJSONObject(i);
+				for (int i = 0; i < tableStyle.length(); i++) {
+					JSONObject c = tableStyle.getJSONObject(i);
 
 					// Storing each json item in variable
 					String id = c.getString(TAG_PID);
@@ -99,7 +99,7 @@ public class LoadStyleThread extends AsyncTask<String, String, String> {
 						map.put(TAG_LINK, link);
 						map.put(TAG_STYLE, style);
 						// adding HashMap to ArrayList
-						adsList.add(map);
+						styleList.add(map);
 
 					}
 				}
@@ -113,14 +113,14 @@ public class LoadStyleThread extends AsyncTask<String, String, String> {
 
 	protected void onPostExecute(String file_url) {
 		// Shown for a failed request as well as for a list with nothing new.
-		if (adsList.size() == 0) {
+		if (styleList.size() == 0) {
 			Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();
 		}
-		if (adsList.size() != 0) {
-			for (int i = 0; i < adsList.size(); i++) {
-				String link = adsList.get(i).get(TAG_LINK);
-				String icon = adsList.get(i).get(TAG_ICON);
-				String style = adsList.get(i).get(TAG_STYLE);
+		if (styleList.size() != 0) {
+			for (int i = 0; i < styleList.size(); i++) {
+				String link = styleList.get(i).get(TAG_LINK);
+				String icon = styleList.get(i).get(TAG_ICON);
+				String style = styleList.get(i).get(TAG_STYLE);
 				listItemFrame.add(new InforStyle(style, link, icon));
 				// Called after each appended item, not once at the end.
 				ListStyleFrameActivity.adapterFrame.notifyDataSetChanged();
