@@ -35,7 +35,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
     ProgressDialog dialog;
     String name;
     boolean cancelDownload;
-    boolean flag = true;
+    boolean noError = true;
     String source;
 
     public DownloadLibSticker(ThemeLibrarySticker mContext, AdapterList adapterList,
@@ -85,7 +85,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         dialog.show();
-        flag = true;
+        noError = true;
     }
 
     @Override
@@ -137,8 +137,8 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 
         } catch (Exception e) {
             Log.e("Error: ", String.valueOf(e));
-            flag = false;
-            // finishdownload is also set on error, but flag is false. onPostExecute tests flag
+            noError = false;
+            // finishdownload is also set on error, but noError is false. onPostExecute tests noError
             // first, so nothing is unzipped.
             if (cancelDownload == false) {
                 finishdownload = true;
@@ -159,7 +159,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
     protected void onPostExecute(Void v) {
         try {
 
-            if (flag == true) {
+            if (noError == true) {
                 if (finishdownload == true) {
                     String path = AppUtil.getPath_Main_Sticker() + "/" + source;
                     String outdir = AppUtil.getPath_Main_Sticker() + "/" + listArray.get(index).type;
@@ -180,7 +180,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
             }
         } catch (Exception e) {
             Log.e("xx", String.valueOf(e));
-            flag = false;
+            noError = false;
         }
         try {
             if (null != dialog)
@@ -191,7 +191,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
             // Cleared whether or not dismiss succeeded.
             dialog = null;
         }
-        if (flag == true) {
+        if (noError == true) {
             if (finishdownload == true) {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
@@ -206,7 +206,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
             }
         }
         // On failure the partial zip is deleted.
-        if (flag == false) {
+        if (noError == false) {
             Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
             String path = AppUtil.getPath_Main_Sticker() + "/" + source;
             Util.deleteDir(new File(path));

@@ -28,7 +28,7 @@ public class DownloadSubSticker extends
     ProgressDialog dialog;
     String urlString;
     Activity mContext;
-    boolean flag = true;
+    boolean noError = true;
     String name;
     String typesub;
     boolean finishdownload;
@@ -65,11 +65,11 @@ public class DownloadSubSticker extends
     protected void onPreExecute() {
         super.onPreExecute();
         dialog.show();
-        flag = true;
+        noError = true;
     }
 
     @Override
-    protected Void doInBackground(Void... f_url) {
+    protected Void doInBackground(Void... params) {
         int count;
         InputStream input = null;
         OutputStream output = null;
@@ -117,11 +117,11 @@ public class DownloadSubSticker extends
                 Util.deleteDir(new File(pathFile));
             }
         } catch (Exception e) {
-            // Any failure clears flag, so onPostExecute shows the error and deletes the file.
+            // Any failure clears noError, so onPostExecute shows the error and deletes the file.
             // finishdownload still becomes true unless the download was cancelled, so isFinish
             // also reports true after a failure.
             Log.e("Error: ", String.valueOf(e));
-            flag = false;
+            noError = false;
             if (!cancelDownload){
                 finishdownload = true;
             }
@@ -146,7 +146,7 @@ public class DownloadSubSticker extends
      * After completing background task Dismiss the progress dialog *
      */
 
-    protected void onPostExecute(Void file_url) {
+    protected void onPostExecute(Void result) {
         // dismiss the dialog after the file was downloaded
 
         try {
@@ -160,9 +160,9 @@ public class DownloadSubSticker extends
             dialog = null;
         }
 
-        // flag is cleared only in the exception path. A cancelled download was already reported
+        // noError is cleared only in the exception path. A cancelled download was already reported
         // by whoever cancelled it.
-        if (!flag) {
+        if (!noError) {
             Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
             Util.deleteDir(new File(AppUtil.getPath_Sub_Sticker(typesub) +"/" + name));
         } else if (!cancelDownload)

@@ -139,7 +139,7 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String result) {
 
         if (frameList.size() == 0) {
             Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();

@@ -143,7 +143,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String result) {
 
         // An empty list covers several cases: no response, an error, every border already saved,
         // or no row of this style.

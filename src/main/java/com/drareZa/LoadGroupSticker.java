@@ -149,7 +149,7 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
 
 
     @Override
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String result) {
         try {
 
 

@@ -131,12 +131,12 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 		return null;
 	}
 
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		try {
 			if (musicList.size() == 0) {
-				// A null response (file_url "") or a server error (flag set) means no connection; a
+				// A null response (result "") or a server error (flag set) means no connection; a
 				// server that answered with every track already on disk has no new item.
-				if(flag!=0||"".equals(file_url)){
+				if(flag!=0||"".equals(result)){
 					Toast.makeText(context, "Can't Connect Internet!",
 							Toast.LENGTH_SHORT).show();
 				}else{

@@ -124,7 +124,7 @@ public class LoadMainSticker extends AsyncTask<String, String, String> {
 		return null;
 	}
 
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		try {
 			if (mainStickerList.size() == 0) {
 				// An empty result returns silently. "Load Error" is only shown when success is not

@@ -111,7 +111,7 @@ public class LoadStyleThread extends AsyncTask<String, String, String> {
 		return null;
 	}
 
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		// Shown for a failed request as well as for a list with nothing new.
 		if (styleList.size() == 0) {
 			Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();

@@ -71,7 +71,7 @@ public class LoadSubSticker extends AsyncTask<String, String, String> {
 		return null;
 	}
 
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		for (int i = 0; i < list.size(); i++) {
 			parentActivity.addButtonSubMain(lv, list.get(i));
 		}

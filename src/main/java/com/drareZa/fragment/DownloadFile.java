@@ -32,7 +32,7 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 	boolean finishdownload;
 	boolean cancelDownload;
 	String pathSave;
-	boolean  flag = true;
+	boolean  noError = true;
 
 	public DownloadFile(Context c, BaseAdapter parent, ProgressDialog dia,
 			String url, String name, String pathSave) {
@@ -57,7 +57,7 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 
 	}
 
@@ -65,7 +65,7 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 	 * Downloading file in background thread
 	 * */
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 
 		InputStream input = null;
 		OutputStream output = null;
@@ -127,10 +127,10 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 			}
 
 		} catch (Exception e) {
-			// Any exception clears flag so that onPostExecute shows the failure toast, and closes
+			// Any exception clears noError so that onPostExecute shows the failure toast, and closes
 			// the streams it left open.
 			Log.e("Error: ", String.valueOf(e));
-			flag = false;
+			noError = false;
 			Util.closeQuietly(output, input);
 			if (!cancelDownload) {
 				finishdownload = true;
@@ -153,10 +153,10 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 	 * After completing background task Dismiss the progress dialog **
 	 * */
 	@Override
-	protected void onPostExecute(Void file_url) {
+	protected void onPostExecute(Void result) {
 		// The toast is shown before the dialog is dismissed. The dismissal itself is wrapped
 		// because the window may already be gone.
-		if (!flag) {
+		if (!noError) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -23,7 +23,7 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 	String urlString;
 	Context mContext;
 	String name;
-	boolean flag = true;
+	boolean noError = true;
 	BaseAdapter parent;
 	boolean cancelDownload,finishdownload;
 	public DownloadFileMusic(Context mContext,BaseAdapter parent,ProgressDialog dialog,String urlString,String name)
@@ -46,11 +46,11 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 	{
 		super.onPreExecute();
 		dialog.show();
-		flag = true;
+		noError = true;
 	}
 
 	@Override
-	protected Void doInBackground(Void... f_url) {
+	protected Void doInBackground(Void... params) {
 		int count;
 		InputStream input = null;
 		OutputStream output = null;
@@ -95,7 +95,7 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 			// A partial file would count as downloaded.
 			Util.deleteDir(new File(AppUtil.get_Path_Music(name)));
 			Log.e("Error: ", "" + e.getMessage());
-			flag = false;
+			noError = false;
 			if(cancelDownload==false)
 				finishdownload = true;
 		}
@@ -115,8 +115,8 @@ public class DownloadFileMusic extends AsyncTask<Void , String, Void> {
 	 * After completing background task Dismiss the progress dialog
 	 * **/
 	@Override
-	protected void onPostExecute(Void file_url) {
-		if(flag==false){
+	protected void onPostExecute(Void result) {
+		if(noError==false){
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
 		}
 		try {
