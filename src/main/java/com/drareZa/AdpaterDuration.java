@@ -53,7 +53,7 @@ public class AdpaterDuration extends BaseAdapter {
 
             View gridView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_duration, parent, false);
             holder = new ViewHolder();
-            holder.text = (CheckedTextView) gridView.findViewById(R.id.text1);
+            holder.text = gridView.findViewById(R.id.text1);
 
             gridView.setTag(holder);
             convertView = gridView;

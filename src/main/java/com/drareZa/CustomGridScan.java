@@ -67,8 +67,8 @@ public class CustomGridScan extends BaseAdapter {
             View v = LayoutInflater.from(mContext).inflate(R.layout.layout_item_scan, parent, false);
 
             holder = new ViewHolder();
-            holder.textGrid = (TextView) v.findViewById(R.id.name_folder);
-            holder.icon_folder = (ImageView) v.findViewById(R.id.icon_folder);
+            holder.textGrid = v.findViewById(R.id.name_folder);
+            holder.icon_folder = v.findViewById(R.id.icon_folder);
 
             holder.textGrid.setText(files.get(position).getName());
 

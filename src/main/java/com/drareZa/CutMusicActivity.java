@@ -81,7 +81,7 @@ public class CutMusicActivity extends Activity {
             return;
         }
 
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        layoutRoot = findViewById(R.id.layoutRoot);
         // Sizes come from MenuActivity's static screen size, not this activity's fields. For
         // example, a width of 1080 gives a 756 px square.
         ImageView view = com.drareZa.collagephoto.Util.createImageView(this, 0, 0,
@@ -89,7 +89,7 @@ public class CutMusicActivity extends Activity {
         view.setBackgroundResource(R.drawable.cirle_music);
         layoutRoot.addView(view);
         initTitle();
-        final RangeSeekBar rangeSeekBar = (RangeSeekBar) findViewById(R.id.seekbar3);
+        final RangeSeekBar rangeSeekBar = findViewById(R.id.seekbar3);
         // The range bar is full width and 20% of the height, lifted 10% off the bottom. With a
         // height of 1920 it is 384 px tall with a 192 px margin.
         FrameLayout.LayoutParams layRangeSeekBar = new FrameLayout.LayoutParams(MenuActivity.witdhScreen,

@@ -110,7 +110,7 @@ public class EditNewPhotoActivity extends Activity {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        layoutRoot = findViewById(R.id.layoutRoot);
         layoutRoot.setBackgroundColor(Color.parseColor("#dfdfdf"));
         Display display = getWindowManager().getDefaultDisplay();
         witdhScreen = display.getWidth();
@@ -342,7 +342,7 @@ public class EditNewPhotoActivity extends Activity {
         // with a 64 px top band and two 486 x 64 buttons.
         int heiDalog = (int) (witdhScreen * 0.9 / 3);
         window.setLayout(witDalog, heiDalog);
-        FrameLayout layDalog = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+        FrameLayout layDalog = dialog.findViewById(R.id.layout_root_dialog);
         FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(witDalog, heiDalog);
         layDalog.setBackgroundColor(Color.parseColor("#ffffff"));
         FrameLayout layTop = new FrameLayout(EditNewPhotoActivity.this);

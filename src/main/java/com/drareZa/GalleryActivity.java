@@ -131,11 +131,11 @@ public class GalleryActivity extends HelperActivity {
 
         // layoutRoot has to be assigned before setView() runs, because every view there is added
         // to it.
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_album_select);
+        layoutRoot = findViewById(R.id.layout_album_select);
 
         // This sets the shared pick limit from the caller, or 10 when the extra is missing.
         Constants.limit = intent.getIntExtra("limit", 10);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_album_select);
+        progressBar = findViewById(R.id.progress_bar_album_select);
         setView(findViewById(R.id.layout_album_select));
         setView();
         setView(layoutRoot);

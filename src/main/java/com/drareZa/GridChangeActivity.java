@@ -77,7 +77,7 @@ public class GridChangeActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.grid_change_layout);
 
-		FrameLayout main = (FrameLayout) findViewById(R.id.layoutRoot);
+		FrameLayout main = findViewById(R.id.layoutRoot);
 
 		FrameLayout layer_top = Util.createLayerTop(this, 0, 0,
 				MenuActivity.witdhScreen, MenuActivity.heightScreen / 12);

@@ -85,9 +85,9 @@ public class ListMusicActivity extends Activity {
         width = d.getWidth();
         height = d.getHeight();
 
-        FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
 
-        FrameLayout layoutPaper = (FrameLayout) findViewById(R.id.layoutPaper);
+        FrameLayout layoutPaper = findViewById(R.id.layoutPaper);
 
         // The paper covers the lower 94% of the screen below a 6% top margin. For example, height
         // 2000 gives a height of 1880 and a top margin of 120.
@@ -126,12 +126,12 @@ public class ListMusicActivity extends Activity {
         layoutRoot.addView(tvTitle);
 
         // create music list and current music panel
-        FrameLayout layoutMusic = (FrameLayout) findViewById(R.id.layoutFr1);
-        FrameLayout layoutShow = (FrameLayout) findViewById(R.id.layoutShow);
+        FrameLayout layoutMusic = findViewById(R.id.layoutFr1);
+        FrameLayout layoutShow = findViewById(R.id.layoutShow);
         initGallery(layoutMusic);
         initMusicShow(layoutShow);
 
-        FrameLayout layoutGallery = (FrameLayout) findViewById(R.id.layoutGallery);
+        FrameLayout layoutGallery = findViewById(R.id.layoutGallery);
 
         TextView Titlegallery = Util.createTextViewCenter(getApplicationContext(), 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         Titlegallery.setTextColor(Color.parseColor("#282828"));

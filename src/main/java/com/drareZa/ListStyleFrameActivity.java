@@ -64,7 +64,7 @@ public class ListStyleFrameActivity extends Activity {
         }
 
 
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        layoutRoot = findViewById(R.id.layoutRoot);
         layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
         Display display = getWindowManager().getDefaultDisplay();
         witdhScreen = display.getWidth();

@@ -76,7 +76,7 @@ public class SaveActivity extends Activity {
 		}
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
-		layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
+		layoutRoot = findViewById(R.id.layout_root);
 		Display display = getWindowManager().getDefaultDisplay();
 		// Stored statically and overwritten each time this activity is created. All sizes below
 		// are fractions of these two values.
@@ -181,7 +181,7 @@ public class SaveActivity extends Activity {
 				(int) (0.9 * SaveActivity.witdhScreen / 3));
 		int w = (int) (0.9 * SaveActivity.witdhScreen);
 		int h = (int) (0.9 * SaveActivity.witdhScreen / 3);
-		FrameLayout layout = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+		FrameLayout layout = dialog.findViewById(R.id.layout_root_dialog);
 		FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(w, h);
 		layout.setBackgroundColor(Color.parseColor("#ffffff"));
 		FrameLayout layoutTop = new FrameLayout(this);

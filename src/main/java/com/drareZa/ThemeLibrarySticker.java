@@ -40,7 +40,7 @@ public class ThemeLibrarySticker extends Activity {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.setContentView(R.layout.list_frame_layout);
-        FrameLayout layoutRoot = (FrameLayout) activity.findViewById(R.id.layoutRoot);
+        FrameLayout layoutRoot = activity.findViewById(R.id.layoutRoot);
         layoutRoot.setBackgroundColor(Color.WHITE);
         Display display = activity.getWindowManager().getDefaultDisplay();
         int witdhScreen = display.getWidth();

@@ -75,7 +75,7 @@ public class MainMagazineActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout_design_collage);
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        layoutRoot = findViewById(R.id.layoutRoot);
         Display display = getWindowManager().getDefaultDisplay();
         witdhScreen = display.getWidth();
         heightScreen = display.getHeight();

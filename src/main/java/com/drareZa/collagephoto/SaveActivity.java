@@ -49,7 +49,7 @@ public class SaveActivity extends Activity {
 		}
 		// file:// Uris are shared as they are, as the video twin does.
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-		layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
+		layoutRoot = findViewById(R.id.layout_root);
 		Display display = getWindowManager().getDefaultDisplay();
 		witdhScreen = display.getWidth();
 		heightScreen = display.getHeight();
@@ -107,7 +107,7 @@ public class SaveActivity extends Activity {
 		int w = (int) (0.9 * witdhScreen);
 		int h = (int) (0.9 * witdhScreen / 3);
 		dialog.getWindow().setLayout(w, h);
-		FrameLayout layout = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
+		FrameLayout layout = dialog.findViewById(R.id.layout_root_dialog);
 		layout.setBackgroundColor(Color.WHITE);
 		TextView tv_message = new TextView(this);
 		tv_message.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -55,7 +55,7 @@ public class AdapterList extends BaseAdapter {
         View vi = convertView;
         vi = inflater.inflate(R.layout.item_list_frame, null);
 
-        FrameLayout layout = (FrameLayout) vi.findViewById(R.id.layoutRoot);
+        FrameLayout layout = vi.findViewById(R.id.layoutRoot);
         // Row height is 20% of screen height and the icon is a 16% square; e.g. 1920 gives a 384
         // px row and a 307 px icon.
         layout.getLayoutParams().height = (int) (MenuActivity.heightScreen * 0.2f);

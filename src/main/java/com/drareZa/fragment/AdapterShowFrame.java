@@ -56,7 +56,7 @@ public class AdapterShowFrame extends BaseAdapter {
         View vi = convertView;
         vi = inflater.inflate(R.layout.item_list_frame, null);
 
-        FrameLayout layout = (FrameLayout) vi.findViewById(R.id.layoutRoot);
+        FrameLayout layout = vi.findViewById(R.id.layoutRoot);
 
         layout.getLayoutParams().width = sizex;
         layout.getLayoutParams().height = sizey;

@@ -58,7 +58,7 @@ public class AdapterVideo extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		convertView = mInflater.inflate(R.layout.item_list_frame, null);
 		
-		FrameLayout linearBack = (FrameLayout) convertView.findViewById(R.id.layoutRoot);
+		FrameLayout linearBack = convertView.findViewById(R.id.layoutRoot);
 		int widthLayer = MyVideoActivity.width/2;
 		int heightLayer = MyVideoActivity.width/2;
 		linearBack.getLayoutParams().width = MyVideoActivity.width/2;

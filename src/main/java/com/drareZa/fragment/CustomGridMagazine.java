@@ -58,8 +58,8 @@ public class CustomGridMagazine extends BaseAdapter {
 			grid = LayoutInflater.from(mContext).inflate(R.layout.magazine_item_list, parent, false);
 			ViewHolder viewHolder = new ViewHolder();
 
-			viewHolder.imageframe = (ImageView) grid.findViewById(R.id.grid_image);
-			viewHolder.textGrid = (TextView) grid.findViewById(R.id.grid_text);
+			viewHolder.imageframe = grid.findViewById(R.id.grid_image);
+			viewHolder.textGrid = grid.findViewById(R.id.grid_text);
 
 			// The icon side is 10% of the screen width, e.g. 108 px at width 1080.
 			viewHolder.imageframe.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);

@@ -120,9 +120,9 @@ public class CustomGridMusicOnline extends BaseAdapter {
 			View grid = LayoutInflater.from(mContext).inflate(R.layout.music_online_item_list, parent, false);
 			ViewHolder viewHolder = new ViewHolder();
 
-			viewHolder.imageframe = (ImageView) grid.findViewById(R.id.grid_image);
-			viewHolder.imagedownload = (ImageView) grid.findViewById(R.id.download_online_btn);
-			viewHolder.textGrid = (TextView) grid.findViewById(R.id.grid_text);
+			viewHolder.imageframe = grid.findViewById(R.id.grid_image);
+			viewHolder.imagedownload = grid.findViewById(R.id.download_online_btn);
+			viewHolder.textGrid = grid.findViewById(R.id.grid_text);
 
 			viewHolder.imageframe.getLayoutParams().width = (int) (ListMusicActivity.width * 0.1);
 			viewHolder.imageframe.getLayoutParams().height = (int) (ListMusicActivity.width * 0.1);

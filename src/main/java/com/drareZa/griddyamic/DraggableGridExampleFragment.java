@@ -37,7 +37,7 @@ public class DraggableGridExampleFragment extends Activity {
 
         final int spanCount = 3;
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mLayoutManager = new GridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL, false);
 
         // drag & drop manager

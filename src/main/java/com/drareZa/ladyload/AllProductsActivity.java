@@ -55,7 +55,7 @@ public class AllProductsActivity extends Activity {
         witdhScreen = (int) (display.getWidth()*0.9);
         heightScreen = (int) (display.getHeight()*0.9);
 
-        layoutRoot = (FrameLayout) findViewById(R.id.frameRoot);
+        layoutRoot = findViewById(R.id.frameRoot);
         layoutRoot.setBackgroundColor(Color.WHITE);
         // The centre layer starts 10% down heightScreen and is 80% of it tall. With 1728 that
         // gives top 172 and height 1382.

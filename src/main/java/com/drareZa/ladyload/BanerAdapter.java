@@ -59,11 +59,11 @@ public class BanerAdapter extends BaseAdapter{
             vi = inflater.inflate( R.layout.item_frame, null);
 
         }
-        FrameLayout f = (FrameLayout) vi.findViewById(R.id.layout_item);
+        FrameLayout f = vi.findViewById(R.id.layout_item);
         f.getLayoutParams().width = sizex;
         f.getLayoutParams().height = sizey;
 
-        ImageView image = (ImageView) vi.findViewById(R.id.icon);
+        ImageView image = vi.findViewById(R.id.icon);
         // The image fills the whole cell, sizex x sizey.
         LayoutParams lp = new FrameLayout.LayoutParams(sizex , sizey );
         lp.gravity = Gravity. CENTER_HORIZONTAL;
