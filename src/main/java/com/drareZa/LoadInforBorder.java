@@ -2,7 +2,6 @@ package com.drareZa;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
@@ -100,8 +99,6 @@ public class LoadInforBorder extends AsyncTask<String, String, String> {
                 // products found
                 // Getting Array of Products
                 tableBorder = json.getJSONArray(TAG_TABLE_BORDER);
-                String packageName = context.getPackageName();
-                String path = Environment.getExternalStorageDirectory().getPath();
                 for (int i = 0; i < tableBorder.length(); i++) {
 
                     JSONObject c = tableBorder.getJSONObject(i);

@@ -2,7 +2,6 @@ package com.drareZa;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -85,9 +84,6 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
 				// products found
 				// Getting Array of Products
 				tableTheme = json.getJSONArray(TAG_TABLE_THEME);
-				String packageName = context.getPackageName();
-				String dirBase = Environment.getExternalStorageDirectory()
-						.getPath();
 				// looping through All Products
 				for (int i = 0; i < tableTheme.length(); i++) {
 					JSONObject c = tableTheme.getJSONObject(i);
