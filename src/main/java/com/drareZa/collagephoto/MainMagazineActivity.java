@@ -200,26 +200,33 @@ public class MainMagazineActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                sourceFrameCurrent = source;
-                // Only the width-to-height ratio is needed here, so the frame is decoded at a
-                // reduced size (screenWidth/10, 120 by default) and recycled right away.
-                Bitmap tempFrame = Util.decodeFile(new File(sourceFrameCurrent), screenWidth/10);
-                if (tempFrame == null) {
-                    tempFrame = Util.readSdCard(sourceFrameCurrent);
-                }
-                if (tempFrame == null) {
-                    return;
-                }
-                // For example, a 1080x1350 frame gives a ratio of 0.8, so on a 1080 px wide screen
-                // the preview becomes 1080x1350.
-                ratio = (float) tempFrame.getWidth() / (float) tempFrame.getHeight();
-                com.drareZa.lib.Util.recyleBitmap(tempFrame);
-                // Rebuilds the preview at the new ratio and puts the current photo back into it.
-                setUpFrame1();
-
+                useFrame(source);
             }
         });
         return layout;
+    }
+
+    /**
+     * Makes source the current frame and rebuilds the preview at its width-to-height ratio. A
+     * frame that no decoder reads changes only sourceFrameCurrent.
+     */
+    private void useFrame(String source) {
+        sourceFrameCurrent = source;
+        // Only the width-to-height ratio is needed here, so the frame is decoded at a
+        // reduced size (screenWidth/10, 120 by default) and recycled right away.
+        Bitmap tempFrame = Util.decodeFile(new File(sourceFrameCurrent), screenWidth/10);
+        if (tempFrame == null) {
+            tempFrame = Util.readSdCard(sourceFrameCurrent);
+        }
+        if (tempFrame == null) {
+            return;
+        }
+        // For example, a 1080x1350 frame gives a ratio of 0.8, so on a 1080 px wide screen
+        // the preview becomes 1080x1350.
+        ratio = (float) tempFrame.getWidth() / (float) tempFrame.getHeight();
+        com.drareZa.lib.Util.recyleBitmap(tempFrame);
+        // Rebuilds the preview at the new ratio and puts the current photo back into it.
+        setUpFrame1();
     }
 
     @Override
@@ -245,17 +252,7 @@ public class MainMagazineActivity extends Activity {
             }
 
             if (resultCode == RESULT_OK) {
-                sourceFrameCurrent = data.getStringExtra("current_index_frame");
-                Bitmap tempFrame = Util.decodeFile(new File(sourceFrameCurrent), screenWidth/10);
-                if (tempFrame == null) {
-                    tempFrame = Util.readSdCard(sourceFrameCurrent);
-                }
-                if (tempFrame == null) {
-                    return;
-                }
-                ratio = (float) tempFrame.getWidth() / (float) tempFrame.getHeight();
-                com.drareZa.lib.Util.recyleBitmap(tempFrame);
-                setUpFrame1();
+                useFrame(data.getStringExtra("current_index_frame"));
             }
         }
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
